@@ -1,0 +1,5 @@
+package andr.album;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,6 @@
+package andr.album.utils;
+
+public interface ImageFilterInterface {
+
+	public ImageData imageProcess();
+}

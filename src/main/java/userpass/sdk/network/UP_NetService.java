@@ -1,0 +1,105 @@
+package userpass.sdk.network;
+
+import android.net.Uri;
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Iterator;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.protocol.HTTP;
+
+/**
+ * Static helpers that each build a new client and run one blocking request. Call them off the main
+ * thread.
+ */
+public final class UP_NetService {
+
+	/**
+	 * The value is in milliseconds and serves as both the connect and socket read limit, so 30000
+	 * is 30 seconds each.
+	 */
+	private static final int BASE_TIMEOUT = 30000;
+
+	public static InputStream postRequest(final String URL,
+			List<NameValuePair> param) throws ClientProtocolException,
+			IOException {
+
+		// only the address is logged, the parameters may carry passwords
+		Log.d("userpass", "post uri:"+URL);
+		HttpPost request = new HttpPost(URL);
+		// 附加参数
+
+		if (param != null && param.size() > 0) {
+			// The form body is UTF-8 encoded. With a null or empty list the POST goes out with no
+			// body.
+			request.setEntity(new UrlEncodedFormEntity(param, HTTP.UTF_8));
+		}
+
+		HttpClient client = new DefaultHttpClient();
+
+		client.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT,
+				new Integer(BASE_TIMEOUT));
+		client.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT,
+				new Integer(BASE_TIMEOUT));
+		HttpResponse httpResponse = client.execute(request);
+		InputStream inputStream = httpResponse.getEntity().getContent();
+		request.abort();
+		return inputStream;
+	}
+
+	public static InputStream getRequest(final String URL,
+			List<NameValuePair> param) throws ClientProtocolException,
+			IOException {
+
+		// The "?" is appended even when there are no parameters, so the URL then ends with a bare
+		// "?".
+		String uri = URL + "?" + beListToStringParmas(param);
+		// only the address is logged, the parameters may carry passwords
+		Log.v("userpass", "get uri:"+URL);
+		HttpGet request = new HttpGet(uri);
+		HttpClient client = new DefaultHttpClient(new BasicHttpParams());
+
+		client.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT, BASE_TIMEOUT);
+		client.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, BASE_TIMEOUT);
+		HttpResponse httpResponse = client.execute(request);
+
+		// The caller owns the returned body stream and must read and close it.
+		return httpResponse.getEntity().getContent();
+	}
+
+	/**
+	 * Joins pairs as name=value&name=value. Only values are URI-encoded and names go in unchanged.
+	 * For example, a="x y", b="1" gives "a=x%20y&b=1".
+	 */
+	private static String beListToStringParmas(List<NameValuePair> parmas) {
+		StringBuffer _sbBuffer = new StringBuffer();
+		if (parmas != null) {
+			Iterator<NameValuePair> iterable = parmas.iterator();
+			while (iterable.hasNext()) {
+				NameValuePair data = iterable.next();
+				_sbBuffer.append(data.getName());
+				_sbBuffer.append("=");
+				_sbBuffer.append(Uri.encode(data.getValue()));
+				_sbBuffer.append("&");
+			}
+		}
+		String parmaStr = _sbBuffer.toString();
+		// Drops the trailing separator. A null or empty list yields "".
+		int end = parmaStr.lastIndexOf("&");
+		return end < 0 ? parmaStr : parmaStr
+				.substring(0, end);
+	}
+
+}
