@@ -146,7 +146,7 @@ public class LoginActivity extends Activity{
 			
 			password = HttpUtil.thisURLEncoder(password);
 			
-			String url = "http://passport.21cn.com/client/login.do?clientId=180&expiresIn=86400&userName="+userName+"&password="+password+"&format=json";
+			String url = HttpUtil.SERVER + "/client/login.do?clientId=180&expiresIn=86400&userName="+userName+"&password="+password+"&format=json";
 			
 			return HttpUtil.queryStringForGet(url);
 		}
@@ -201,7 +201,7 @@ public class LoginActivity extends Activity{
 		@Override
 		protected String doInBackground(String... params) {	
 			String tocken = params[0];
-			String url = "http://p.21cn.com/api/v3/user/getUserInfo.do?accessToken="+tocken;
+			String url = HttpUtil.BASE_URL + "/user/getUserInfo.do?accessToken="+tocken;
 			return HttpUtil.queryStringForGet(url);
 		}
 
@@ -252,7 +252,7 @@ public class LoginActivity extends Activity{
 			if(imsi == null)
 				return null;
 			else{
-				String url = "http://p.21cn.com/api/v3/user/login.do?imsi="+imsi;
+				String url = HttpUtil.BASE_URL + "/user/login.do?imsi="+imsi;
 				return HttpUtil.queryStringForGet(url);
 			}
 		}

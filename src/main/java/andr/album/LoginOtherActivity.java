@@ -207,7 +207,7 @@ public class LoginOtherActivity extends Activity{
 			
 			password = HttpUtil.thisURLEncoder(password);
 			
-			String url = "http://passport.21cn.com/client/login.do?clientId=180&expiresIn=86400&userName="+userName+"&password="+password+"&format=json";
+			String url = HttpUtil.SERVER + "/client/login.do?clientId=180&expiresIn=86400&userName="+userName+"&password="+password+"&format=json";
 			
 			return HttpUtil.queryStringForGet(url);
 		}
@@ -263,7 +263,7 @@ public class LoginOtherActivity extends Activity{
 		protected String doInBackground(String... params) {
 			UserInfoPrefConfig.initConfig(LoginOtherActivity.this);
 			String tocken = params[0];
-			String url = "http://p.21cn.com/api/v3/user/getUserInfo.do?accessToken="+tocken;
+			String url = HttpUtil.BASE_URL + "/user/getUserInfo.do?accessToken="+tocken;
 			return HttpUtil.queryStringForGet(url);
 		}
 

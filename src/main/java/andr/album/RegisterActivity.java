@@ -498,7 +498,7 @@ public class RegisterActivity extends Activity {
 		protected String doInBackground(String... params) {
 			String userName = params[0];
 			String nickName = HttpUtil.thisURLEncoder(params[1]);
-			String registerURLStr = "http://passport.example/api/v3/user/register.do?userName="
+			String registerURLStr = HttpUtil.BASE_URL + "/user/register.do?userName="
 					+ userName + "&nickName=" + nickName;
 
 			String resultStr = HttpUtil.queryStringForGet(registerURLStr);

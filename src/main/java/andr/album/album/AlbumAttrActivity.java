@@ -282,7 +282,7 @@ public class AlbumAttrActivity extends Activity {
             // encoding.
             shareMode = HttpUtil.thisURLEncoder(shareMode);
 
-            String url = "https://p.21cn.com/api/v3/folder/create.do?accessToken="
+            String url = HttpUtil.BASE_URL + "/folder/create.do?accessToken="
                     + ThisApplication.getThisAccessToken() + "&name=" + albumName + "&shareMode=" + shareMode;
             if ("3".equals(shareMode)) {
                 String sharekey = params[2];
@@ -338,7 +338,7 @@ public class AlbumAttrActivity extends Activity {
         protected String doInBackground(String... params) {
             String albumName = null;
             String albumId = params[0];
-            String url = "https://p.21cn.com/api/v3/folder/update.do" +
+            String url = HttpUtil.BASE_URL + "/folder/update.do" +
                     "?accessToken=" + ThisApplication.getThisAccessToken() + "&id=" + albumId;
             // A name equal to the current one is left out of the request, so only changed fields
             // are sent.

@@ -858,7 +858,7 @@ public class AlbumInnerActivity extends Activity {
 			UserInfoPrefConfig.initConfig(AlbumInnerActivity.this);
 			String id = args[0];
 			String coverSize = "s200x200";
-			String url = "http://p.album-host.example/api/v3/folder/show.do?accessToken="
+			String url = HttpUtil.BASE_URL + "/folder/show.do?accessToken="
 					+ ThisApplication.getThisAccessToken() + "&id=" + id
 					+ "&pageSize=300" + "&pictureSize=" + coverSize;
 			if (tagAlbum == TAG_ALBUM_OTHER && albumShareKey != null)
@@ -947,7 +947,7 @@ public class AlbumInnerActivity extends Activity {
 				ids = (String) params[0];
 			if (params.length > 1)
 				reserve = (Integer) params[1];
-			url = "http://p.album-host.example/api/v3/folder/delete.do?accessToken="
+			url = HttpUtil.BASE_URL + "/folder/delete.do?accessToken="
 					+ ThisApplication.getThisAccessToken() + "&ids=" + ids
 					+ "&reserve=" + reserve;
 			return HttpUtil.queryStringForGet(url);
@@ -1010,7 +1010,7 @@ public class AlbumInnerActivity extends Activity {
 				result = "";
 			} else {
 				Log.e("album inner", ids);
-				url = "http://p.album-host.example/api/v3/picture/delete.do?accessToken="
+				url = HttpUtil.BASE_URL + "/picture/delete.do?accessToken="
 						+ ThisApplication.getThisAccessToken() + "&ids=" + ids;
 				result = HttpUtil.queryStringForGet(url);
 			}
@@ -1074,7 +1074,7 @@ public class AlbumInnerActivity extends Activity {
 				else
 					ids += ("," + l.get(i).getPictureId());
 			}
-			url = "http://p.album-host.example/api/v3/picture/move.do?accessToken="
+			url = HttpUtil.BASE_URL + "/picture/move.do?accessToken="
 					+ ThisApplication.getThisAccessToken() + "&ids=" + ids
 					+ "&folderId=" + folderId;
 			return HttpUtil.queryStringForGet(url);

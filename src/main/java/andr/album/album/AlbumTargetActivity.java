@@ -166,7 +166,7 @@ public class AlbumTargetActivity extends Activity {
 
 			//设置请求地址
 			int pageSize = 20;
-			String url = "https://p.21cn.com/api/v3/folder/list.do?accessToken=" + ThisApplication.getThisAccessToken()
+			String url = HttpUtil.BASE_URL + "/folder/list.do?accessToken=" + ThisApplication.getThisAccessToken()
 					+ "&pageSize=" + pageSize + "&pageNo=" + pageNo + "&coverPicSize=s250x250&pictureNum=0";
 			return HttpUtil.queryStringForGet(url);
 		}

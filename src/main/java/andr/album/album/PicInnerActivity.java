@@ -828,7 +828,7 @@ public class PicInnerActivity extends Activity {
 		protected String doInBackground(Object... params) {
 			String picId = (String) params[0];
 			pd = (PicDetail) params[1];
-			String url = "http://review.picshare.example/review/list.do?operationId=9400&contentId=" + picId;
+			String url = HttpUtil.SERVER + "/review/list.do?operationId=9400&contentId=" + picId;
 			return HttpUtil.queryStringForGet(url);
 		}
 
@@ -863,7 +863,7 @@ public class PicInnerActivity extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			String id = params[0];
-			String url = "http://p.picshare.example/api/v3/picture/getInfo.do?accessToken="
+			String url = HttpUtil.BASE_URL + "/picture/getInfo.do?accessToken="
 					+ ThisApplication.getThisAccessToken()
 					+ "&id=" + id;
 			return HttpUtil.queryStringForGet(url);
@@ -905,7 +905,7 @@ public class PicInnerActivity extends Activity {
 			String pictureUrl = params[1];
 			this.contentBase = params[2];
 			String content = HttpUtil.thisURLEncoder(contentBase);
-			String url = "http://p.picshare.example/api/v3/picture/add.do?accessToken="
+			String url = HttpUtil.BASE_URL + "/picture/add.do?accessToken="
 					+ ThisApplication.getThisAccessToken()
 					+ "&id=" + picId + "&content=" + content;
 			return HttpUtil.queryStringForGet(url);
@@ -950,7 +950,7 @@ public class PicInnerActivity extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			String contentId = params[0];
-			String url = "http://p.picshare.example/api/v3/picture/dig.do?accessToken="
+			String url = HttpUtil.BASE_URL + "/picture/dig.do?accessToken="
 					+ ThisApplication.getThisAccessToken()
 					+ "&id=" + contentId + "&dig=1";
 			return HttpUtil.queryStringForGet(url);

@@ -236,7 +236,7 @@ public class PicShareActivity extends Activity {
 		protected String doInBackground(String... params) {
 			String picId = params[0];
 			StringBuilder sb = new StringBuilder();
-			sb.append("http://photo.example/api/v3/picture/getInfo.do?");
+			sb.append(HttpUtil.BASE_URL + "/picture/getInfo.do?");
 			sb.append("accessToken=").append(ThisApplication.getThisAccessToken());
 			sb.append("&id=").append(picId);
 			String url = sb.toString();
@@ -340,7 +340,7 @@ public class PicShareActivity extends Activity {
 			}
 
 			StringBuilder sb = new StringBuilder();
-			sb.append("http://photo.example/api/v3/sns/share.do?");
+			sb.append(HttpUtil.BASE_URL + "/sns/share.do?");
 			sb.append("accessToken=").append(ThisApplication.getThisAccessToken());
 			sb.append("&platform=").append(platform);
 			sb.append("&content=").append(content);

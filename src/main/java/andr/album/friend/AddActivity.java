@@ -304,7 +304,7 @@ public class AddActivity extends Activity{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			String url = "http://album.example/api/v3/search/user.do?accessToken=" + ThisApplication.getThisAccessToken()
+			String url = HttpUtil.BASE_URL + "/search/user.do?accessToken=" + ThisApplication.getThisAccessToken()
 					+ "&keyword=" + keywordEncode 
 					+ "&pageSize=" + pageSize 
 					+ "&pageNo=" + pageNo;
@@ -460,7 +460,7 @@ public class AddActivity extends Activity{
 			String userId = null;
 			if (params.length > 0)
 				userId = params[0];
-			String url = "http://album.example/api/v3/friendship/create.do?accessToken="
+			String url = HttpUtil.BASE_URL + "/friendship/create.do?accessToken="
 					+ ThisApplication.getThisAccessToken()
 					+ "&userId=" + userId;
 			return HttpUtil.queryStringForGet(url);
@@ -514,7 +514,7 @@ public class AddActivity extends Activity{
 			String userId = null;
 			if (params.length > 0)
 				userId = params[0];
-			String url = "http://album.example/api/v3/friendship/destroy.do?accessToken="
+			String url = HttpUtil.BASE_URL + "/friendship/destroy.do?accessToken="
 					+ ThisApplication.getThisAccessToken()
 					+ "&userId=" + userId;
 			return HttpUtil.queryStringForGet(url);

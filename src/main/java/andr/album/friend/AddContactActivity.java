@@ -335,7 +335,7 @@ public class AddContactActivity extends Activity {
 					i < pageNo * pageCount && i < peoples.size(); i++) {
 				People ppl = peoples.get(i);
 				
-				String url = "http://api.album.example/api/v3/search/user.do?accessToken="
+				String url = HttpUtil.BASE_URL + "/search/user.do?accessToken="
 						+ ThisApplication.getThisAccessToken() + "&keyword=" + HttpUtil
 						.thisURLEncoder(ppl.getPhoneNumber().trim());
 				String result = HttpUtil.queryStringForGet(url);
@@ -420,7 +420,7 @@ public class AddContactActivity extends Activity {
 				userId = params[0];
 			}
 			position = params[1];
-			String url = "http://api.album.example/api/v3/friendship/create.do?accessToken="
+			String url = HttpUtil.BASE_URL + "/friendship/create.do?accessToken="
 					+ ThisApplication.getThisAccessToken() + "&userId=" + userId;
 			return HttpUtil.queryStringForGet(url);
 		}

@@ -279,7 +279,7 @@ public class FriendFollowActivity extends Activity {
 				status = params[3];
 			}
 
-			String url = "http://api.album.example/api/v3/friendship/listFriends.do?accessToken="
+			String url = HttpUtil.BASE_URL + "/friendship/listFriends.do?accessToken="
 					+ ThisApplication.getThisAccessToken() + "&pageSize=" + pageSize
 					+ "&pageNo=" + followPageNo + "&groupId=" + groupId
 					+ "&status=" + status;
@@ -345,7 +345,7 @@ public class FriendFollowActivity extends Activity {
 				userId = params[0];
 			}
 
-			String url = "http://api.album.example/api/v3/friendship/create.do?accessToken="
+			String url = HttpUtil.BASE_URL + "/friendship/create.do?accessToken="
 					+ ThisApplication.getThisAccessToken() + "&userId=" + userId;
 			return HttpUtil.queryStringForGet(url);
 		}
@@ -411,7 +411,7 @@ public class FriendFollowActivity extends Activity {
 				userId = params[0];
 			}
 
-			String url = "http://api.album.example/api/v3/friendship/destroy.do?accessToken="
+			String url = HttpUtil.BASE_URL + "/friendship/destroy.do?accessToken="
 					+ ThisApplication.getThisAccessToken() + "&userId=" + userId;
 			return HttpUtil.queryStringForGet(url);
 		}

@@ -151,7 +151,7 @@ public class FriendFollowerActivity extends Activity {
 			if(params.length>0)
 				userId = params[0];
 			
-			String url = "http://album.example/api/v3/friendship/create.do?" 
+			String url = HttpUtil.BASE_URL + "/friendship/create.do?" 
 					+ "accessToken=" + ThisApplication.getThisAccessToken()
 					+ "&userId=" + userId;
 			return HttpUtil.queryStringForGet(url);
@@ -205,7 +205,7 @@ public class FriendFollowerActivity extends Activity {
 			if(params.length>0)
 				userId = params[0];
 			
-			String url = "http://album.example/api/v3/friendship/destroy.do?" 
+			String url = HttpUtil.BASE_URL + "/friendship/destroy.do?" 
 					+ "accessToken=" + ThisApplication.getThisAccessToken()
 					+ "&userId=" + userId;
 			return HttpUtil.queryStringForGet(url);
@@ -269,7 +269,7 @@ public class FriendFollowerActivity extends Activity {
 			if(params.length>3)
 				status = params[3];
 			
-			String url = "http://album.example/api/v3/friendship/listFollowers.do?" 
+			String url = HttpUtil.BASE_URL + "/friendship/listFollowers.do?" 
 					+ "accessToken=" + ThisApplication.getThisAccessToken()
 					+ "&pageSize=" + pageSize
 					+ "&pageNo=" + followerPageNo

@@ -271,7 +271,7 @@ public class MessageCenterActivity extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			int pageSize = 20;
-			String url = "http://api.photoalbum.example/api/v3/message/list.do?accessToken="
+			String url = HttpUtil.BASE_URL + "/message/list.do?accessToken="
 					+ ThisApplication.getThisAccessToken() + "&pageSize="
 					+ pageSize + "&pageNo=" + pageNo;
 			return HttpUtil.queryStringForGet(url);
@@ -337,7 +337,7 @@ public class MessageCenterActivity extends Activity {
 			if (params.length > 0) {
 				userId = params[0];
 			}
-			String url = "http://api.photoalbum.example/api/v3/friendship/create.do?accessToken="
+			String url = HttpUtil.BASE_URL + "/friendship/create.do?accessToken="
 				+ ThisApplication.getThisAccessToken() + "&userId=" + userId;
 			return HttpUtil.queryStringForGet(url);
 		}
@@ -395,7 +395,7 @@ public class MessageCenterActivity extends Activity {
 			if (params.length > 0) {
 				userId = params[0];
 			}
-			String url = "http://api.photoalbum.example/api/v3/friendship/destroy.do?accessToken="
+			String url = HttpUtil.BASE_URL + "/friendship/destroy.do?accessToken="
 				+ ThisApplication.getThisAccessToken() + "&userId=" + userId;
 			return HttpUtil.queryStringForGet(url);
 		}

@@ -182,7 +182,7 @@ public class PicCutActivity extends Activity {
 		protected String doInBackground(String... params) {
 			String operateFlag = SystemAid.getUserUUID(ThisApplication.thisApp.thisUser);
 			System.out.println("uuid .............. " + operateFlag);
-			String url = "http://p.album.example/api/v3/user/uploadAvatar.do?accessToken=" + ThisApplication.getThisAccessToken() + "&operateFlag=" + operateFlag;
+			String url = HttpUtil.BASE_URL + "/user/uploadAvatar.do?accessToken=" + ThisApplication.getThisAccessToken() + "&operateFlag=" + operateFlag;
 			HttpMultipartPost httpPost = new HttpMultipartPost(PicCutActivity.this, url, "avatarFile");
 			httpPost.setCallBack(callback);
 			List<String> paths = new ArrayList<String>();

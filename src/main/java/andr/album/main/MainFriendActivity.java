@@ -249,7 +249,7 @@ public class MainFriendActivity extends Activity {
 			int pageSize = 20;
 			String coverSize = "m300";
 			
-			String url = "http://p.album.example/api/v3/friendship/userTimeline.do?"+
+			String url = HttpUtil.BASE_URL + "/friendship/userTimeline.do?"+
 					"accessToken="+ThisApplication.getThisAccessToken()+
 					"&pageSize="+pageSize+
 					"&pageNo="+pageNo+
@@ -341,7 +341,7 @@ public class MainFriendActivity extends Activity {
 			
 			content = HttpUtil.thisURLEncoder(content);
 			
-			String url = "http://p.album.example/api/v3/picture/add.do?"+
+			String url = HttpUtil.BASE_URL + "/picture/add.do?"+
 					"accessToken="+ThisApplication.getThisAccessToken()+
 					"&id="+contentId+
 					"&content="+content;
@@ -385,7 +385,7 @@ public class MainFriendActivity extends Activity {
 		protected String doInBackground(String... arg0) {
 			String contentId = arg0[0];
 			
-			String url = "http://p.album.example/api/v3/picture/dig.do?"+
+			String url = HttpUtil.BASE_URL + "/picture/dig.do?"+
 					"accessToken="+ThisApplication.getThisAccessToken()+
 					"&id="+contentId+
 					"&dig=1";

@@ -409,7 +409,7 @@ public class MainMyselfActivity extends Activity{
 			if(manual){
 				new Thread(new Runnable(){
 					public void run() {
-						String url = "http://p.album-service.example/api/v3/user/getUserInfo.do?accessToken=" + ThisApplication.getThisAccessToken();
+						String url = HttpUtil.BASE_URL + "/user/getUserInfo.do?accessToken=" + ThisApplication.getThisAccessToken();
 						String result = HttpUtil.queryStringForGet(url);
 						
 						if(!HttpUtil.FocusHandleResult(MainMyselfActivity.this, result, true)){
@@ -763,7 +763,7 @@ public class MainMyselfActivity extends Activity{
 				userId = params[0];
 			}
 			String coverSize = "s250x250";
-			String url = "http://p.album-service.example/api/v3/folder/list.do?accessToken=" + ThisApplication.getThisAccessToken()
+			String url = HttpUtil.BASE_URL + "/folder/list.do?accessToken=" + ThisApplication.getThisAccessToken()
 					+ "&pageSize=" + pageSize + "&pageNo=" + pageNo + "&userId=" + userId
 					 + "&coverPicSize=" + coverSize + "&pictureNum=0";
 			String result = HttpUtil.queryStringForGet(url);
@@ -837,7 +837,7 @@ public class MainMyselfActivity extends Activity{
 		@Override
 		protected String doInBackground(String... params){
 			String ids = params[0];
-			String url = "http://p.album-service.example/api/v3/folder/delete.do?accessToken=" + ThisApplication.getThisAccessToken()
+			String url = HttpUtil.BASE_URL + "/folder/delete.do?accessToken=" + ThisApplication.getThisAccessToken()
 						 + "&ids=" + ids;
 			String result = HttpUtil.queryStringForGet(url);
 			return result;
@@ -865,7 +865,7 @@ public class MainMyselfActivity extends Activity{
 			if(params.length > 0){
 				userId = params[0];
 			}
-			String url = "http://p.album-service.example/api/v3/user/getUserInfo.do?accessToken=" + ThisApplication.getThisAccessToken()
+			String url = HttpUtil.BASE_URL + "/user/getUserInfo.do?accessToken=" + ThisApplication.getThisAccessToken()
 					+ "&userId=" + userId;
 			String result = HttpUtil.queryStringForGet(url);
 			return result;
@@ -906,7 +906,7 @@ public class MainMyselfActivity extends Activity{
 			if(params.length > 0){
 				userId = params[0];
 			}
-			String url = "http://p.album-service.example/api/v3/friendship/create.do?accessToken=" + ThisApplication.getThisAccessToken()
+			String url = HttpUtil.BASE_URL + "/friendship/create.do?accessToken=" + ThisApplication.getThisAccessToken()
 					+ "&userId=" + userId;
 			String result = HttpUtil.queryStringForGet(url);
 			return result;
@@ -946,7 +946,7 @@ public class MainMyselfActivity extends Activity{
 			if(params.length > 0){
 				userId = params[0];
 			}
-			String url = "http://p.album-service.example/api/v3/friendship/destroy.do?accessToken=" + ThisApplication.getThisAccessToken()
+			String url = HttpUtil.BASE_URL + "/friendship/destroy.do?accessToken=" + ThisApplication.getThisAccessToken()
 					+ "&userId=" + userId;
 			String result = HttpUtil.queryStringForGet(url);
 			return result;
@@ -986,7 +986,7 @@ public class MainMyselfActivity extends Activity{
 		
 		@Override
 		protected String doInBackground(String... params){
-			String url = "http://p.album-service.example/api/v3/message/check.do?accessToken=" + ThisApplication.getThisAccessToken();
+			String url = HttpUtil.BASE_URL + "/message/check.do?accessToken=" + ThisApplication.getThisAccessToken();
 			String result = HttpUtil.queryStringForGet(url);
 			return result;
 		}

@@ -287,7 +287,7 @@ public class MainSquareActivity extends Activity {
 			int pageSize = 20;
 			String categoryId = null,coverPicSize = "m250";
 			if(params.length > 0)categoryId = params[0];
-			String path = "http://album-api.example/api/v3/square/listFolder.do?accessToken="+ThisApplication.getThisAccessToken()+"&pageSize="+pageSize+"&pageNo="+pageNo+"&categoryId="+categoryId+"&coverPicSize="+coverPicSize;
+			String path = HttpUtil.BASE_URL + "/square/listFolder.do?accessToken="+ThisApplication.getThisAccessToken()+"&pageSize="+pageSize+"&pageNo="+pageNo+"&categoryId="+categoryId+"&coverPicSize="+coverPicSize;
 			String result = HttpUtil.queryStringForGet(path);
 			return result;
 		}
@@ -355,7 +355,7 @@ public class MainSquareActivity extends Activity {
 			int pageSize = 20;
 			if(params.length > 0)categoryPageNo = (Integer)params[0];
 			if(params.length > 1)pageSize = (Integer)params[1];
-			String path = "http://album-api.example/api/v3/square/listCategory.do?accessToken="+UserInfoPrefConfig.ACCESSTOKEN+"&pageSize="+pageSize+"&pageNo="+categoryPageNo;
+			String path = HttpUtil.BASE_URL + "/square/listCategory.do?accessToken="+UserInfoPrefConfig.ACCESSTOKEN+"&pageSize="+pageSize+"&pageNo="+categoryPageNo;
 			String result = HttpUtil.queryStringForGet(path);
 			return result;
 		}
@@ -391,7 +391,7 @@ public class MainSquareActivity extends Activity {
 		protected String doInBackground(String... params) {
 			String contentId = params[0];
 			tag = params[1];
-			String path = "http://album-api.example/api/v3/folder/dig.do?accessToken="+ThisApplication.getThisAccessToken()+"&id="+contentId+"&dig=1";
+			String path = HttpUtil.BASE_URL + "/folder/dig.do?accessToken="+ThisApplication.getThisAccessToken()+"&id="+contentId+"&dig=1";
 			String result = HttpUtil.queryStringForGet(path);
 			return result;
 		}

@@ -439,7 +439,7 @@ public class SettingActivity extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String urlapi = "http://p.album.example/api/v3/cloud/getStorageInfo.do?accessToken="+ThisApplication.getThisAccessToken();
+			String urlapi = HttpUtil.BASE_URL + "/cloud/getStorageInfo.do?accessToken="+ThisApplication.getThisAccessToken();
 			return HttpUtil.queryStringForGet(urlapi);
 		}
 

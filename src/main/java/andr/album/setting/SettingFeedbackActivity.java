@@ -143,7 +143,7 @@ public class SettingFeedbackActivity extends Activity {
 			
 			// 2. Get请求
 			
-			String thisUrl = "http://k.example/cloundapp/api/saveUserSugestion.do?from=11&appId=11&name="+name+"&sugestion="+sugestion;
+			String thisUrl = HttpUtil.SERVER + "/cloundapp/api/saveUserSugestion.do?from=11&appId=11&name="+name+"&sugestion="+sugestion;
 			return HttpUtil.queryStringForGet(thisUrl);		
 		}
 		

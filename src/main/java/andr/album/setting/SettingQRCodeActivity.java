@@ -1,5 +1,6 @@
 package andr.album.setting;
 
+import andr.album.utils.HttpUtil;
 import andr.album.R;
 import andr.album.overall.ThisApplication;
 import andr.album.overall.ThisField;
@@ -156,7 +157,7 @@ public class SettingQRCodeActivity extends Activity {
 				// 1. 参数构造配置
 				
 				String userId = params[0];
-				String baseUrl = "http://p.example/api/v3/QRCode/user.do";
+				String baseUrl = HttpUtil.BASE_URL + "/QRCode/user.do";
 				String url = baseUrl+"?accessToken="+ThisApplication.getThisAccessToken()+"&userId="+userId;
 		        Log.d("http", baseUrl+"?userId="+userId);
 		        

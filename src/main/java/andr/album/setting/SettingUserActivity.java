@@ -420,7 +420,7 @@ public class SettingUserActivity extends Activity {
 
 		@Override
 		protected String doInBackground(Object... params) {
-			String url = "http://api.example/api/v3/user/updateUserInfo.do"
+			String url = HttpUtil.BASE_URL + "/user/updateUserInfo.do"
 					+ "?accessToken="
 					+ ThisApplication.getThisAccessToken();
 
@@ -493,7 +493,7 @@ public class SettingUserActivity extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			String id = params[0];
-			String url = "http://api.example/api/v3/user/getUserInfo.do"
+			String url = HttpUtil.BASE_URL + "/user/getUserInfo.do"
 					+ "?accessToken="
 					+ ThisApplication.getThisAccessToken() + "&userId=" + id;
 			String result = HttpUtil.queryStringForGet(url);

@@ -39,7 +39,7 @@ public class CheckAppVersionTask extends AsyncTask<String, String, String> {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		String urlStr = "http://update.example/cloundapp/api/appVersion/getAppLastVersion.do?appId=YOUR_APP_ID&appVersionCode="
+		String urlStr = HttpUtil.SERVER + "/cloundapp/api/appVersion/getAppLastVersion.do?appId=YOUR_APP_ID&appVersionCode="
 				+ appVersionCode;
 		String response = HttpUtil.queryStringForGet(urlStr);
 		return response;

@@ -40,7 +40,8 @@ import org.apache.http.util.EntityUtils;
 public class HttpUtil {
 	
 	
-	public static final String BASE_URL = "http://api.photo-host.example/api/v3";
+	public static final String SERVER = System.getProperty("album.server", "http://api.photo-host.example");
+	public static final String BASE_URL = SERVER + "/api/v3";
 	public static final boolean DEMO_BOOLEAN = true;
 	public static final boolean DEMO_BOOLEAN_DOING = false;
 	private static final boolean DEBUG = true;
@@ -454,7 +455,7 @@ public class HttpUtil {
 				
 				@Override
 				public void run() {
-					String queryURLString = "http://passport.photo-host.example/client/login.do?"
+					String queryURLString = SERVER + "/client/login.do?"
 						+ "clientId=180"
 						+ "&expiresIn=86400"
 						+ "&userName=" + userName
@@ -486,7 +487,7 @@ public class HttpUtil {
 					public void run() {
 						String userName = userID;
 						String password = thisURLEncoder(userKey);
-						String queryURLString = "http://passport.photo-host.example/client/login.do?"
+						String queryURLString = SERVER + "/client/login.do?"
 							+ "clientId=180"
 							+ "&expiresIn=86400"
 							+ "&userName=" + userName

@@ -73,7 +73,7 @@ public class Util {
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
 				}
-				final String url = "http://update.album.example/cloundapp/api/appVersion/getAppLastVersion.do?appId=YOUR_APP_ID"
+				final String url = HttpUtil.SERVER + "/cloundapp/api/appVersion/getAppLastVersion.do?appId=YOUR_APP_ID"
 						+ "&appVersionCode=" + versionCode;
 				String result = HttpUtil.queryStringForGet(url);
 				// A true result means the query failed, and the update check stops here.
