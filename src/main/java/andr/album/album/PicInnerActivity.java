@@ -172,11 +172,11 @@ public class PicInnerActivity extends Activity {
 
 		imageLoader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder()
-				.imageScaleType(ImageScaleType.EXACT)
+				.imageScaleType(ImageScaleType.EXACTLY)
 				.showImageForEmptyUri(R.drawable.default_pic).cacheInMemory()
 				.cacheOnDisc().build();
 		optionsOriginal = new DisplayImageOptions.Builder()
-				.imageScaleType(ImageScaleType.EXACT)
+				.imageScaleType(ImageScaleType.EXACTLY)
 				.showImageForEmptyUri(R.drawable.default_pic)
 				.showStubImage(R.drawable.default_pic).cacheInMemory()
 				.cacheOnDisc().build();

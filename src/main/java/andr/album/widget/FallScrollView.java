@@ -51,20 +51,20 @@ public class FallScrollView extends ScrollView {
         // 图片加载完成后重新排列
         private ImageLoadingListener loadingListener = new ImageLoadingListener() {
                 @Override
-                public void onLoadingStarted() {
+                public void onLoadingStarted(String imageUri, View view) {
                 }
 
                 @Override
-                public void onLoadingFailed(FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 }
 
                 @Override
-                public void onLoadingComplete() {
+                public void onLoadingComplete(String imageUri, View view, android.graphics.Bitmap loadedImage) {
                         notifyDataRefresh(0);
                 }
 
                 @Override
-                public void onLoadingCancelled() {
+                public void onLoadingCancelled(String imageUri, View view) {
                 }
         };
 
