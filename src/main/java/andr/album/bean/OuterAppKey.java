@@ -1,0 +1,5 @@
+package andr.album.bean;
+
+public class OuterAppKey {
+
+}
