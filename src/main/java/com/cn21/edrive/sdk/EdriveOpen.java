@@ -76,7 +76,7 @@ public class EdriveOpen {
 	public String getAccessTokenByPassword(String userName, String password) throws EdriveException {
 		String url = envCloud + EdriveConfig.getEntryUrl("getAccessToken");
 		
-		Long timestamp = 1352105372364L;
+		Long timestamp = new Date().getTime();
 		String appKey = getAppVerifyBO().getAppKey();
 		String appSecret = getAppVerifyBO().getAppSecret();
 		String str = "appKey="+appKey+"&timestamp="+timestamp;
@@ -581,17 +581,16 @@ public class EdriveOpen {
 		
 		nvps.add(new BasicNameValuePair("uploadFileId", String.valueOf(uploadFileId)));
 		
-		HttpResponse response = null;
+		String resString = null;
 		if(this.getAppVerifyBO() != null){
 			HttpPost httppost = new HttpPost(url);
 			try {
-				response = HttpClient2.post(httppost, nvps, true, this.getAppVerifyBO());
+				HttpResponse response = HttpClient2.post(httppost, nvps, true, this.getAppVerifyBO());
+				resString = HttpResponseUtil.asString(response);
 			} finally {
 				httppost.abort();
 			}
 		}
-		
-		String resString = HttpResponseUtil.asString(response);
 		
 		return resString;
 	}

@@ -1,8 +1,11 @@
 package com.cn21.edrive.sdk.entity;
 
+import org.simpleframework.xml.Default;
+
 /**
  * Holds four URL strings, each null until set.
  */
+@Default(required = false)
 public class EdriveFileIcon
 {
     private String smallUrl;

@@ -2,9 +2,12 @@ package com.cn21.edrive.sdk.entity;
 
 import java.util.List;
 
+import org.simpleframework.xml.Default;
+
 /**
  * count is stored on its own and is never computed from the two list sizes.
  */
+@Default(required = false)
 public class EdriveFileList {
 	private List<EdriveFolder> subFolderList;
 	private List<EdriveFile> subFileList;

@@ -1,9 +1,12 @@
 package com.cn21.edrive.sdk.entity;
 
+import org.simpleframework.xml.Default;
+
 /**
  * id, rev and fileCount are primitives, so they read 0 when never set, unlike EdriveFile's
  * nullable Longs. subFileList may be null.
  */
+@Default(required = false)
 public class EdriveFolder
 {
     private long id;

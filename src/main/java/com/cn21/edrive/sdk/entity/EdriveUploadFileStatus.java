@@ -1,8 +1,11 @@
 package com.cn21.edrive.sdk.entity;
 
+import org.simpleframework.xml.Default;
+
 /**
  * The two primitive fields default to 0 and fileUploadUrl defaults to null until set.
  */
+@Default(required = false)
 public class EdriveUploadFileStatus {
 	private long uploadFileId;
 	private long size;

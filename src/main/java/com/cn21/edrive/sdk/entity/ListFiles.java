@@ -1,8 +1,11 @@
 package com.cn21.edrive.sdk.entity;
 
+import org.simpleframework.xml.Default;
+
 /**
  * lastRev is primitive and reads 0 when never set.
  */
+@Default(required = false)
 public class ListFiles {
 	private long lastRev;
 	private EdriveFileList fileList;

@@ -2,9 +2,12 @@ package com.cn21.edrive.sdk.entity;
 
 import java.util.List;
 
+import org.simpleframework.xml.Default;
+
 /**
  * Folders and files are kept in separate lists, and either may be null.
  */
+@Default(required = false)
 public class SearchFileList {
 
 	private List<EdriveFolder> folderList;
