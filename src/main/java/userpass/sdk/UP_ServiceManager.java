@@ -19,9 +19,9 @@ public class UP_ServiceManager {
 			if((accessToken == null) || (name == null)) return;
 			this.name 					= name;
 			this.accessToken = accessToken;
-			// expiresIn is read as milliseconds from now, so "3600000" expires one hour after
-			// construction; a null or non-numeric value throws NumberFormatException.
-			this.savad_expiresIn = System.currentTimeMillis() + Long.parseLong(expiresIn);
+			// expiresIn is in seconds from now, as the service returns it; a null or non-numeric
+			// value throws NumberFormatException.
+			this.savad_expiresIn = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000;
 		}
 	}
 	

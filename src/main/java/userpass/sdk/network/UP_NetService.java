@@ -26,6 +26,9 @@ import org.apache.http.protocol.HTTP;
  */
 public final class UP_NetService {
 
+	/** The user service every request goes to (-Duserpass.server), each with its own path. */
+	public static final String BASE_URL = System.getProperty("userpass.server", "https://passport.21cn.com");
+
 	/**
 	 * The value is in milliseconds and serves as both the connect and socket read limit, so 30000
 	 * is 30 seconds each.
@@ -55,7 +58,6 @@ public final class UP_NetService {
 				new Integer(BASE_TIMEOUT));
 		HttpResponse httpResponse = client.execute(request);
 		InputStream inputStream = httpResponse.getEntity().getContent();
-		request.abort();
 		return inputStream;
 	}
 

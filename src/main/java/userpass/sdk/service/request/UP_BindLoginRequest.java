@@ -15,7 +15,7 @@ import userpass.sdk.util.ParamsControl;
  */
 public class UP_BindLoginRequest implements UP_Request<UP_BindLoginHandler> {
 
-	private final String mRequestUrl = "https://passport.21cn.com/client/bindLogin.do";
+	private final String mRequestUrl = UP_NetService.BASE_URL + "/client/bindLogin.do";
 	private ParamsControl mParams = new ParamsControl();
 	
 	public UP_BindLoginRequest(String clientId, String nickNameGenType, String outerAccessToken,

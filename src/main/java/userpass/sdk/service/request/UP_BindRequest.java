@@ -15,7 +15,7 @@ import userpass.sdk.util.ParamsControl;
  */
 public class UP_BindRequest implements UP_Request<UP_BindHandler> {
 	
-	private final String mRequestUrl = "https://passport.21cn.com/client/bind.do";
+	private final String mRequestUrl = UP_NetService.BASE_URL + "/client/bind.do";
 	private ParamsControl mParams = new ParamsControl();
 
 	public UP_BindRequest(String clientId, String cn21AccessToken,

@@ -15,7 +15,7 @@ import userpass.sdk.util.ParamsControl;
  */
 public class UP_ChangeNicknameRequest implements UP_Request<UP_ChangeNicknameHandler> {
 
-	private final String mRequestUrl = "https://passport.21cn.com/client/changeNickname.do";
+	private final String mRequestUrl = UP_NetService.BASE_URL + "/client/changeNickname.do";
 	private ParamsControl mParams = new ParamsControl();
 	
 

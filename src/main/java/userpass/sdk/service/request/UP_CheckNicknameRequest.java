@@ -15,7 +15,7 @@ import userpass.sdk.util.ParamsControl;
  */
 public class UP_CheckNicknameRequest implements UP_Request<UP_CheckNicknameHandler> {
 
-	private final String mRequestUrl = "https://passport.21cn.com/client/checkNickname.do";
+	private final String mRequestUrl = UP_NetService.BASE_URL + "/client/checkNickname.do";
 	private ParamsControl mParams = new ParamsControl();
 	
 	/**

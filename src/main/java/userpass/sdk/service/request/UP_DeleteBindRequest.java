@@ -15,7 +15,7 @@ import userpass.sdk.util.ParamsControl;
  */
 public class UP_DeleteBindRequest implements UP_Request<UP_DeleteBindHandler> {
 
-	private final String mRequestUrl = "https://passport.21cn.com/client/deleteBind.do";
+	private final String mRequestUrl = UP_NetService.BASE_URL + "/client/deleteBind.do";
 	private ParamsControl mParams = new ParamsControl();
 
 

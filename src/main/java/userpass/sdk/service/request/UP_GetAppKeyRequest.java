@@ -15,7 +15,7 @@ import userpass.sdk.util.ParamsControl;
  */
 public class UP_GetAppKeyRequest implements UP_Request<UP_GetAppKeyHandler> {
 
-	private final String mRequestUrl = "https://passport.21cn.com/client/getAppKey.do";
+	private final String mRequestUrl = UP_NetService.BASE_URL + "/client/getAppKey.do";
 	private ParamsControl mParams = new ParamsControl();
 	
 

@@ -15,7 +15,7 @@ import userpass.sdk.util.ParamsControl;
  */
 public class UP_GetBindAccountListRequest implements UP_Request<UP_GetBindAccountListHandler> {
 	
-	private final String mRequestUrl = "https://passport.21cn.com/client/getBindList.do";
+	private final String mRequestUrl = UP_NetService.BASE_URL + "/client/getBindList.do";
 	private ParamsControl mParams = new ParamsControl();
 
 	/**

@@ -15,7 +15,7 @@ import userpass.sdk.util.ParamsControl;
  */
 public class UP_GetCaptchaRequest implements UP_Request<UP_GetCaptchaHandler> {
 
-	private final String mRequestUrl = "https://passport.21cn.com/client/captcha.do";
+	private final String mRequestUrl = UP_NetService.BASE_URL + "/client/captcha.do";
 	private ParamsControl mParams = new ParamsControl();
 
 	/**

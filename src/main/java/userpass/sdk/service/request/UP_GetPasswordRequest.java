@@ -15,7 +15,7 @@ import userpass.sdk.util.ParamsControl;
  */
 public class UP_GetPasswordRequest implements UP_Request<UP_GetPasswordHandler> {
 
-	private final String mRequestUrl = "https://passport.21cn.com/client/getPwd.do";
+	private final String mRequestUrl = UP_NetService.BASE_URL + "/client/getPwd.do";
 	private ParamsControl mParams = new ParamsControl();
 	
 

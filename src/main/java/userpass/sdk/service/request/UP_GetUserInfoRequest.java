@@ -15,7 +15,7 @@ import userpass.sdk.util.ParamsControl;
  */
 public class UP_GetUserInfoRequest implements UP_Request<UP_GetUserInfoHandler> {
 
-	private final String mRequestUrl = "https://passport.21cn.com/client/getUser.do";
+	private final String mRequestUrl = UP_NetService.BASE_URL + "/client/getUser.do";
 	private ParamsControl mParams = new ParamsControl();
 
 	/**
