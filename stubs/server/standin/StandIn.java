@@ -33,6 +33,7 @@ public class StandIn {
 	public final int port;
 	public final String base;
 	public final HttpServer http;
+	public final Accounts accounts = new Accounts();
 
 	public StandIn(int port) throws IOException {
 		this.port = port;
