@@ -1,23 +1,7 @@
 package userpass.sdk.service.data;
 
 /**
- * IMSI注册返回：用户TOKEN、有效期（秒）和用户名
+ * IMSI注册返回：与登录返回相同
  */
-public class UP_IMSIRegisterReturnData extends UP_BaseReturnData {
-
-	private String accessToken;
-	private String expiresIn;
-	private String name;
-
-	public String getAccessToken() {
-		return accessToken;
-	}
-
-	public String getExpiresIn() {
-		return expiresIn;
-	}
-
-	public String getName() {
-		return name;
-	}
+public class UP_IMSIRegisterReturnData extends UP_LoginReturnData {
 }

@@ -13,11 +13,23 @@ public class UP_LoginReturnData extends UP_BaseReturnData {
 		return accessToken;
 	}
 
+	public void setAccessToken(String accessToken) {
+		this.accessToken = accessToken;
+	}
+
 	public String getExpiresIn() {
 		return expiresIn;
 	}
 
+	public void setExpiresIn(String expiresIn) {
+		this.expiresIn = expiresIn;
+	}
+
 	public String getName() {
 		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
 	}
 }
