@@ -34,6 +34,7 @@ public class StandIn {
 	public final String base;
 	public final HttpServer http;
 	public final Accounts accounts = new Accounts();
+	public final AlbumData album = new AlbumData(this);
 
 	public StandIn(int port) throws IOException {
 		this.port = port;
@@ -42,6 +43,10 @@ public class StandIn {
 		http.setExecutor(Executors.newCachedThreadPool());
 		new Passport(this).register();
 		new Cloud(this).register();
+		new UserApi(this).register();
+		new AlbumApi(this).register();
+		new SocialApi(this).register();
+		new AppApi(this).register();
 		http.start();
 	}
 

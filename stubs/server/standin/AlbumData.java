@@ -1,0 +1,118 @@
+/*
+ * Stand-in album API data, in memory: albums, pictures (with their bytes), comments, likes,
+ * follows, messages, timeline events and square categories. The album API route files
+ * (UserApi, AlbumApi, SocialApi, AppApi) serve it; users are StandIn.accounts.
+ * Field names are the JSON keys the app's beans read.
+ */
+package standin;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import standin.Accounts.User;
+
+public class AlbumData {
+
+	/** An album (the app's Folder bean). shareMode 1 private, 2 friends, 3 key, 4 public. */
+	public static class Dir {
+		public String id, userId, name, memo, shareMode, shareKey, categoryId;
+		public String coverPicId, coverPicUrl, createTime, modifyTime;
+		public int picNum, gradeNum;
+	}
+
+	/** A picture in an album (the app's FolderPicture / Picture beans); bytes are not sent. */
+	public static class Pic {
+		public String pictureId, folderId, userId, pictureUrl, memo, audioUrl, playTime, createTime;
+		public int gradeNum;
+		transient byte[] data, audio;
+	}
+
+	public final List<Dir> dirs = new CopyOnWriteArrayList<Dir>();
+	public final List<Pic> pics = new CopyOnWriteArrayList<Pic>();
+	/** user id -> ids of the users they follow */
+	public final Map<String, Set<String>> follows = new ConcurrentHashMap<String, Set<String>>();
+	/** "userId:objectId" of each like */
+	public final Set<String> likes = ConcurrentHashMap.newKeySet();
+
+	private final AtomicInteger ids = new AtomicInteger(1000);
+	private final StandIn s;
+
+	AlbumData(StandIn s) {
+		this.s = s;
+	}
+
+	public String newId() {
+		return String.valueOf(ids.incrementAndGet());
+	}
+
+	public Dir dir(String id) {
+		for (Dir d : dirs) if (d.id.equals(id)) return d;
+		return null;
+	}
+
+	public Pic pic(String id) {
+		for (Pic p : pics) if (p.pictureId.equals(id)) return p;
+		return null;
+	}
+
+	public List<Pic> picsOf(String folderId) {
+		List<Pic> l = new ArrayList<Pic>();
+		for (Pic p : pics) if (p.folderId.equals(folderId)) l.add(p);
+		return l;
+	}
+
+	public boolean following(String userId, String otherId) {
+		Set<String> f = follows.get(userId);
+		return f != null && f.contains(otherId);
+	}
+
+	/** The caller (by accessToken), or null after replying the error the app shows. */
+	public User caller(HttpExchange ex, Map<String, String> p) throws java.io.IOException {
+		User u = s.accounts.byToken(p.get("accessToken"));
+		if (u == null) error(ex, "用户不存在");
+		return u;
+	}
+
+	/** An error reply as HttpUtil.FocusHandleResult reads it: its text holds "error". */
+	public static void error(HttpExchange ex, String message) throws java.io.IOException {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put("error", "1");
+		m.put("message", message);
+		StandIn.json(ex, m);
+	}
+
+	/** One page of a list as ListResult reads it: {list, pageTurn} (pages start at 1). */
+	public static Map<String, Object> page(List<?> all, Map<String, String> p) {
+		int size = num(p.get("pageSize"), 20), no = num(p.get("pageNo"), 1);
+		int count = Math.max(1, (all.size() + size - 1) / size);
+		int from = Math.min(all.size(), (no - 1) * size), to = Math.min(all.size(), from + size);
+		Map<String, Object> turn = new LinkedHashMap<String, Object>();
+		turn.put("currentPage", String.valueOf(no));
+		turn.put("pageCount", String.valueOf(count));
+		turn.put("pageSize", String.valueOf(size));
+		turn.put("rowCount", String.valueOf(all.size()));
+		turn.put("firstPage", "1");
+		turn.put("prevPage", String.valueOf(Math.max(1, no - 1)));
+		turn.put("nextPage", String.valueOf(Math.min(count, no + 1)));
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put("list", new ArrayList<Object>(all.subList(from, to)));
+		m.put("pageTurn", turn);
+		return m;
+	}
+
+	static int num(String v, int dflt) {
+		try {
+			return v == null || v.isEmpty() ? dflt : Integer.parseInt(v.trim());
+		} catch (NumberFormatException e) {
+			return dflt;
+		}
+	}
+}
