@@ -74,6 +74,27 @@ public class AlbumData {
 		return f != null && f.contains(otherId);
 	}
 
+	/**
+	 * The user as UserInfo reads it, with counts, and relationshipFlag as the viewer sees it
+	 * (Status.getRelationshipAvailable): 0 self, -1 none, 1 viewer follows, 2 follows the viewer,
+	 * 3 both.
+	 */
+	public Map<String, Object> userInfo(User u, User viewer) {
+		Map<String, Object> m = u.info();
+		int albums = 0, contents = 0, followers = 0;
+		for (Dir d : dirs) if (d.userId.equals(u.id)) albums++;
+		for (Pic p : pics) if (p.userId.equals(u.id)) contents++;
+		for (Set<String> f : follows.values()) if (f.contains(u.id)) followers++;
+		Set<String> mine = follows.get(u.id);
+		m.put("folderNum", String.valueOf(albums));
+		m.put("contentNum", String.valueOf(contents));
+		m.put("followNum", String.valueOf(mine == null ? 0 : mine.size()));
+		m.put("followerNum", String.valueOf(followers));
+		int flag = (following(viewer.id, u.id) ? 1 : 0) + (following(u.id, viewer.id) ? 2 : 0);
+		m.put("relationshipFlag", u.id.equals(viewer.id) ? "0" : flag == 0 ? "-1" : String.valueOf(flag));
+		return m;
+	}
+
 	/** The caller (by accessToken), or null after replying the error the app shows. */
 	public User caller(HttpExchange ex, Map<String, String> p) throws java.io.IOException {
 		User u = s.accounts.byToken(p.get("accessToken"));

@@ -2,7 +2,7 @@ package userpass;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import andr.album.Jobs;
 
 import standin.StandIn;
 import userpass.sdk.UP_Service;
@@ -13,7 +13,7 @@ import userpass.sdk.UP_ServiceManager;
  * register, login, getUserInfo and the bind list. Run: mvn -q test -Dtest=UserpassExample
  * (not part of the plain test run; it runs under Robolectric as the SDK needs Android classes).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Jobs.Runner.class)
 public class UserpassExample {
 
 	@Test

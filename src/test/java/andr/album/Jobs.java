@@ -3,21 +3,66 @@ package andr.album;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import andr.album.bean.LoginResult;
+import andr.album.overall.ThisApplication;
+import andr.album.utils.HttpUtil;
+import andr.album.utils.JsonyUtils;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+import standin.Accounts;
 import standin.StandIn;
 
 /** What the job tests share: the stand-in server, and waiting for background work. */
 public class Jobs {
 
+	/**
+	 * Robolectric with the stand-in server outside the sandbox: every test class, Robolectric or
+	 * plain, then shares the one server of the JVM and its data.
+	 */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> c) throws InitializationError {
+			super(c);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod m) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(m))
+					.doNotAcquirePackage("standin").build();
+		}
+	}
+
 	/** The stand-in server, started once for the JVM. */
 	public static StandIn server() {
 		StandIn.ensure();
 		return StandIn.running;
+	}
+
+	/**
+	 * A new user of the stand-in, signed in as the app does it after a login: the passport's
+	 * login.do and getUserInfo.do through HttpUtil, the account saved, the token and user held.
+	 */
+	public static Accounts.User signIn(String phone) {
+		Accounts.User u = server().accounts.add(phone, "pw" + phone, "用户" + phone);
+		LoginResult lr = HttpUtil.doGetAccessToken(phone, u.password);
+		ThisApplication.setThisAccessToken(lr);
+		ThisApplication.This_Editor.putString("user_id", phone).putString("user_key", u.password).commit();
+		try {
+			ThisApplication.thisApp.thisUser = JsonyUtils.parseOfflineUserInfoDataFromJson(HttpUtil.queryStringForGet(
+					HttpUtil.BASE_URL + "/user/getUserInfo.do?accessToken=" + lr.getAccessToken()));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		return u;
 	}
 
 	/** Runs the main looper until the condition holds (AsyncTasks work on real threads). */

@@ -2,14 +2,15 @@ package andr.album;
 
 import static org.junit.Assert.assertEquals;
 
+import andr.album.main.MainActivity;
+import andr.album.overall.ThisApplication;
 import andr.album.setting.SettingFeaturesActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Jobs.Runner.class)
 public class SplashActivityTest {
 
 	// J1: a fresh install opens the feature tour
@@ -19,5 +20,14 @@ public class SplashActivityTest {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals(SettingFeaturesActivity.class.getName(),
 				Jobs.started(splash).getComponent().getClassName());
+	}
+
+	// J1: a saved account signs in through the passport and opens the main screen
+	@Test
+	public void savedAccountOpensMain() {
+		Jobs.signIn("13300000001");
+		ThisApplication.This_Editor.putInt("setting_last_version_code", 1).remove("user_token").commit();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertEquals(MainActivity.class.getName(), Jobs.started(splash).getComponent().getClassName());
 	}
 }

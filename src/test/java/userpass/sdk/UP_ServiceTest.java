@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import andr.album.Jobs;
 
 import standin.Accounts;
 import standin.StandIn;
@@ -34,7 +34,7 @@ import userpass.sdk.service.listener.UP_OnGotBindLoginReturnDataListener;
 import userpass.sdk.service.listener.UP_OnGotBindReturnDataListener;
 
 /** J40: the userpass SDK's public calls against the passport stand-in. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Jobs.Runner.class)
 public class UP_ServiceTest {
 	static final String CLIENT = "180", SECRET = "180-secret";
 	final UP_Service up = UP_ServiceManager.up_getUP_Service();
