@@ -35,8 +35,20 @@ public class AlbumData {
 		transient byte[] data, audio;
 	}
 
+	/** A comment on a picture (the app's Comment bean). */
+	public static class Remark {
+		public String reviewId, contentId, userId, userNickName, userIconUrl, reviewContent, createTime;
+	}
+
+	/** A picture shared to an outer account (sns/share.do); followers see it in their timeline. */
+	public static class Share {
+		public String userId, pictureId, content, createTime;
+	}
+
 	public final List<Dir> dirs = new CopyOnWriteArrayList<Dir>();
 	public final List<Pic> pics = new CopyOnWriteArrayList<Pic>();
+	public final List<Remark> remarks = new CopyOnWriteArrayList<Remark>();
+	public final List<Share> shares = new CopyOnWriteArrayList<Share>();
 	/** user id -> ids of the users they follow */
 	public final Map<String, Set<String>> follows = new ConcurrentHashMap<String, Set<String>>();
 	/** "userId:objectId" of each like */
