@@ -148,4 +148,11 @@ public class AlbumData {
 			return dflt;
 		}
 	}
+
+	/** A message to a user (the app's UserMessage); status "0" until its owner lists it. */
+	public static class Msg {
+		public String toUserId, fromUserId, content, createTime, status = "0";
+	}
+
+	public final List<Msg> msgs = new CopyOnWriteArrayList<Msg>();
 }

@@ -85,4 +85,15 @@ public class Jobs {
 		until(() -> shadowOf(a).peekNextStartedActivity() != null);
 		return shadowOf(a).getNextStartedActivity();
 	}
+
+	/**
+	 * Lets an ActivityGroup start its children (LocalActivityManager): SDK 35 asks the package
+	 * manager for the SDK sandbox's name on each launch, which Robolectric cannot answer.
+	 */
+	public static void groups() {
+		com.android.sdksandbox.flags.FakeFeatureFlagsImpl f = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl(
+				new com.android.sdksandbox.flags.FeatureFlagsImpl());
+		f.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", f);
+	}
 }

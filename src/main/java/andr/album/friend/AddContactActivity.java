@@ -245,7 +245,7 @@ public class AddContactActivity extends Activity {
 	};
 	
 	private void sendSMS(String nubmer) {
-		Uri smsUri = Uri.parse("smsto://" + nubmer);
+		Uri smsUri = Uri.parse("smsto:" + nubmer);
 		Intent intent = new Intent(android.content.Intent.ACTION_SENDTO, smsUri);
 		intent.putExtra("sms_body", "茄子相册邀请信息测试。");
 		startActivity(intent);

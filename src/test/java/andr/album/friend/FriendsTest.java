@@ -1,0 +1,282 @@
+package andr.album.friend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import andr.album.Jobs;
+import andr.album.R;
+import andr.album.main.MainMyselfActivity;
+import andr.album.object.People;
+import andr.album.overall.ThisApplication;
+import andr.album.qr.CaptureActivity;
+import andr.album.utils.HttpUtil;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.ColorDrawable;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import standin.Accounts.User;
+import standin.AlbumData;
+
+@RunWith(Jobs.Runner.class)
+public class FriendsTest {
+
+	static AlbumData data() {
+		return Jobs.server().album;
+	}
+
+	static User user(String phone, String nickname) {
+		return Jobs.server().accounts.add(phone, "pw", nickname);
+	}
+
+	/** Row i of a list (header and footer views counted as the list counts them). */
+	static View row(ListView list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	static void click(View row, int id) {
+		row.findViewById(id).performClick();
+	}
+
+	/** Every text a view tree shows. */
+	static String texts(View v) {
+		if (v instanceof TextView) return ((TextView) v).getText() + "|";
+		StringBuilder b = new StringBuilder();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+		}
+		return b.toString();
+	}
+
+	static void toast(String text) {
+		Jobs.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	// J27: a keyword finds the user; follow, then open the profile
+	@Test
+	public void j27SearchFollowOpen() {
+		User me = Jobs.signIn("13327000001");
+		User x = user("13327000002", "搜索目标27");
+		AddActivity a = Robolectric.buildActivity(AddActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.search)).setText("搜索目标27");
+		ListView list = (ListView) a.findViewById(R.id.search_result);
+		Jobs.until(() -> list.getAdapter().getCount() == 2);
+		click(row(list, 0), R.id.tail_summary_left);
+		toast("关注成功！");
+		assertTrue(data().following(me.id, x.id));
+		assertEquals("-关注", ((TextView) row(list, 0).findViewById(R.id.tail_summary_left)).getText());
+		list.performItemClick(row(list, 0), 0, 0);
+		Intent i = Jobs.started(a);
+		assertEquals(MainMyselfActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(x.id, i.getStringExtra("tag_user_id"));
+	}
+
+	// J27: no user holds the keyword -> "用户不存在"
+	@Test
+	public void j27NoMatch() {
+		Jobs.signIn("13327000003");
+		AddActivity a = Robolectric.buildActivity(AddActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.search)).setText("没有这个人27");
+		Jobs.until(() -> ShadowDialog.getLatestDialog() != null);
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("用户不存在"));
+	}
+
+	static void follow(User a, User b) {
+		data().follows.computeIfAbsent(a.id, k -> ConcurrentHashMap.newKeySet()).add(b.id);
+	}
+
+	/** Clicks the view under root that shows the text. */
+	static boolean clickText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v.performClick();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (clickText(((ViewGroup) v).getChildAt(i), text)) return true;
+		}
+		return false;
+	}
+
+	// J26: the follows list pages, unfollows from a row, opens a profile
+	@Test
+	public void j26FollowsPagingUnfollowOpen() {
+		User me = Jobs.signIn("13326000001");
+		List<User> them = new ArrayList<User>();
+		for (int i = 10; i < 31; i++) {
+			them.add(user("133260000" + i, "关注" + i));
+			follow(me, them.get(them.size() - 1));
+		}
+		Jobs.groups();
+		FriendActivity f = Robolectric.buildActivity(FriendActivity.class, new Intent().putExtra("friend_tag", 0)).setup().get();
+		ListView list = (ListView) f.getLocalActivityManager().getActivity("follow").findViewById(R.id.list);
+		Jobs.until(() -> list.getAdapter().getCount() == 22);
+		row(list, 21).performClick();
+		Jobs.until(() -> list.getAdapter().getCount() == 23);
+		click(row(list, 1), R.id.tail_summary_left);
+		toast("成功取消关注！");
+		assertTrue(!data().following(me.id, them.get(0).id) && data().following(me.id, them.get(20).id));
+		list.performItemClick(row(list, 21), 21, 0);
+		Intent i = Jobs.started(f.getLocalActivityManager().getActivity("follow"));
+		assertEquals(5, i.getIntExtra("tag_user_belong", 0));
+		assertEquals(them.get(20).id, ThisApplication.thisApp.follows.get(i.getIntExtra("tag_user_belong_position", -1)).getUserId());
+	}
+
+	// J26: a follower is followed back from the followers page
+	@Test
+	public void j26FollowerFollowBack() {
+		User me = Jobs.signIn("13326000002");
+		User y = user("13326000003", "粉丝26");
+		follow(y, me);
+		Jobs.groups();
+		FriendActivity f = Robolectric.buildActivity(FriendActivity.class,
+				new Intent().putExtra("friend_tag", 0).putExtra("page_tag", 1)).setup().get();
+		ListView list = (ListView) f.getLocalActivityManager().getActivity("follower").findViewById(R.id.list);
+		Jobs.until(() -> list.getAdapter().getCount() == 3);
+		click(row(list, 1), R.id.tail_summary_left);
+		toast("关注成功！");
+		assertTrue(data().following(me.id, y.id));
+		assertEquals("-关注", ((TextView) row(list, 1).findViewById(R.id.tail_summary_left)).getText());
+	}
+
+	/** The phone's contacts (Android's part): name and number rows. */
+	public static class Contacts extends ContentProvider {
+		final MatrixCursor rows = new MatrixCursor(new String[] { Phone.DISPLAY_NAME, Phone.NUMBER });
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			return rows;
+		}
+
+		public String getType(Uri u) {
+			return null;
+		}
+
+		public Uri insert(Uri u, ContentValues v) {
+			return null;
+		}
+
+		public int delete(Uri u, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(Uri u, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	static int position(ListView list, String name) {
+		for (int i = 0;; i++) if (((People) list.getAdapter().getItem(i)).getName().equals(name)) return i;
+	}
+
+	// J28: contacts: a user is followed, a followed one says so, a non-user gets an SMS invite
+	@Test
+	public void j28Contacts() {
+		User me = Jobs.signIn("13328000001");
+		User a = user("13328000002", "联系人甲");
+		follow(me, user("13328000003", "联系人乙"));
+		Contacts c = new Contacts();
+		c.rows.addRow(new Object[] { "甲", a.userName });
+		c.rows.addRow(new Object[] { "乙", "13328000003" });
+		c.rows.addRow(new Object[] { "丙", "13328000999" });
+		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, c);
+		AddActivity add = Robolectric.buildActivity(AddActivity.class).setup().get();
+		add.findViewById(R.id.from_contact).performClick();
+		AddContactActivity ac = Robolectric.buildActivity(AddContactActivity.class, Jobs.started(add)).setup().get();
+		ListView list = (ListView) ac.findViewById(R.id.list);
+		Jobs.until(() -> list.getAdapter().getCount() == 4);
+		list.performItemClick(null, position(list, "甲"), 0);
+		toast("关注成功！");
+		assertTrue(data().following(me.id, a.id));
+		list.performItemClick(null, position(list, "乙"), 0);
+		assertEquals("已关注此好友", ShadowToast.getTextOfLatestToast());
+		list.performItemClick(null, position(list, "丙"), 0);
+		assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+		Intent sms = shadowOf(ac).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:13328000999", sms.getDataString());
+	}
+
+	/** A camera preview frame (NV21) showing the QR code of the text. */
+	static byte[] frame(String text, int w, int h) throws Exception {
+		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, Math.min(w, h), Math.min(w, h));
+		byte[] f = new byte[w * h * 3 / 2];
+		Arrays.fill(f, (byte) 255);
+		for (int y = 0; y < m.getHeight(); y++) {
+			for (int x = 0; x < m.getWidth(); x++) if (m.get(x, y)) f[y * w + x] = 0;
+		}
+		return f;
+	}
+
+	// J29: "from QR code" scans a user card and opens that user's profile
+	@Test
+	public void j29AddByQr() throws Exception {
+		Jobs.signIn("13329000001");
+		User x = user("13329000002", "扫码29");
+		AddActivity add = Robolectric.buildActivity(AddActivity.class).setup().get();
+		add.findViewById(R.id.from_qrcode).performClick();
+		CaptureActivity c = Robolectric.buildActivity(CaptureActivity.class, Jobs.started(add)).setup().get();
+		Camera camera = ReflectionHelpers.getField(c, "camera");
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		shadowOf(camera).invokePreviewCallback(frame("album://user?userId=" + x.id, size.width, size.height));
+		Intent i = shadowOf(c).getNextStartedActivity();
+		assertEquals(MainMyselfActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(1, i.getIntExtra("tag_user", -1));
+		assertEquals(x.id, i.getStringExtra("tag_user_id"));
+		assertTrue(c.isFinishing());
+	}
+
+	// J30: the message center shows a follow unread (then read), follows back, opens the sender
+	@Test
+	public void j30MessageCenter() {
+		User me = Jobs.signIn("13330000001");
+		User x = user("13330000002", "来访30");
+		String check = HttpUtil.BASE_URL + "/message/check.do?accessToken=" + ThisApplication.getThisAccessToken();
+		HttpUtil.queryStringForGet(HttpUtil.BASE_URL + "/friendship/create.do?accessToken="
+				+ Jobs.server().accounts.login(x) + "&userId=" + me.id);
+		assertTrue(HttpUtil.queryStringForGet(check).contains("\"unreadCount\":\"1\""));
+		MessageCenterActivity m = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+		ListView list = (ListView) m.findViewById(R.id.list);
+		Jobs.until(() -> list.getAdapter().getCount() == 3);
+		View r = row(list, 1);
+		assertTrue(texts(r).contains("来访30|") && texts(r).contains("关注了你"));
+		assertEquals(m.getResources().getColor(R.color.bg_highlight), ((ColorDrawable) r.getBackground()).getColor());
+		assertTrue(HttpUtil.queryStringForGet(check).contains("\"unreadCount\":\"0\""));
+		click(r, R.id.tail_summary_left);
+		toast("关注成功！");
+		assertTrue(data().following(me.id, x.id));
+		list.performItemClick(r, 1, 0);
+		Intent i = Jobs.started(m);
+		assertEquals(x.id, i.getStringExtra("tag_user_id"));
+		assertEquals(1, i.getIntExtra("tag_user", -1));
+	}
+}
