@@ -439,7 +439,7 @@ public class MainFriendActivity extends Activity {
 				imm.showSoftInput(commentText, InputMethodManager.SHOW_IMPLICIT);
 			}else{//隐去输入法
 				commentText.requestFocus();
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(commentText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}
 	}

@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import andr.album.Jobs;
 import andr.album.R;
+import andr.album.album.PicInnerActivity;
+import andr.album.main.MainActivity;
+import andr.album.main.MainFriendActivity;
 import andr.album.main.MainMyselfActivity;
 import andr.album.object.People;
 import andr.album.overall.ThisApplication;
 import andr.album.qr.CaptureActivity;
 import andr.album.utils.HttpUtil;
+import andr.album.widget.UserHead;
 
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -47,6 +52,9 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import standin.Accounts.User;
 import standin.AlbumData;
+import standin.AlbumData.Dir;
+import standin.AlbumData.Pic;
+import standin.AlbumData.Share;
 
 @RunWith(Jobs.Runner.class)
 public class FriendsTest {
@@ -278,5 +286,106 @@ public class FriendsTest {
 		Intent i = Jobs.started(m);
 		assertEquals(x.id, i.getStringExtra("tag_user_id"));
 		assertEquals(1, i.getIntExtra("tag_user", -1));
+	}
+
+	static Dir dir(User u, String name, String shareMode) {
+		Dir d = new Dir();
+		d.id = data().newId();
+		d.userId = u.id;
+		d.name = name;
+		d.shareMode = shareMode;
+		data().dirs.add(d);
+		return d;
+	}
+
+	static Pic pic(Dir d, String createTime) {
+		Pic p = new Pic();
+		p.pictureId = data().newId();
+		p.folderId = d.id;
+		p.userId = d.userId;
+		p.createTime = createTime;
+		data().pics.add(p);
+		d.picNum++;
+		return p;
+	}
+
+	/** The main screen, whose tabs the profile and timeline screens report to. */
+	static MainActivity main() {
+		Jobs.groups();
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	// J14: the friends' tab lists a followed user's upload and share; like, comment, open a picture
+	@Test
+	public void j14Timeline() {
+		User me = Jobs.signIn("13314000001");
+		User x = user("13314000002", "好友14");
+		follow(me, x);
+		Dir d = dir(x, "旅行14", "4");
+		pic(d, "2020-01-01 10:00:00");
+		Share sh = new Share();
+		sh.userId = x.id;
+		sh.pictureId = pic(d, "2020-01-01 10:00:01").pictureId;
+		sh.createTime = "2020-01-02 10:00:00";
+		data().shares.add(sh);
+		MainActivity main = main();
+		main.findViewById(R.id.btn_friend).performClick();
+		MainFriendActivity f = main.mainFriend;
+		ListView list = (ListView) f.findViewById(R.id.list);
+		Jobs.until(() -> list.getAdapter().getCount() == 4);
+		click(row(list, 1), R.id.share_like);
+		toast("喜欢+1");
+		assertTrue(data().likes.contains(me.id + ":" + sh.pictureId));
+		click(row(list, 1), R.id.share_comment);
+		((EditText) f.findViewById(R.id.comment_text)).setText("真好看");
+		f.findViewById(R.id.comment_send).performClick();
+		toast("评论提交成功，待审核");
+		assertEquals("真好看", data().remarks.get(data().remarks.size() - 1).reviewContent);
+		click(row(list, 2), R.id.update_pic_one);
+		Intent i = Jobs.started(f);
+		assertEquals(PicInnerActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(2, ThisApplication.thisApp.friendRelatedObjs.getList().size());
+	}
+
+	/** Clicks album i of a profile's two-column album list. */
+	static void clickAlbum(ListView list, int i) {
+		row(list, 1 + i / 2).findViewById(i % 2 == 0 ? R.id.left : R.id.right).findViewById(R.id.wrap_album).performClick();
+	}
+
+	static int album(String name) {
+		for (int i = 0;; i++) if (ThisApplication.thisApp.otherAlbums.get(i).getFolder().getName().equals(name)) return i;
+	}
+
+	// J11: another user's profile: follow and unfollow; their albums: private refused, key asked
+	@Test
+	public void j11OtherProfile() {
+		User me = Jobs.signIn("13311000001");
+		User x = user("13311000002", "主页11");
+		dir(x, "公开11", "4");
+		dir(x, "私密11", "1");
+		dir(x, "加密11", "3").shareKey = "k11";
+		main();
+		MainMyselfActivity p = Robolectric.buildActivity(MainMyselfActivity.class, new Intent()
+				.putExtra("tag_user", 1).putExtra("tag_user_belong", 7).putExtra("tag_user_id", x.id)).setup().get();
+		ListView list = (ListView) p.findViewById(R.id.list);
+		UserHead head = (UserHead) row(list, 0);
+		Jobs.until(() -> "+关注".contentEquals(head.follow.getText()));
+		head.follow.performClick();
+		toast("关注成功！");
+		assertTrue(data().following(me.id, x.id));
+		head.follow.performClick();
+		toast("成功取消关注！");
+		assertTrue(!data().following(me.id, x.id));
+		Jobs.until(() -> ThisApplication.thisApp.otherAlbums != null && ThisApplication.thisApp.otherAlbums.size() == 3);
+		clickAlbum(list, album("私密11"));
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("相册不可访问。"));
+		clickAlbum(list, album("加密11"));
+		Dialog key = ShadowDialog.getLatestDialog();
+		((EditText) key.findViewById(R.id.text)).setText("k11");
+		clickText(key.getWindow().getDecorView(), "确定");
+		Intent i = Jobs.started(p);
+		assertEquals("k11", i.getStringExtra("album_share_key"));
+		clickAlbum(list, album("公开11"));
+		assertEquals(2, Jobs.started(p).getIntExtra("tag_album", -1));
 	}
 }
