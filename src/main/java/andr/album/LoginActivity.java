@@ -52,6 +52,7 @@ public class LoginActivity extends Activity{
 				ThisApplication.setThisAccessToken(userLoginResult);
 				UserInfo userInfo = userLoginResult.getUserInfo();
 				UserInfoPrefConfig.saveLoginSetting(LoginActivity.this, userInfo);
+				ThisApplication.This_Editor.putString("user_imsi", userInfo.getUserName()).commit();
 				loginSuccess(userInfo, false);
 			}
 			else{

@@ -27,6 +27,9 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 
+import userpass.sdk.UP_ServiceManager;
+import userpass.sdk.service.data.UP_GetPasswordReturnData;
+
 public class RegisterActivity extends Activity {
 
 	// 在这里注册的操作
@@ -42,6 +45,10 @@ public class RegisterActivity extends Activity {
 	public static final int TAG_CLECS_TELECOM = 6;
 	public static final int TAG_CLECS_MOBILE = 7;
 	public static final int TAG_CLECS_UNICOM = 8;
+
+	// 通行证客户端（密钥为通行证替身所定）
+	private static final String CLIENT_ID = "180";
+	private static final String CLIENT_SECRET = "180-secret";
 
 	// 运行信息
 	private Intent startIntent;
@@ -420,9 +427,43 @@ public class RegisterActivity extends Activity {
 						RegisterActivity.this, "提示", "您的手机号码有误，请重新输入。", "确定",
 						null);
 				numberErrorDialog.show();
+			} else {
+				new findTask().execute(oldNumber);
 			}
 		}
 	};
+
+	// 找回密码（通行证以短信发送密码）
+	private class findTask extends AsyncTask<String, Void, UP_GetPasswordReturnData> {
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			loadingDialog = DialogOperation.progressDialogCreate(
+					RegisterActivity.this, "提示", "正在找回密码...");
+			loadingDialog.show();
+		}
+
+		@Override
+		protected UP_GetPasswordReturnData doInBackground(String... params) {
+			try {
+				return UP_ServiceManager.up_getUP_Service().up_getPassword(CLIENT_ID, CLIENT_SECRET, params[0]);
+			} catch (Exception e) {
+				e.printStackTrace();
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(UP_GetPasswordReturnData result) {
+			super.onPostExecute(result);
+			if (loadingDialog != null && loadingDialog.isShowing()) {
+				loadingDialog.dismiss();
+			}
+			Toast.makeText(RegisterActivity.this, result == null ? "网络异常，请检测网络环境。"
+					: result.getRet() == 0 ? "登录密码已经通过短信形式发送到您的手机，请注意查收！" : result.getMsg(),
+					Toast.LENGTH_SHORT).show();
+		}
+	}
 
 	// 非电信用户注册（联通/移动用户注册）
 	@SuppressLint("UnlocalizedSms")

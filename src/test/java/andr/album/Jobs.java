@@ -11,6 +11,9 @@ import andr.album.utils.JsonyUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -84,5 +87,16 @@ public class Jobs {
 	public static Intent started(final Activity a) {
 		until(() -> shadowOf(a).peekNextStartedActivity() != null);
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** The TextView (or Button) under root showing exactly this text, or null. */
+	public static TextView view(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+		if (!(root instanceof ViewGroup)) return null;
+		for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+			TextView t = view(((ViewGroup) root).getChildAt(i), text);
+			if (t != null) return t;
+		}
+		return null;
 	}
 }

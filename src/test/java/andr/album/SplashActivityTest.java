@@ -30,4 +30,13 @@ public class SplashActivityTest {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals(MainActivity.class.getName(), Jobs.started(splash).getComponent().getClassName());
 	}
+
+	// J1: no saved account opens the login screen
+	@Test
+	public void noAccountOpensLogin() {
+		Jobs.server();
+		ThisApplication.This_Editor.putInt("setting_last_version_code", 1).commit();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertEquals(LoginActivity.class.getName(), Jobs.started(splash).getComponent().getClassName());
+	}
 }
