@@ -148,4 +148,52 @@ public class AlbumData {
 			return dflt;
 		}
 	}
+
+	/** A new album of the user (folder/create.do; tests' setup). */
+	public Dir addDir(String userId, String name, String shareMode, String shareKey) {
+		Dir d = new Dir();
+		d.id = newId();
+		d.userId = userId;
+		d.name = name;
+		d.shareMode = shareMode;
+		d.shareKey = shareKey;
+		d.createTime = d.modifyTime = now();
+		dirs.add(d);
+		return d;
+	}
+
+	/** A new picture in the album with its image (and voice) bytes (picture/upload.do; tests' setup). */
+	public Pic addPic(Dir d, byte[] data, byte[] audio, String memo, String playTime) {
+		Pic p = new Pic();
+		p.pictureId = newId();
+		p.folderId = d.id;
+		p.userId = d.userId;
+		p.pictureUrl = s.base + "/pic/" + p.pictureId + "/s200x200.jpg";
+		p.data = data;
+		p.audio = audio;
+		if (audio != null) p.audioUrl = s.base + "/audio/" + p.pictureId + ".amr";
+		p.memo = memo;
+		p.playTime = playTime;
+		p.createTime = now();
+		pics.add(p);
+		recount(d);
+		return p;
+	}
+
+	/** Counts the album's pictures again; its first picture is the cover. */
+	public void recount(Dir d) {
+		List<Pic> l = picsOf(d.id);
+		d.picNum = l.size();
+		d.coverPicId = l.isEmpty() ? null : l.get(0).pictureId;
+		d.coverPicUrl = l.isEmpty() ? null : l.get(0).pictureUrl;
+	}
+
+	/** A picture or cover URL with the size segment asked for (s200x200, m250, ...). */
+	public static String sized(String url, String size) {
+		return url == null || size == null || size.isEmpty() ? url : url.replace("/s200x200.", "/" + size + ".");
+	}
+
+	public static String now() {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+	}
 }
