@@ -45,10 +45,16 @@ public class AlbumData {
 		public String userId, pictureId, content, createTime;
 	}
 
+	/** A square category (the app's Category bean); albums name it in Dir.categoryId. */
+	public static class Category {
+		public String id, name, countNum;
+	}
+
 	public final List<Dir> dirs = new CopyOnWriteArrayList<Dir>();
 	public final List<Pic> pics = new CopyOnWriteArrayList<Pic>();
 	public final List<Remark> remarks = new CopyOnWriteArrayList<Remark>();
 	public final List<Share> shares = new CopyOnWriteArrayList<Share>();
+	public final List<Category> categories = new CopyOnWriteArrayList<Category>();
 	/** user id -> ids of the users they follow */
 	public final Map<String, Set<String>> follows = new ConcurrentHashMap<String, Set<String>>();
 	/** "userId:objectId" of each like */
@@ -195,5 +201,13 @@ public class AlbumData {
 
 	public static String now() {
 		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+	}
+
+	public Category addCategory(String name) {
+		Category c = new Category();
+		c.id = newId();
+		c.name = name;
+		categories.add(c);
+		return c;
 	}
 }

@@ -85,4 +85,19 @@ public class Jobs {
 		until(() -> shadowOf(a).peekNextStartedActivity() != null);
 		return shadowOf(a).getNextStartedActivity();
 	}
+
+	/** Whether the latest dialog shown holds a text view with this text. */
+	public static boolean dialogShows(String text) {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() && has(d.getWindow().getDecorView(), text);
+	}
+
+	private static boolean has(android.view.View v, String text) {
+		if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return true;
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+				if (has(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+		}
+		return false;
+	}
 }

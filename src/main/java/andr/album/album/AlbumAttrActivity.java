@@ -58,13 +58,13 @@ public class AlbumAttrActivity extends Activity {
         startIntent = getIntent();
         albumOperationTag = startIntent.getIntExtra(TAG_ALBUM_OPERATION, TAG_ALBUM_OPERATION_DEFAULT);
         albumPosition = startIntent.getIntExtra(TAG_ALBUM_POSITION, -1);
-        // finish() does not return from onCreate, so the view setup below still runs before the
-        // activity closes.
         if (albumOperationTag == TAG_ALBUM_OPERATION_DEFAULT) {
             finish();
+            return;
         }
         if (albumOperationTag == TAG_ALBUM_OPERATION_MODIFY && albumPosition == -1) {
             finish();
+            return;
         }
 
         titleBar = (TitleBar) findViewById(R.id.title_bar);
