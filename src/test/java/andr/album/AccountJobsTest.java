@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
-import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -55,10 +54,6 @@ public class AccountJobsTest {
 
 	static void toast(String text) {
 		Jobs.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	static View dialog() {
-		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
 	}
 
 	static void tourLastPage(SettingFeaturesActivity tour) {
@@ -160,7 +155,7 @@ public class AccountJobsTest {
 		type(reg, R.id.number_new, "23300000502");
 		type(reg, R.id.name_new, "新用户502");
 		reg.findViewById(R.id.button_green).performClick();
-		assertTrue(Jobs.view(dialog(), "您的手机号码有误，请重新输入。").isShown());
+		assertTrue(Jobs.dialogShows("您的手机号码有误，请重新输入。"));
 		assertNull(Jobs.server().accounts.find(x -> "23300000502".equals(x.userName)));
 	}
 
@@ -198,7 +193,7 @@ public class AccountJobsTest {
 		Jobs.signIn("13300000701");
 		SettingActivity setting = start(SettingActivity.class, new Intent().putExtra("tag_user", 0));
 		setting.findViewById(R.id.logout).performClick();
-		Jobs.view(dialog(), "确定").performClick();
+		Jobs.view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
 		assertEquals(LoginOtherActivity.class.getName(), opened(setting));
 		assertTrue(setting.isFinishing());
 		assertNull(ThisApplication.This_SP.getString("user_id", null));

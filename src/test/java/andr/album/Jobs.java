@@ -99,4 +99,10 @@ public class Jobs {
 		}
 		return null;
 	}
+
+	/** Whether the latest dialog shown holds a text view with this text. */
+	public static boolean dialogShows(String text) {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() && view(d.getWindow().getDecorView(), text) != null;
+	}
 }
