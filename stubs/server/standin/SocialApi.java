@@ -4,9 +4,7 @@
  */
 package standin;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,7 +39,7 @@ class SocialApi {
 				m.toUserId = u.id;
 				m.fromUserId = me.id;
 				m.content = "关注了你";
-				m.createTime = now();
+				m.createTime = AlbumData.now();
 				s.album.msgs.add(m);
 			}
 			StandIn.json(ex, "{\"result\":\"true\"}");
@@ -173,9 +171,5 @@ class SocialApi {
 
 	static boolean contains(String v, String k) {
 		return v != null && v.contains(k);
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -76,16 +76,6 @@ public class FriendsTest {
 		row.findViewById(id).performClick();
 	}
 
-	/** Every text a view tree shows. */
-	static String texts(View v) {
-		if (v instanceof TextView) return ((TextView) v).getText() + "|";
-		StringBuilder b = new StringBuilder();
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-		}
-		return b.toString();
-	}
-
 	static void toast(String text) {
 		Jobs.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -115,21 +105,11 @@ public class FriendsTest {
 		Jobs.signIn("13327000003");
 		AddActivity a = Robolectric.buildActivity(AddActivity.class).setup().get();
 		((EditText) a.findViewById(R.id.search)).setText("没有这个人27");
-		Jobs.until(() -> ShadowDialog.getLatestDialog() != null);
-		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("用户不存在"));
+		Jobs.until(() -> Jobs.dialogShows("用户不存在"));
 	}
 
 	static void follow(User a, User b) {
 		data().follows.computeIfAbsent(a.id, k -> ConcurrentHashMap.newKeySet()).add(b.id);
-	}
-
-	/** Clicks the view under root that shows the text. */
-	static boolean clickText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v.performClick();
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			if (clickText(((ViewGroup) v).getChildAt(i), text)) return true;
-		}
-		return false;
 	}
 
 	// J26: the follows list pages, unfollows from a row, opens a profile
@@ -228,7 +208,7 @@ public class FriendsTest {
 		list.performItemClick(null, position(list, "乙"), 0);
 		assertEquals("已关注此好友", ShadowToast.getTextOfLatestToast());
 		list.performItemClick(null, position(list, "丙"), 0);
-		assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+		Jobs.view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
 		Intent sms = shadowOf(ac).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:13328000999", sms.getDataString());
@@ -276,7 +256,8 @@ public class FriendsTest {
 		ListView list = (ListView) m.findViewById(R.id.list);
 		Jobs.until(() -> list.getAdapter().getCount() == 3);
 		View r = row(list, 1);
-		assertTrue(texts(r).contains("来访30|") && texts(r).contains("关注了你"));
+		assertEquals("来访30", ((TextView) r.findViewById(R.id.title)).getText().toString());
+		assertTrue(((TextView) r.findViewById(R.id.summary_bottom)).getText().toString().endsWith("关注了你"));
 		assertEquals(m.getResources().getColor(R.color.bg_highlight), ((ColorDrawable) r.getBackground()).getColor());
 		assertTrue(HttpUtil.queryStringForGet(check).contains("\"unreadCount\":\"0\""));
 		click(r, R.id.tail_summary_left);
@@ -288,25 +269,20 @@ public class FriendsTest {
 		assertEquals(1, i.getIntExtra("tag_user", -1));
 	}
 
-	static Dir dir(User u, String name, String shareMode) {
-		Dir d = new Dir();
-		d.id = data().newId();
-		d.userId = u.id;
-		d.name = name;
-		d.shareMode = shareMode;
-		data().dirs.add(d);
-		return d;
+	/** A small real JPEG (what a picture URL serves). */
+	static byte[] jpeg() {
+		try {
+			java.io.ByteArrayOutputStream o = new java.io.ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", o);
+			return o.toByteArray();
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
-	static Pic pic(Dir d, String createTime) {
-		Pic p = new Pic();
-		p.pictureId = data().newId();
-		p.folderId = d.id;
-		p.userId = d.userId;
-		p.createTime = createTime;
-		data().pics.add(p);
-		d.picNum++;
-		return p;
+	/** Position in the friends' timeline of the entry of this operate type. */
+	static int entry(String operateType) {
+		for (int i = 0;; i++) if (ThisApplication.thisApp.userTimeLine.get(i).getOperateType().equals(operateType)) return i;
 	}
 
 	/** The main screen, whose tabs the profile and timeline screens report to. */
@@ -321,27 +297,27 @@ public class FriendsTest {
 		User me = Jobs.signIn("13314000001");
 		User x = user("13314000002", "好友14");
 		follow(me, x);
-		Dir d = dir(x, "旅行14", "4");
-		pic(d, "2020-01-01 10:00:00");
+		Dir d = data().addDir(x.id, "旅行14", "4", null);
+		data().addPic(d, jpeg(), null, null, null);
 		Share sh = new Share();
 		sh.userId = x.id;
-		sh.pictureId = pic(d, "2020-01-01 10:00:01").pictureId;
-		sh.createTime = "2020-01-02 10:00:00";
+		sh.pictureId = data().addPic(d, jpeg(), null, null, null).pictureId;
+		sh.createTime = AlbumData.now();
 		data().shares.add(sh);
 		MainActivity main = main();
 		main.findViewById(R.id.btn_friend).performClick();
 		MainFriendActivity f = main.mainFriend;
 		ListView list = (ListView) f.findViewById(R.id.list);
 		Jobs.until(() -> list.getAdapter().getCount() == 4);
-		click(row(list, 1), R.id.share_like);
+		click(row(list, 1 + entry("3")), R.id.share_like);
 		toast("喜欢+1");
 		assertTrue(data().likes.contains(me.id + ":" + sh.pictureId));
-		click(row(list, 1), R.id.share_comment);
+		click(row(list, 1 + entry("3")), R.id.share_comment);
 		((EditText) f.findViewById(R.id.comment_text)).setText("真好看");
 		f.findViewById(R.id.comment_send).performClick();
 		toast("评论提交成功，待审核");
 		assertEquals("真好看", data().remarks.get(data().remarks.size() - 1).reviewContent);
-		click(row(list, 2), R.id.update_pic_one);
+		click(row(list, 1 + entry("10")), R.id.update_pic_one);
 		Intent i = Jobs.started(f);
 		assertEquals(PicInnerActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(2, ThisApplication.thisApp.friendRelatedObjs.getList().size());
@@ -356,14 +332,14 @@ public class FriendsTest {
 		for (int i = 0;; i++) if (ThisApplication.thisApp.otherAlbums.get(i).getFolder().getName().equals(name)) return i;
 	}
 
-	// J11: another user's profile: follow and unfollow; their albums: private refused, key asked
+	// J11: another user's profile: follow and unfollow; their albums: private not shown, key asked
 	@Test
 	public void j11OtherProfile() {
 		User me = Jobs.signIn("13311000001");
 		User x = user("13311000002", "主页11");
-		dir(x, "公开11", "4");
-		dir(x, "私密11", "1");
-		dir(x, "加密11", "3").shareKey = "k11";
+		data().addDir(x.id, "公开11", "4", null);
+		data().addDir(x.id, "私密11", "1", null);
+		data().addDir(x.id, "加密11", "3", "k11");
 		main();
 		MainMyselfActivity p = Robolectric.buildActivity(MainMyselfActivity.class, new Intent()
 				.putExtra("tag_user", 1).putExtra("tag_user_belong", 7).putExtra("tag_user_id", x.id)).setup().get();
@@ -376,13 +352,11 @@ public class FriendsTest {
 		head.follow.performClick();
 		toast("成功取消关注！");
 		assertTrue(!data().following(me.id, x.id));
-		Jobs.until(() -> ThisApplication.thisApp.otherAlbums != null && ThisApplication.thisApp.otherAlbums.size() == 3);
-		clickAlbum(list, album("私密11"));
-		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("相册不可访问。"));
+		Jobs.until(() -> ThisApplication.thisApp.otherAlbums != null && ThisApplication.thisApp.otherAlbums.size() == 2);
 		clickAlbum(list, album("加密11"));
 		Dialog key = ShadowDialog.getLatestDialog();
 		((EditText) key.findViewById(R.id.text)).setText("k11");
-		clickText(key.getWindow().getDecorView(), "确定");
+		Jobs.view(key.getWindow().getDecorView(), "确定").performClick();
 		Intent i = Jobs.started(p);
 		assertEquals("k11", i.getStringExtra("album_share_key"));
 		clickAlbum(list, album("公开11"));
