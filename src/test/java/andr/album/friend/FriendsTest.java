@@ -28,7 +28,6 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,7 +52,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import standin.Accounts.User;
 import standin.AlbumData;
 import standin.AlbumData.Dir;
-import standin.AlbumData.Pic;
 import standin.AlbumData.Share;
 
 @RunWith(Jobs.Runner.class)
@@ -355,6 +353,9 @@ public class FriendsTest {
 		Jobs.until(() -> ThisApplication.thisApp.otherAlbums != null && ThisApplication.thisApp.otherAlbums.size() == 2);
 		clickAlbum(list, album("加密11"));
 		Dialog key = ShadowDialog.getLatestDialog();
+		((EditText) key.findViewById(R.id.text)).setText("k12");
+		Jobs.view(key.getWindow().getDecorView(), "确定").performClick();
+		assertEquals("密码不匹配", ShadowToast.getTextOfLatestToast());
 		((EditText) key.findViewById(R.id.text)).setText("k11");
 		Jobs.view(key.getWindow().getDecorView(), "确定").performClick();
 		Intent i = Jobs.started(p);
