@@ -148,4 +148,30 @@ public class AlbumData {
 			return dflt;
 		}
 	}
+
+	/** Feedback sent to saveUserSugestion.do: {name, sugestion}. */
+	public final List<String[]> suggestions = new CopyOnWriteArrayList<String[]>();
+	/** Avatar image bytes by the id in their URL (uploadAvatar.do). */
+	public final Map<String, byte[]> avatars = new ConcurrentHashMap<String, byte[]>();
+	/** The newest app version getAppLastVersion.do offers (a test may raise it) and its apk. */
+	public volatile int appVersionCode = 1;
+	public volatile String appVersionName = "1.0", appVersionNote = "首个版本", appPublishTime = "2014-01-01";
+	public volatile byte[] apk = new byte[40000];
+
+	/** The parts of a multipart/form-data body by field name (file and text parts alike). */
+	public static Map<String, byte[]> parts(HttpExchange ex) throws java.io.IOException {
+		Map<String, byte[]> m = new LinkedHashMap<String, byte[]>();
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		int b = type == null ? -1 : type.indexOf("boundary=");
+		if (b < 0) return m;
+		String body = new String(StandIn.body(ex), java.nio.charset.StandardCharsets.ISO_8859_1);
+		String sep = "--" + type.substring(b + 9).split(";")[0].replace("\"", "").trim();
+		for (String part : body.split(java.util.regex.Pattern.quote(sep))) {
+			int h = part.indexOf("\r\n\r\n"), n = part.indexOf("name=\"");
+			if (h < 0 || n < 0 || n > h) continue;
+			String data = part.substring(h + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+			m.put(part.substring(n + 6, part.indexOf('"', n + 6)), data.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+		}
+		return m;
+	}
 }
