@@ -9,13 +9,28 @@ import andr.album.utils.HttpUtil;
 import andr.album.utils.JsonyUtils;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 
+import java.io.File;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
@@ -84,5 +99,74 @@ public class Jobs {
 	public static Intent started(final Activity a) {
 		until(() -> shadowOf(a).peekNextStartedActivity() != null);
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/**
+	 * The device's media store (MediaStore.Images), played by the test: one row per photo file, in
+	 * the bucket of its folder; _id is its place in the list. Deleting a row leaves a gap. A file
+	 * scanned (as a camera intent's file:// output is) becomes a row.
+	 */
+	public static void photos(File... files) {
+		Robolectric.buildContentProvider(Photos.class).create("media").get().files.addAll(Arrays.asList(files));
+	}
+
+	public static class Photos extends ContentProvider {
+		final List<File> files = new CopyOnWriteArrayList<File>();
+
+		@Override
+		public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(cols);
+			for (int id = 1; id <= files.size(); id++) {
+				File f = files.get(id - 1);
+				if (f == null || uri.getPathSegments().size() > 4 && ContentUris.parseId(uri) != id) continue;
+				Map<String, Object> row = new HashMap<String, Object>();
+				row.put("_id", id);
+				row.put("_data", f.getPath());
+				row.put("_size", f.length());
+				row.put("_display_name", f.getName());
+				row.put("title", f.getName());
+				row.put("mime_type", "image/jpeg");
+				row.put("date_added", f.lastModified() / 1000);
+				row.put("bucket_id", f.getParent().toLowerCase().hashCode());
+				row.put("bucket_display_name", f.getParentFile().getName());
+				Object[] values = new Object[cols.length];
+				for (int i = 0; i < cols.length; i++) values[i] = row.get(cols[i]);
+				c.addRow(values);
+			}
+			return c;
+		}
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			files.add(new File(arg));
+			Bundle b = new Bundle();
+			b.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files.size()));
+			return b;
+		}
+
+		@Override
+		public int delete(Uri uri, String sel, String[] args) {
+			return files.set(Integer.parseInt(args[0]) - 1, null) != null ? 1 : 0;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String sel, String[] args) {
+			return 0;
+		}
 	}
 }

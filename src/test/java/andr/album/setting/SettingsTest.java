@@ -1,5 +1,6 @@
 package andr.album.setting;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,26 +8,54 @@ import static org.robolectric.Shadows.shadowOf;
 
 import andr.album.Jobs;
 import andr.album.R;
+import andr.album.album.AlbumInnerActivity;
+import andr.album.graphic.PicCutActivity;
+import andr.album.main.MainNativeActivity;
+import andr.album.overall.ThisApplication;
 import andr.album.overall.ThisField;
 import andr.album.qr.CaptureActivity;
 import andr.album.utils.FileUtil;
+import andr.album.utils.Graphic;
 import andr.album.widget.ItemPanel;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.Accounts;
+import standin.AlbumData;
 
 @RunWith(Jobs.Runner.class)
 public class SettingsTest {
@@ -53,7 +82,7 @@ public class SettingsTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertTrue(new File(((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).exists());
+		assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).exists());
 
 		row(a, R.id.panel_about, 2);
 		Intent about = Jobs.started(a);
@@ -61,6 +90,168 @@ public class SettingsTest {
 		assertEquals(1, about.getIntExtra("tag_activity", 0));
 		row(a, R.id.panel_sync, 2);
 		assertEquals(CaptureActivity.class.getName(), Jobs.started(a).getComponent().getClassName());
+	}
+
+	// J32: nickname, gender, memo and birthday saved through updateUserInfo.do and shown
+	@Test
+	public void editProfile() {
+		Accounts.User u = Jobs.signIn("13300032001");
+		SettingUserActivity a = profile().get();
+		row(a, R.id.info_basic, 1);
+		edit("新昵称");
+		row(a, R.id.info_basic, 2);
+		row(a, R.id.info_basic, 3);
+		edit("今天天气好");
+		row(a, R.id.info_private, 0);
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateDate(1990, 7, 1);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Jobs.until(() -> !d.isShowing());
+		a.findViewById(R.id.view_two).performClick();
+		Jobs.until(() -> "更新成功。".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("新昵称|1|今天天气好|1990-8-1", u.nickname + "|" + u.gender + "|" + u.memo + "|" + u.birthday);
+		assertEquals("新昵称", tail(a, R.id.info_basic, 1, R.id.tail_text));
+		assertEquals("狮子座", tail(a, R.id.info_private, 1, R.id.tail_summary_left));
+	}
+
+	// J32: a nickname over 16 bytes or a memo over 60 is refused with the code's alert
+	@Test
+	public void tooLongNicknameOrMemoRefused() {
+		Jobs.signIn("13300032002");
+		SettingUserActivity a = profile().get();
+		row(a, R.id.info_basic, 1);
+		edit("一二三四五六七八九");
+		assertEquals("昵称过长", ShadowToast.getTextOfLatestToast());
+		row(a, R.id.info_basic, 3);
+		edit("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一");
+		assertEquals("签名过长", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, a.findViewById(R.id.view_two).getVisibility());
+	}
+
+	// J33: camera photo -> PicCutActivity crop -> uploadAvatar.do -> "上传成功。", the new icon shown
+	@Test
+	public void changeAvatar() throws Exception {
+		Accounts.User u = Jobs.signIn("13300033001");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Jobs.photos();
+		ActivityController<SettingUserActivity> c = profile();
+		SettingUserActivity a = c.get();
+		row(a, R.id.info_basic, 0);
+		tap(ShadowDialog.getLatestDialog(), "拍照");
+		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		Cursor photo = a.getContentResolver().query((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+				new String[] { "_data" }, null, null, null);
+		photo.moveToFirst();
+		jpeg(photo.getString(0));
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+		PicCutActivity cut = Robolectric.buildActivity(PicCutActivity.class, Jobs.started(a)).setup().get();
+		cut.findViewById(R.id.view_two).performClick();
+		Jobs.until(() -> "上传成功。".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(cut.isFinishing());
+		assertEquals(u.icon, ThisApplication.thisApp.thisUser.getUserIconUrl());
+		c.pause().resume();
+		Jobs.until(() -> ImageLoader.getInstance().getMemoryCache().keys().toString().contains(u.icon + "_"));
+	}
+
+	// J33: a device photo picked through the local albums goes to the crop screen
+	@Test
+	public void avatarFromDevicePhoto() throws Exception {
+		Jobs.signIn("13300033002");
+		File photo = new File(ThisField.PATH_APP_TEMP_CAMERA, "p33.jpg");
+		jpeg(photo.getPath());
+		Jobs.photos(photo);
+		SettingUserActivity a = profile().get();
+		row(a, R.id.info_basic, 0);
+		tap(ShadowDialog.getLatestDialog(), "从本地相册选取");
+		MainNativeActivity n = Robolectric.buildActivity(MainNativeActivity.class, Jobs.started(a)).setup().get();
+		GridView folders = (GridView) n.findViewById(R.id.grid_view);
+		Jobs.until(() -> folders.getAdapter().getCount() == 1);
+		folders.performItemClick(null, 0, 0);
+		AlbumInnerActivity album = Robolectric.buildActivity(AlbumInnerActivity.class, Jobs.started(n)).setup().get();
+		((GridView) album.findViewById(R.id.grid_view)).performItemClick(null, 0, 0);
+		Intent cut = Jobs.started(album);
+		assertEquals(PicCutActivity.class.getName(), cut.getComponent().getClassName());
+		assertEquals(photo.getPath(), cut.getStringExtra(PicCutActivity.PATH_PIC));
+	}
+
+	/** A small JPEG photo, as the camera app writes it. */
+	static void jpeg(String path) throws Exception {
+		BufferedImage img = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+		new File(path).getParentFile().mkdirs();
+		ImageIO.write(img, "jpg", new File(path));
+	}
+
+	// J34: the QR card image is shown, and it is shared as an image
+	@Test
+	public void qrCard() {
+		Accounts.User u = Jobs.signIn("13300034001");
+		SettingQRCodeActivity a = Robolectric.buildActivity(SettingQRCodeActivity.class).setup().get();
+		ImageView img = (ImageView) a.findViewById(R.id.image_qr);
+		Jobs.until(() -> img.getVisibility() == View.VISIBLE);
+		Bitmap b = ((BitmapDrawable) img.getDrawable()).getBitmap();
+		assertEquals(Graphic.getScreenWH(a, 0) * 6 / 10, b.getWidth());
+		a.findViewById(R.id.view_two).performClick();
+		Intent send = Jobs.started(a).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).exists());
+	}
+
+	// J35: empty feedback -> the alert; text -> saveUserSugestion.do -> "提交成功"
+	@Test
+	public void feedback() {
+		Accounts.User u = Jobs.signIn("13300035001");
+		SettingFeedbackActivity a = Robolectric.buildActivity(SettingFeedbackActivity.class).setup().get();
+		a.findViewById(R.id.view_two).performClick();
+		assertTrue(shown("内容不可为空"));
+		((EditText) a.findViewById(R.id.feedback)).setText("希望能批量下载");
+		a.findViewById(R.id.view_two).performClick();
+		Jobs.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(a.isFinishing());
+		List<String[]> all = Jobs.server().album.suggestions;
+		assertArrayEquals(new String[] { u.nickname, "希望能批量下载" }, all.get(all.size() - 1));
+	}
+
+	// J8: "检查更新": none newer -> "已经是最新版本"; newer -> dialog -> apk downloaded -> install offered
+	@Test
+	public void updateCheckAndDownload() throws Exception {
+		Jobs.signIn("13300008001");
+		SettingActivity a = settings();
+		row(a, R.id.panel_about, 1);
+		Jobs.until(() -> shown("已经是最新版本"));
+		AlbumData s = Jobs.server().album;
+		s.appVersionName = "1.1";
+		s.appVersionCode = 2;
+		try {
+			row(a, R.id.panel_about, 1);
+			Jobs.until(() -> shown("新版本1.1"));
+			tap(ShadowDialog.getLatestDialog(), "下载");
+			Jobs.until(() -> shown("茄子相册新版安装包下载完毕，是否现在更新？"));
+			assertEquals(s.apk.length, new File(ThisField.PATH_APP_TEMP_APK).length());
+			tap(ShadowDialog.getLatestDialog(), "确定");
+			Intent install = Jobs.started(a);
+			assertEquals("application/vnd.android.package-archive", install.getType());
+			assertEquals(ThisField.PATH_APP_TEMP_APK, install.getData().getPath());
+		} finally {
+			s.appVersionCode = 1;
+		}
+	}
+
+	static ActivityController<SettingUserActivity> profile() {
+		Intent i = new Intent().putExtra(SettingUserActivity.TAG_USER, SettingUserActivity.TAG_USER_REMOTE);
+		return Robolectric.buildActivity(SettingUserActivity.class, i).setup();
+	}
+
+	/** Types the text into the latest edit dialog and confirms it. */
+	static void edit(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.text)).setText(text);
+		tap(d, "确定");
+	}
+
+	/** Whether the latest dialog shows and holds the text. */
+	static boolean shown(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() && find(d.getWindow().getDecorView(), text) != null;
 	}
 
 	static SettingActivity settings() {
