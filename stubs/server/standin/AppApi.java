@@ -63,7 +63,7 @@ class AppApi {
 			Map<String, String> p = StandIn.params(ex);
 			User u = s.album.caller(ex, p);
 			if (u == null) return;
-			byte[] img = AlbumData.parts(ex).get("avatarFile");
+			byte[] img = AlbumApi.multipart(ex).get("avatarFile");
 			if (img == null || img.length == 0) {
 				AlbumData.error(ex, "头像文件为空");
 				return;

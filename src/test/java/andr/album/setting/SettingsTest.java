@@ -63,11 +63,13 @@ public class SettingsTest {
 	// J31: storage usage, clear cache, share the app, about, scan
 	@Test
 	public void settingsScreen() throws Exception {
-		Jobs.signIn("13300031001");
+		Accounts.User u = Jobs.signIn("13300031001");
+		AlbumData s = Jobs.server().album;
+		s.addPic(s.addDir(u.id, "旅行", "4", null), new byte[3000], null, null, null);
 		SettingActivity a = settings();
 		TextView cloud = (TextView) a.findViewById(R.id.cloud_zone_description);
 		Jobs.until(() -> cloud.getText().toString().startsWith("共"));
-		assertEquals("共2.00GB，已用" + FileUtil.formatByte(a, 0), cloud.getText().toString());
+		assertEquals("共2.00GB，已用" + FileUtil.formatByte(a, 3000), cloud.getText().toString());
 
 		File junk = new File(ThisField.PATH_APP_TEMP_PIC, "junk.jpg");
 		new FileOutputStream(junk).write(new byte[5000]);
@@ -202,7 +204,7 @@ public class SettingsTest {
 		Accounts.User u = Jobs.signIn("13300035001");
 		SettingFeedbackActivity a = Robolectric.buildActivity(SettingFeedbackActivity.class).setup().get();
 		a.findViewById(R.id.view_two).performClick();
-		assertTrue(shown("内容不可为空"));
+		assertTrue(Jobs.dialogShows("内容不可为空"));
 		((EditText) a.findViewById(R.id.feedback)).setText("希望能批量下载");
 		a.findViewById(R.id.view_two).performClick();
 		Jobs.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -217,15 +219,15 @@ public class SettingsTest {
 		Jobs.signIn("13300008001");
 		SettingActivity a = settings();
 		row(a, R.id.panel_about, 1);
-		Jobs.until(() -> shown("已经是最新版本"));
+		Jobs.until(() -> Jobs.dialogShows("已经是最新版本"));
 		AlbumData s = Jobs.server().album;
 		s.appVersionName = "1.1";
 		s.appVersionCode = 2;
 		try {
 			row(a, R.id.panel_about, 1);
-			Jobs.until(() -> shown("新版本1.1"));
+			Jobs.until(() -> Jobs.dialogShows("新版本1.1"));
 			tap(ShadowDialog.getLatestDialog(), "下载");
-			Jobs.until(() -> shown("茄子相册新版安装包下载完毕，是否现在更新？"));
+			Jobs.until(() -> Jobs.dialogShows("茄子相册新版安装包下载完毕，是否现在更新？"));
 			assertEquals(s.apk.length, new File(ThisField.PATH_APP_TEMP_APK).length());
 			tap(ShadowDialog.getLatestDialog(), "确定");
 			Intent install = Jobs.started(a);
@@ -246,12 +248,6 @@ public class SettingsTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.text)).setText(text);
 		tap(d, "确定");
-	}
-
-	/** Whether the latest dialog shows and holds the text. */
-	static boolean shown(String text) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() && find(d.getWindow().getDecorView(), text) != null;
 	}
 
 	static SettingActivity settings() {
