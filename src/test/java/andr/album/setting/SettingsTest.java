@@ -8,14 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import andr.album.Jobs;
 import andr.album.R;
+import andr.album.album.AlbumAttrActivity;
 import andr.album.album.AlbumInnerActivity;
 import andr.album.graphic.PicCutActivity;
 import andr.album.main.MainNativeActivity;
 import andr.album.overall.ThisApplication;
 import andr.album.overall.ThisField;
 import andr.album.qr.CaptureActivity;
+import andr.album.upload.SynchroCloudServer;
 import andr.album.utils.FileUtil;
 import andr.album.utils.Graphic;
+import andr.album.utils.ImageDatabaseHelper;
+import andr.album.utils.ImageDatabaseUtil;
 import andr.album.widget.ItemPanel;
 
 import android.app.Activity;
@@ -145,6 +149,7 @@ public class SettingsTest {
 				new String[] { "_data" }, null, null, null);
 		photo.moveToFirst();
 		jpeg(photo.getString(0));
+		photo.close();
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
 		PicCutActivity cut = Robolectric.buildActivity(PicCutActivity.class, Jobs.started(a)).setup().get();
 		cut.findViewById(R.id.view_two).performClick();
@@ -181,6 +186,68 @@ public class SettingsTest {
 		BufferedImage img = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
 		new File(path).getParentFile().mkdirs();
 		ImageIO.write(img, "jpg", new File(path));
+	}
+
+	// J37: a device folder synced into a new album: its photos are uploaded there and marked uploaded
+	@Test
+	public void autoSyncDeviceFolder() throws Exception {
+		Accounts.User u = Jobs.signIn("13300037001");
+		File one = new File(Environment.getExternalStorageDirectory(), "sync37/a.jpg"), two = new File(one.getParent(), "b.jpg");
+		jpeg(one.getPath());
+		jpeg(two.getPath());
+		Jobs.photos(one, two);
+		SettingActivity a = settings();
+		row(a, R.id.panel_sync, 0);
+		Intent pick = Jobs.started(a);
+		MainNativeActivity n = Robolectric.buildActivity(MainNativeActivity.class, pick).setup().get();
+		GridView folders = (GridView) n.findViewById(R.id.grid_view);
+		Jobs.until(() -> folders.getAdapter().getCount() == 1);
+		folders.performItemClick(null, 0, 0);
+		shadowOf(a).receiveResult(pick, shadowOf(n).getResultCode(), shadowOf(n).getResultIntent());
+		tap(ShadowDialog.getLatestDialog(), "新建相册");
+		Intent create = Jobs.started(a);
+		AlbumAttrActivity attr = Robolectric.buildActivity(AlbumAttrActivity.class, create).setup().get();
+		((EditText) attr.findViewById(R.id.name)).setText("同步");
+		row(attr, R.id.privacy, 1);
+		attr.findViewById(R.id.view_two).performClick();
+		Jobs.until(attr::isFinishing);
+		shadowOf(a).receiveResult(create, Activity.RESULT_OK, shadowOf(attr).getResultIntent());
+		Jobs.until(() -> shadowOf(a).peekNextStartedService() != null);
+		Robolectric.buildService(SynchroCloudServer.class, shadowOf(a).getNextStartedService()).create().startCommand(0, 1);
+		String dir = shadowOf(attr).getResultIntent().getStringExtra("field_folder_id");
+		Jobs.until(() -> uploaded(dir) == 2);
+		assertEquals(u.id, Jobs.server().album.dir(dir).userId);
+		assertEquals(2, Jobs.server().album.picsOf(dir).size());
+	}
+
+	// J37: turning the setting off stops the sync: photos marked ready stay on the device
+	@Test
+	public void autoSyncTurnedOff() throws Exception {
+		Accounts.User u = Jobs.signIn("13300037002");
+		File one = new File(Environment.getExternalStorageDirectory(), "off37/a.jpg");
+		jpeg(one.getPath());
+		Jobs.photos(one);
+		String dir = Jobs.server().album.addDir(u.id, "同步", "1", null).id;
+		ThisApplication.This_Editor.putBoolean("setting_auto_sync_native_data", true).commit();
+		SettingActivity a = settings();
+		ImageDatabaseUtil.refreshData(a);
+		String bucket = ImageDatabaseUtil.getFolders(a).get(0).getBucketId();
+		ImageDatabaseUtil.setUploadState(a, ImageDatabaseUtil.getImageAsAlbum(a, bucket), 1, dir);
+		row(a, R.id.panel_sync, 0);
+		SynchroCloudServer sync = Robolectric.buildService(SynchroCloudServer.class).create().startCommand(0, 1).get();
+		Jobs.until(() -> shadowOf(sync).isStoppedBySelf());
+		assertEquals(0, Jobs.server().album.picsOf(dir).size());
+		assertEquals(0, uploaded(dir));
+	}
+
+	/** How many photos of the device db are marked uploaded into the album. */
+	static int uploaded(String dir) {
+		Cursor c = ImageDatabaseHelper.getInstanse(ThisApplication.thisApp).getReadableDatabase()
+				.rawQuery("select count(*) from images where state = 2 and tag_id = ?", new String[] { dir });
+		c.moveToFirst();
+		int n = c.getInt(0);
+		c.close();
+		return n;
 	}
 
 	// J34: the QR card image is shown, and it is shared as an image
