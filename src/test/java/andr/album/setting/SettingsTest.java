@@ -34,12 +34,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
-
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -333,20 +331,8 @@ public class SettingsTest {
 
 	/** Clicks the view that shows the text in the dialog. */
 	static void tap(Dialog d, String text) {
-		View v = find(d.getWindow().getDecorView(), text);
+		View v = Jobs.view(d.getWindow().getDecorView(), text);
 		if (v == null) throw new AssertionError("no " + text);
 		v.performClick();
-	}
-
-	/** The view under root that shows the text, or null. */
-	static View find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = find(((ViewGroup) root).getChildAt(i), text);
-				if (v != null) return v;
-			}
-		}
-		return null;
 	}
 }
