@@ -211,6 +211,15 @@ public class AlbumData {
 		return c;
 	}
 
+	/** Feedback sent to saveUserSugestion.do: {name, sugestion}. */
+	public final List<String[]> suggestions = new CopyOnWriteArrayList<String[]>();
+	/** Avatar image bytes by the id in their URL (uploadAvatar.do). */
+	public final Map<String, byte[]> avatars = new ConcurrentHashMap<String, byte[]>();
+	/** The newest app version getAppLastVersion.do offers (a test may raise it) and its apk. */
+	public volatile int appVersionCode = 1;
+	public volatile String appVersionName = "1.0", appVersionNote = "首个版本", appPublishTime = "2014-01-01";
+	public volatile byte[] apk = new byte[40000];
+
 	/** A message to a user (the app's UserMessage); status "0" until its owner lists it. */
 	public static class Msg {
 		public String toUserId, fromUserId, content, createTime, status = "0";

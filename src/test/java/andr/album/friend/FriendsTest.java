@@ -32,22 +32,21 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.awt.image.BufferedImage;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import standin.Accounts.User;
 import standin.AlbumData;
@@ -190,11 +189,10 @@ public class FriendsTest {
 		User me = Jobs.signIn("13328000001");
 		User a = user("13328000002", "联系人甲");
 		follow(me, user("13328000003", "联系人乙"));
-		Contacts c = new Contacts();
+		Contacts c = Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY).get();
 		c.rows.addRow(new Object[] { "甲", a.userName });
 		c.rows.addRow(new Object[] { "乙", "13328000003" });
 		c.rows.addRow(new Object[] { "丙", "13328000999" });
-		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, c);
 		AddActivity add = Robolectric.buildActivity(AddActivity.class).setup().get();
 		add.findViewById(R.id.from_contact).performClick();
 		AddContactActivity ac = Robolectric.buildActivity(AddContactActivity.class, Jobs.started(add)).setup().get();
@@ -212,13 +210,15 @@ public class FriendsTest {
 		assertEquals("smsto:13328000999", sms.getDataString());
 	}
 
-	/** A camera preview frame (NV21) showing the QR code of the text. */
-	static byte[] frame(String text, int w, int h) throws Exception {
-		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, Math.min(w, h), Math.min(w, h));
+	/** A camera preview frame (NV21) showing the user's QR card as QRCode/user.do (J34) serves it. */
+	static byte[] frame(String userId, int w, int h) throws Exception {
+		BufferedImage qr = ImageIO.read(new URL(HttpUtil.BASE_URL + "/QRCode/user.do?accessToken="
+				+ ThisApplication.getThisAccessToken() + "&userId=" + userId));
 		byte[] f = new byte[w * h * 3 / 2];
 		Arrays.fill(f, (byte) 255);
-		for (int y = 0; y < m.getHeight(); y++) {
-			for (int x = 0; x < m.getWidth(); x++) if (m.get(x, y)) f[y * w + x] = 0;
+		int side = Math.min(w, h);
+		for (int y = 0; y < side; y++) {
+			for (int x = 0; x < side; x++) f[y * w + x] = (byte) qr.getRGB(x * qr.getWidth() / side, y * qr.getHeight() / side);
 		}
 		return f;
 	}
@@ -233,7 +233,7 @@ public class FriendsTest {
 		CaptureActivity c = Robolectric.buildActivity(CaptureActivity.class, Jobs.started(add)).setup().get();
 		Camera camera = ReflectionHelpers.getField(c, "camera");
 		Camera.Size size = camera.getParameters().getPreviewSize();
-		shadowOf(camera).invokePreviewCallback(frame("album://user?userId=" + x.id, size.width, size.height));
+		shadowOf(camera).invokePreviewCallback(frame(x.id, size.width, size.height));
 		Intent i = shadowOf(c).getNextStartedActivity();
 		assertEquals(MainMyselfActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(1, i.getIntExtra("tag_user", -1));
@@ -271,7 +271,7 @@ public class FriendsTest {
 	static byte[] jpeg() {
 		try {
 			java.io.ByteArrayOutputStream o = new java.io.ByteArrayOutputStream();
-			javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", o);
+			ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", o);
 			return o.toByteArray();
 		} catch (java.io.IOException e) {
 			throw new AssertionError(e);
