@@ -118,7 +118,7 @@ public class FriendsTest {
 			them.add(user("133260000" + i, "关注" + i));
 			follow(me, them.get(them.size() - 1));
 		}
-		Jobs.groups();
+		Jobs.activityGroups();
 		FriendActivity f = Robolectric.buildActivity(FriendActivity.class, new Intent().putExtra("friend_tag", 0)).setup().get();
 		ListView list = (ListView) f.getLocalActivityManager().getActivity("follow").findViewById(R.id.list);
 		Jobs.until(() -> list.getAdapter().getCount() == 22);
@@ -139,7 +139,7 @@ public class FriendsTest {
 		User me = Jobs.signIn("13326000002");
 		User y = user("13326000003", "粉丝26");
 		follow(y, me);
-		Jobs.groups();
+		Jobs.activityGroups();
 		FriendActivity f = Robolectric.buildActivity(FriendActivity.class,
 				new Intent().putExtra("friend_tag", 0).putExtra("page_tag", 1)).setup().get();
 		ListView list = (ListView) f.getLocalActivityManager().getActivity("follower").findViewById(R.id.list);
@@ -285,7 +285,7 @@ public class FriendsTest {
 
 	/** The main screen, whose tabs the profile and timeline screens report to. */
 	static MainActivity main() {
-		Jobs.groups();
+		Jobs.activityGroups();
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
