@@ -86,18 +86,39 @@ public class Jobs {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	/** Whether the latest dialog shown holds a text view with this text. */
-	public static boolean dialogShows(String text) {
+	/** The view holding this text in the latest dialog shown (to read or tap), or null. */
+	public static android.view.View inDialog(String text) {
 		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() && has(d.getWindow().getDecorView(), text);
+		return d != null && d.isShowing() ? find(d.getWindow().getDecorView(), text) : null;
 	}
 
-	private static boolean has(android.view.View v, String text) {
-		if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return true;
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-				if (has(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+	private static android.view.View find(android.view.View v, String text) {
+		if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+			if (f != null) return f;
 		}
-		return false;
+		return null;
+	}
+
+	/** A small real JPEG, for pictures the stand-in holds. */
+	public static byte[] jpeg() {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		try {
+			javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", out);
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+		return out.toByteArray();
+	}
+
+	/** A user's albums (null: the signed-in user's) as the album screens load them (folder/list.do). */
+	public static java.util.List<andr.album.bean.FolderList> albums(String userId) {
+		try {
+			return JsonyUtils.parseOfflineFolderListDataFromJson(HttpUtil.queryStringForGet(HttpUtil.BASE_URL
+					+ "/folder/list.do?accessToken=" + ThisApplication.getThisAccessToken() + "&userId=" + userId)).getList();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 }

@@ -1,14 +1,13 @@
 package andr.album.album;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import andr.album.Jobs;
 import andr.album.R;
 import andr.album.overall.ThisApplication;
-import andr.album.utils.HttpUtil;
-import andr.album.utils.JsonyUtils;
 import andr.album.widget.ItemPanel;
 
 import android.content.Intent;
@@ -60,22 +59,21 @@ public class AlbumAttrActivityTest {
 		Jobs.signIn("18802000002");
 		AlbumAttrActivity a = open(0, -1);
 		submit(a, " ", 1, "");
-		assertTrue(Jobs.dialogShows("相册名称不可为空"));
+		assertNotNull(Jobs.inDialog("相册名称不可为空"));
 		submit(a, "keyed", 3, "");
-		assertTrue(Jobs.dialogShows("密码不可为空"));
+		assertNotNull(Jobs.inDialog("密码不可为空"));
 		submit(a, "abcdefghijklmnopq", 1, "");
-		assertTrue(Jobs.dialogShows("相册名称过长"));
+		assertNotNull(Jobs.inDialog("相册名称过长"));
 		assertTrue(!a.isFinishing());
 	}
 
 	// J16: a listed album changed to a key album is saved on the server and in the list
 	@Test
-	public void modifyAlbum() throws Exception {
+	public void modifyAlbum() {
 		User u = Jobs.signIn("18802000003");
 		Jobs.server().album.addDir(u.id, "before", "4", null);
 		Dir d = Jobs.server().album.addDir(u.id, "plain", "1", null);
-		ThisApplication.thisApp.myselfAlbums = JsonyUtils.parseOfflineFolderListDataFromJson(HttpUtil.queryStringForGet(
-				HttpUtil.BASE_URL + "/folder/list.do?accessToken=" + ThisApplication.getThisAccessToken())).getList();
+		ThisApplication.thisApp.myselfAlbums = Jobs.albums(null);
 		AlbumAttrActivity a = open(1, 1);
 		assertEquals("plain", ((EditText) a.findViewById(R.id.name)).getText().toString());
 		submit(a, "after", 3, "secret");
