@@ -12,14 +12,34 @@ import andr.album.graphic.PicCutActivity;
 import andr.album.utils.HttpUtil;
 import andr.album.utils.JsonyUtils;
 
+import andr.album.object.Image;
+import andr.album.service.UploadService;
+import andr.album.utils.ImageDatabaseUtil;
+
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.GridView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AlbumData;
@@ -149,5 +169,97 @@ public class AlbumInnerActivityTest {
 		assertEquals(open.id, ThisApplication.thisApp.squareAlbums.get(0).getId());
 		open(new Intent().putExtra("tag_album", 3).putExtra("position_album", 0), 1);
 		assertEquals(data().picsOf(open.id).get(0).pictureId, ThisApplication.thisApp.squarePics.get(0).getPictureId());
+	}
+
+	/** The device's media store (Android's part): image rows over real files. */
+	public static class Media extends ContentProvider {
+		final List<Object[]> rows = new ArrayList<Object[]>();
+
+		@Override
+		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(columns);
+			for (Object[] r : rows) c.addRow(r);
+			return c;
+		}
+
+		@Override
+		public int delete(Uri uri, String where, String[] args) {
+			return rows.removeIf(r -> r[0].equals(args[0])) ? 1 : 0;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues v) {
+			return null;
+		}
+
+		public int update(Uri uri, ContentValues v, String where, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Two photos in the device folder "Trip", as the device-albums tab lists them. */
+	private static Media deviceFolder() throws Exception {
+		Media m = new Media();
+		ShadowContentResolver.registerProviderInternal("media", m);
+		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Trip");
+		dir.mkdirs();
+		for (int i = 1; i <= 2; i++) {
+			File f = new File(dir, i + ".jpg");
+			Files.write(f.toPath(), Jobs.jpeg());
+			m.rows.add(new Object[] { "" + i, f.getPath(), f.length(), f.getName(), "image/jpeg", "p" + i, i, i, i, "77", "Trip" });
+		}
+		Context c = RuntimeEnvironment.getApplication();
+		ImageDatabaseUtil.refreshData(c);
+		ThisApplication.thisApp.nativeAlbums = ImageDatabaseUtil.getFolders(c);
+		return m;
+	}
+
+	// J20: the local album shows thumbnails of the device's files; selected photos are deleted, or handed to the upload
+	@Test
+	public void localAlbum() throws Exception {
+		Jobs.signIn("18802000041");
+		Media m = deviceFolder();
+		AlbumInnerActivity a = open(new Intent().putExtra("tag_album", 1).putExtra("position_album", 0), 2);
+		List<Image> imgs = ThisApplication.thisApp.nativePics;
+		Jobs.until(() -> imgs.get(0).subPicSoftRef.get() != null);
+		String gone = imgs.get(0).getData();
+
+		a.findViewById(R.id.view_two).performClick();
+		tap(a, 0);
+		a.findViewById(R.id.left).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Jobs.until(() -> imgs.size() == 1);
+		assertTrue(!new File(gone).exists());
+		assertEquals(1, m.rows.size());
+
+		a.findViewById(R.id.view_two).performClick();
+		tap(a, 0);
+		a.findViewById(R.id.right).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(AlbumTargetActivity.class.getName(), pick.getComponent().getClassName());
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("field_folder_id", "555"));
+		assertEquals(UploadService.class.getName(), shadowOf(a).getNextStartedService().getComponent().getClassName());
+		assertEquals(PicUploadActivity.class.getName(), Jobs.started(a).getComponent().getClassName());
+		assertEquals(imgs.get(0), ThisApplication.thisApp.uploadFiles.get("555").get(0));
+	}
+
+	// J20: in choose mode a tapped photo goes to the avatar cutter
+	@Test
+	public void localAlbumPicksAvatar() throws Exception {
+		Jobs.signIn("18802000042");
+		deviceFolder();
+		AlbumInnerActivity a = open(new Intent().putExtra("tag_album", 1).putExtra("position_album", 0).putExtra("pic_choose", true), 2);
+		tap(a, 1);
+		Intent cut = Jobs.started(a);
+		assertEquals(PicCutActivity.class.getName(), cut.getComponent().getClassName());
+		assertEquals(ThisApplication.thisApp.nativePics.get(1).getData(), cut.getStringExtra("path_pic"));
+		assertTrue(a.isFinishing());
 	}
 }
