@@ -814,7 +814,7 @@ public class PicInnerActivity extends Activity {
 				imm.showSoftInput(commentText, InputMethodManager.SHOW_IMPLICIT);
 			} else {
 				commentText.requestFocus();
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				imm.hideSoftInputFromWindow(commentText.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}

@@ -60,7 +60,7 @@ public class VoiceMediaPlayer {
 			String filePath = ThisField.PATH_APP_TEMP_AUDIO + "audio_cache_"
 					+ System.currentTimeMillis();
 			try {
-				new File(ThisField.PATH_APP_TEMP).mkdirs();
+				new File(ThisField.PATH_APP_TEMP_AUDIO).mkdirs();
 				File updateFile = new File(filePath);
 				if (!updateFile.exists()) {
 					updateFile.createNewFile();
@@ -159,7 +159,6 @@ public class VoiceMediaPlayer {
 					mediaEnd();
 				}finally{
 					if(fis!=null){
-						mediaEnd();
 						try {
 							fis.close();
 						} catch (IOException e) {
