@@ -11,6 +11,9 @@ import andr.album.utils.JsonyUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -86,19 +89,27 @@ public class Jobs {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	/** The view holding this text in the latest dialog shown (to read or tap), or null. */
-	public static android.view.View inDialog(String text) {
-		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? find(d.getWindow().getDecorView(), text) : null;
-	}
-
-	private static android.view.View find(android.view.View v, String text) {
-		if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
-		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-			android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
-			if (f != null) return f;
+	/** The TextView (or Button) under root showing exactly this text, or null. */
+	public static TextView view(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+		if (!(root instanceof ViewGroup)) return null;
+		for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+			TextView t = view(((ViewGroup) root).getChildAt(i), text);
+			if (t != null) return t;
 		}
 		return null;
+	}
+
+	/** Whether the latest dialog shown holds a text view with this text. */
+	public static boolean dialogShows(String text) {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() && view(d.getWindow().getDecorView(), text) != null;
+	}
+
+	/** The view holding this text in the latest dialog shown (to read or tap), or null. */
+	public static TextView inDialog(String text) {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? view(d.getWindow().getDecorView(), text) : null;
 	}
 
 	/** A small real JPEG, for pictures the stand-in holds. */

@@ -1,7 +1,6 @@
 package andr.album.album;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,11 +58,11 @@ public class AlbumAttrActivityTest {
 		Jobs.signIn("18802000002");
 		AlbumAttrActivity a = open(0, -1);
 		submit(a, " ", 1, "");
-		assertNotNull(Jobs.inDialog("相册名称不可为空"));
+		assertTrue(Jobs.dialogShows("相册名称不可为空"));
 		submit(a, "keyed", 3, "");
-		assertNotNull(Jobs.inDialog("密码不可为空"));
+		assertTrue(Jobs.dialogShows("密码不可为空"));
 		submit(a, "abcdefghijklmnopq", 1, "");
-		assertNotNull(Jobs.inDialog("相册名称过长"));
+		assertTrue(Jobs.dialogShows("相册名称过长"));
 		assertTrue(!a.isFinishing());
 	}
 
