@@ -1,0 +1,86 @@
+package andr.album.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import andr.album.Jobs;
+import andr.album.R;
+import andr.album.album.AlbumAttrActivity;
+import andr.album.album.AlbumInnerActivity;
+import andr.album.overall.ThisApplication;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import standin.AlbumData;
+import standin.AlbumData.Dir;
+import standin.Accounts.User;
+
+@RunWith(Jobs.Runner.class)
+public class MainMyselfActivityTest {
+
+	/** The list's row (0 is the user head), as the list shows it. */
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static View cell(ListView list, int position, int side) {
+		return row(list, position).findViewById(side).findViewById(R.id.wrap_album);
+	}
+
+	// J10: my head with counts, my albums, refresh, open an album, the create cell, long-press modify and delete
+	@Test
+	public void myProfileAndAlbums() {
+		AlbumData data = Jobs.server().album;
+		User u = Jobs.signIn("18802000061");
+		Dir one = data.addDir(u.id, "one", "1", null);
+		data.addPic(one, Jobs.jpeg(), null, null, null);
+		data.addPic(one, Jobs.jpeg(), null, null, null);
+		Dir two = data.addDir(u.id, "two", "4", null);
+		groups();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainMyselfActivity me = main.mainMyself;
+		ListView list = (ListView) me.findViewById(R.id.list);
+		Jobs.until(() -> ThisApplication.thisApp.myselfAlbums.size() == 2);
+		View head = row(list, 0);
+		assertEquals(u.nickname, ((TextView) head.findViewById(R.id.name)).getText().toString());
+
+		data.addDir(u.id, "three", "2", null);
+		head.findViewById(R.id.user_flag_left).performClick();
+		Jobs.until(() -> ThisApplication.thisApp.myselfAlbums.size() == 3);
+		assertEquals("2", ((TextView) head.findViewById(R.id.left_title)).getText().toString());
+
+		cell(list, 1, R.id.left).performClick();
+		Intent open = Jobs.started(me);
+		assertEquals(AlbumInnerActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(0, open.getIntExtra("position_album", -1));
+
+		row(list, 2).findViewById(R.id.right_add).performClick();
+		assertEquals(0, Jobs.started(me).getIntExtra("tag_album_operation", -1));
+
+		cell(list, 1, R.id.right).performLongClick();
+		Jobs.inDialog("修改相册属性").performClick();
+		Intent modify = Jobs.started(me);
+		assertEquals(AlbumAttrActivity.class.getName(), modify.getComponent().getClassName());
+		assertEquals(1, modify.getIntExtra("tag_album_position", -1));
+
+		cell(list, 1, R.id.right).performLongClick();
+		Jobs.inDialog("删除相册").performClick();
+		Jobs.inDialog("删除").performClick();
+		Jobs.until(() -> ThisApplication.thisApp.myselfAlbums.size() == 2);
+		assertNull(data.dir(two.id));
+	}
+
+	static void groups() {
+		com.android.sdksandbox.flags.FakeFeatureFlagsImpl f = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl(
+				new com.android.sdksandbox.flags.FeatureFlagsImpl());
+		f.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", f);
+	}
+}
