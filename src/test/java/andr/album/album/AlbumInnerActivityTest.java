@@ -17,21 +17,16 @@ import andr.album.service.UploadService;
 import andr.album.utils.ImageDatabaseUtil;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.widget.GridView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -39,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AlbumData;
@@ -171,61 +165,23 @@ public class AlbumInnerActivityTest {
 		assertEquals(data().picsOf(open.id).get(0).pictureId, ThisApplication.thisApp.squarePics.get(0).getPictureId());
 	}
 
-	/** The device's media store (Android's part): image rows over real files. */
-	public static class Media extends ContentProvider {
-		final List<Object[]> rows = new ArrayList<Object[]>();
-
-		@Override
-		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(columns);
-			for (Object[] r : rows) c.addRow(r);
-			return c;
-		}
-
-		@Override
-		public int delete(Uri uri, String where, String[] args) {
-			return rows.removeIf(r -> r[0].equals(args[0])) ? 1 : 0;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues v) {
-			return null;
-		}
-
-		public int update(Uri uri, ContentValues v, String where, String[] args) {
-			return 0;
-		}
-	}
-
 	/** Two photos in the device folder "Trip", as the device-albums tab lists them. */
-	private static Media deviceFolder() throws Exception {
-		Media m = new Media();
-		ShadowContentResolver.registerProviderInternal("media", m);
+	private static void deviceFolder() throws Exception {
 		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Trip");
 		dir.mkdirs();
-		for (int i = 1; i <= 2; i++) {
-			File f = new File(dir, i + ".jpg");
-			Files.write(f.toPath(), Jobs.jpeg());
-			m.rows.add(new Object[] { "" + i, f.getPath(), f.length(), f.getName(), "image/jpeg", "p" + i, i, i, i, "77", "Trip" });
-		}
+		File[] files = { new File(dir, "1.jpg"), new File(dir, "2.jpg") };
+		for (File f : files) Files.write(f.toPath(), Jobs.jpeg());
+		Jobs.photos(files);
 		Context c = RuntimeEnvironment.getApplication();
 		ImageDatabaseUtil.refreshData(c);
 		ThisApplication.thisApp.nativeAlbums = ImageDatabaseUtil.getFolders(c);
-		return m;
 	}
 
 	// J20: the local album shows thumbnails of the device's files; selected photos are deleted, or handed to the upload
 	@Test
 	public void localAlbum() throws Exception {
 		Jobs.signIn("18802000041");
-		Media m = deviceFolder();
+		deviceFolder();
 		AlbumInnerActivity a = open(new Intent().putExtra("tag_album", 1).putExtra("position_album", 0), 2);
 		List<Image> imgs = ThisApplication.thisApp.nativePics;
 		Jobs.until(() -> imgs.get(0).subPicSoftRef.get() != null);
@@ -237,7 +193,7 @@ public class AlbumInnerActivityTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Jobs.until(() -> imgs.size() == 1);
 		assertTrue(!new File(gone).exists());
-		assertEquals(1, m.rows.size());
+		assertEquals(1, a.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount());
 
 		a.findViewById(R.id.view_two).performClick();
 		tap(a, 0);
