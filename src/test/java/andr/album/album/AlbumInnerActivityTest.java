@@ -193,7 +193,7 @@ public class AlbumInnerActivityTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Jobs.until(() -> imgs.size() == 1);
 		assertTrue(!new File(gone).exists());
-		assertEquals(1, a.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount());
+		assertEquals(1, a.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, null, null, null).getCount());
 
 		a.findViewById(R.id.view_two).performClick();
 		tap(a, 0);
