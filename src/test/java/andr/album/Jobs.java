@@ -9,15 +9,33 @@ import andr.album.utils.HttpUtil;
 import andr.album.utils.JsonyUtils;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.Accounts;
 import standin.StandIn;
@@ -84,5 +102,101 @@ public class Jobs {
 	public static Intent started(final Activity a) {
 		until(() -> shadowOf(a).peekNextStartedActivity() != null);
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/**
+	 * Lets an ActivityGroup (LocalActivityManager) start its activities: Robolectric's package
+	 * manager has no SDK-sandbox package, so the launch must not ask for it.
+	 */
+	public static void activityGroups() {
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+	}
+
+	/** The device's media store, registered for this test. */
+	public static Media media() {
+		return Robolectric.setupContentProvider(Media.class, "media");
+	}
+
+	/**
+	 * The device's media store (Android's part, played for the tests): MediaStore.Images rows in
+	 * memory; the media scanner's call adds a file's row and answers its uri.
+	 */
+	public static class Media extends ContentProvider {
+		private SQLiteDatabase db;
+
+		@Override
+		public boolean onCreate() {
+			db = SQLiteDatabase.create(null);
+			db.execSQL("create table images(_id integer primary key, _data, _size, _display_name, mime_type, title,"
+					+ " date_added, date_modified, datetaken, bucket_id, bucket_display_name)");
+			return true;
+		}
+
+		/** A w x h JPEG of one colour in folder dir of the external storage, scanned in. */
+		public File photo(String dir, int color, int w, int h) throws IOException {
+			File f = new File(Environment.getExternalStorageDirectory(), dir + "/IMG_" + System.nanoTime() + ".jpg");
+			f.getParentFile().mkdirs();
+			Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+			b.eraseColor(color);
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				b.compress(Bitmap.CompressFormat.JPEG, 95, out);
+			}
+			scan(f);
+			return f;
+		}
+
+		private Uri scan(File f) {
+			ContentValues v = new ContentValues();
+			v.put("_data", f.getPath());
+			v.put("_size", f.length());
+			v.put("_display_name", f.getName());
+			v.put("mime_type", "image/jpeg");
+			v.put("date_added", System.currentTimeMillis() / 1000);
+			v.put("bucket_id", String.valueOf(f.getParent().toLowerCase().hashCode()));
+			v.put("bucket_display_name", f.getParentFile().getName());
+			return ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+					db.insert("images", null, v));
+		}
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle b = new Bundle();
+			b.putParcelable(Intent.EXTRA_STREAM, scan(new File(arg)));
+			return b;
+		}
+
+		/** The file behind a media uri (the one the scanner answered). */
+		public File file(Uri uri) {
+			try (Cursor c = query(uri, new String[] { "_data" }, "_id=" + ContentUris.parseId(uri), null, null)) {
+				return c.moveToFirst() ? new File(c.getString(0)) : null;
+			}
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
+			return db.query("images", cols, sel, args, null, null, order);
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String sel, String[] args) {
+			return db.delete("images", sel, args);
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String sel, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
 	}
 }

@@ -217,27 +217,15 @@ public class MainActivity extends ActivityGroup {
 	private void startSubView(int index) {
 		if (index == myselfTag) {							// 如果是启动界面为0，相册界面
 			getLocalActivityManager().startActivity(myselfId, myselfIntent);
-			getLocalActivityManager().destroyActivity(nativeId, true);
-			getLocalActivityManager().destroyActivity(squareId, true);
-			getLocalActivityManager().destroyActivity(myselfId, true);						
 		}
 
 		if (index == nativeTag) { 						// 如果是启动界面为1，手机界面
-			getLocalActivityManager().destroyActivity(myselfId, true);
 			getLocalActivityManager().startActivity(nativeId, nativeIntent);
-			getLocalActivityManager().destroyActivity(squareId, true);
-			getLocalActivityManager().destroyActivity(myselfId, true);
 		}
 		if (index == squareTag) {						// 如果是启动界面为2，影像广场界面
-			getLocalActivityManager().destroyActivity(myselfId, true);
-			getLocalActivityManager().destroyActivity(nativeId, true);
 			getLocalActivityManager().startActivity(squareId, squareIntent);
-			getLocalActivityManager().destroyActivity(myselfId, true);
 		}
 		if (index == friendTag) {						// 如果是启动界面为3，好友界面
-			getLocalActivityManager().destroyActivity(myselfId, true);
-			getLocalActivityManager().destroyActivity(nativeId, true);
-			getLocalActivityManager().destroyActivity(squareId, true);
 			getLocalActivityManager().startActivity(friendId, friendIntent);
 		}
 		setGuideBarStatus(index);
