@@ -107,22 +107,21 @@ public class Jobs {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	/** Clicks the view under root that shows the text (a dialog's button, a menu item). */
-	public static void clickText(View root, String text) {
-		View v = find(root, text);
-		if (v == null) fail("no view shows " + text);
-		v.performClick();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
+	/** The TextView (or Button) under root showing exactly this text, or null. */
+	public static TextView view(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+		if (!(root instanceof ViewGroup)) return null;
+		for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+			TextView t = view(((ViewGroup) root).getChildAt(i), text);
+			if (t != null) return t;
 		}
 		return null;
+	}
+
+	/** Whether the latest dialog shown holds a text view with this text. */
+	public static boolean dialogShows(String text) {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() && view(d.getWindow().getDecorView(), text) != null;
 	}
 
 	/**

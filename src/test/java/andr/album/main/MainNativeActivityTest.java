@@ -59,8 +59,8 @@ public class MainNativeActivityTest {
 		assertTrue(Color.green(((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(5, 5)) > 200);
 
 		grid.getOnItemLongClickListener().onItemLongClick(grid, trip, 1, 1);
-		Jobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除相册");
-		Jobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		Jobs.view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除相册").performClick();
+		Jobs.view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
 		assertEquals("已删除相册", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, grid.getAdapter().getCount());
 		assertFalse(trip1.exists() || trip2.exists() || trip1.getParentFile().exists());
