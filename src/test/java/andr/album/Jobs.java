@@ -14,12 +14,11 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,8 +28,11 @@ import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.runners.model.FrameworkMethod;
@@ -125,78 +127,61 @@ public class Jobs {
 	}
 
 	/**
-	 * Lets an ActivityGroup (LocalActivityManager) start its activities: Robolectric's package
-	 * manager has no SDK-sandbox package, so the launch must not ask for it.
+	 * The device's media store (MediaStore.Images), played by the test: one row per photo file, in
+	 * the bucket of its folder; _id is its place in the list. Deleting a row leaves a gap. A file
+	 * scanned (as a camera intent's file:// output is) becomes a row.
 	 */
-	public static void activityGroups() {
-		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+	public static void photos(File... files) {
+		Robolectric.buildContentProvider(Photos.class).create("media").get().files.addAll(Arrays.asList(files));
 	}
 
-	/** The device's media store, registered for this test. */
-	public static Media media() {
-		return Robolectric.setupContentProvider(Media.class, "media");
-	}
-
-	/**
-	 * The device's media store (Android's part, played for the tests): MediaStore.Images rows in
-	 * memory; the media scanner's call adds a file's row and answers its uri.
-	 */
-	public static class Media extends ContentProvider {
-		private SQLiteDatabase db;
+	public static class Photos extends ContentProvider {
+		final List<File> files = new CopyOnWriteArrayList<File>();
 
 		@Override
-		public boolean onCreate() {
-			db = SQLiteDatabase.create(null);
-			db.execSQL("create table images(_id integer primary key, _data, _size, _display_name, mime_type, title,"
-					+ " date_added, date_modified, datetaken, bucket_id, bucket_display_name)");
-			return true;
-		}
-
-		/** A w x h JPEG of one colour in folder dir of the external storage, scanned in. */
-		public File photo(String dir, int color, int w, int h) throws IOException {
-			File f = new File(Environment.getExternalStorageDirectory(), dir + "/IMG_" + System.nanoTime() + ".jpg");
-			f.getParentFile().mkdirs();
-			Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-			b.eraseColor(color);
-			try (FileOutputStream out = new FileOutputStream(f)) {
-				b.compress(Bitmap.CompressFormat.JPEG, 95, out);
+		public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(cols);
+			for (int id = 1; id <= files.size(); id++) {
+				File f = files.get(id - 1);
+				if (f == null || uri.getPathSegments().size() > 4 && ContentUris.parseId(uri) != id) continue;
+				Map<String, Object> row = new HashMap<String, Object>();
+				row.put("_id", id);
+				row.put("_data", f.getPath());
+				row.put("_size", f.length());
+				row.put("_display_name", f.getName());
+				row.put("title", f.getName());
+				row.put("mime_type", "image/jpeg");
+				row.put("date_added", f.lastModified() / 1000);
+				row.put("bucket_id", f.getParent().toLowerCase().hashCode());
+				row.put("bucket_display_name", f.getParentFile().getName());
+				Object[] values = new Object[cols.length];
+				for (int i = 0; i < cols.length; i++) values[i] = row.get(cols[i]);
+				c.addRow(values);
 			}
-			scan(f);
-			return f;
-		}
-
-		private Uri scan(File f) {
-			ContentValues v = new ContentValues();
-			v.put("_data", f.getPath());
-			v.put("_size", f.length());
-			v.put("_display_name", f.getName());
-			v.put("mime_type", "image/jpeg");
-			v.put("date_added", System.currentTimeMillis() / 1000);
-			v.put("bucket_id", String.valueOf(f.getParent().toLowerCase().hashCode()));
-			v.put("bucket_display_name", f.getParentFile().getName());
-			return ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-					db.insert("images", null, v));
+			return c;
 		}
 
 		@Override
 		public Bundle call(String method, String arg, Bundle extras) {
+			files.add(new File(arg));
 			Bundle b = new Bundle();
-			b.putParcelable(Intent.EXTRA_STREAM, scan(new File(arg)));
+			b.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files.size()));
 			return b;
 		}
 
-		/** The file behind a media uri (the one the scanner answered). */
-		public File file(Uri uri) {
-			try (Cursor c = query(uri, new String[] { "_data" }, "_id=" + ContentUris.parseId(uri), null, null)) {
-				return c.moveToFirst() ? new File(c.getString(0)) : null;
-			}
+		@Override
+		public int delete(Uri uri, String sel, String[] args) {
+			return files.set(Integer.parseInt(args[0]) - 1, null) != null ? 1 : 0;
 		}
 
 		@Override
-		public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
-			return db.query("images", cols, sel, args, null, null, order);
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
 		}
 
 		@Override
@@ -205,18 +190,18 @@ public class Jobs {
 		}
 
 		@Override
-		public int delete(Uri uri, String sel, String[] args) {
-			return db.delete("images", sel, args);
-		}
-
-		@Override
 		public int update(Uri uri, ContentValues values, String sel, String[] args) {
 			return 0;
 		}
+	}
 
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
+	/**
+	 * Lets an ActivityGroup (LocalActivityManager) start its activities: Robolectric's package
+	 * manager has no SDK-sandbox package, so the launch must not ask for it.
+	 */
+	public static void activityGroups() {
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 	}
 }

@@ -12,6 +12,7 @@ import andr.album.graphic.PicHandleActivity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -50,16 +51,22 @@ public class MainActivityTest {
 		}
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Jobs.Media media = Jobs.media();
+		Jobs.photos();
 		main.findViewById(R.id.btn_take_photo).performClick();
 		Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		try (OutputStream out = new FileOutputStream(media.file((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)))) {
+		String photo;
+		try (Cursor c = main.getContentResolver().query((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), new String[] { "_data" }, null, null, null)) {
+			c.moveToFirst();
+			photo = c.getString(0);
+		}
+		try (OutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
 		Intent handle = Jobs.started(main);
 		assertEquals(PicHandleActivity.class.getName(), handle.getComponent().getClassName());
-		assertEquals(40, BitmapFactory.decodeFile(handle.getStringExtra("pic_handle_path")).getWidth());
+		assertEquals(photo, handle.getStringExtra("pic_handle_path"));
+		assertEquals(40, BitmapFactory.decodeFile(photo).getWidth());
 	}
 }

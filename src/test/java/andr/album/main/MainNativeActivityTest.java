@@ -15,14 +15,17 @@ import andr.album.widget.ListItemAlbum;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,18 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(Jobs.Runner.class)
 public class MainNativeActivityTest {
+
+	/** A photo the device holds: a w x h JPEG of one colour in folder dir of the external storage. */
+	private static File jpeg(String dir, int color, int w, int h) throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), dir + "/IMG_" + System.nanoTime() + ".jpg");
+		f.getParentFile().mkdirs();
+		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.JPEG, 95, out);
+		}
+		return f;
+	}
 
 	private static GridView open(Intent intent, int folders) {
 		MainNativeActivity a = Robolectric.buildActivity(MainNativeActivity.class, intent).setup().get();
@@ -43,10 +58,10 @@ public class MainNativeActivityTest {
 	// J12: the device's folders (from the media store) with cover, name and count; long-press deletes a folder
 	@Test
 	public void deviceFoldersShowAndDelete() throws Exception {
-		Jobs.Media media = Jobs.media();
-		File cat = media.photo("Pictures/Cats", Color.GREEN, 30, 40);
-		File trip1 = media.photo("DCIM/Trip", Color.RED, 40, 30);
-		File trip2 = media.photo("DCIM/Trip", Color.BLUE, 40, 30);
+		File cat = jpeg("Pictures/Cats", Color.GREEN, 30, 40);
+		File trip1 = jpeg("DCIM/Trip", Color.RED, 40, 30);
+		File trip2 = jpeg("DCIM/Trip", Color.BLUE, 40, 30);
+		Jobs.photos(cat, trip1, trip2);
 		GridView grid = open(new Intent().putExtra("tag_activity_main", true), 2);
 		ListItemAlbum cats = (ListItemAlbum) grid.getAdapter().getView(0, null, grid);
 		ListItemAlbum trip = (ListItemAlbum) grid.getAdapter().getView(1, null, grid);
@@ -75,8 +90,8 @@ public class MainNativeActivityTest {
 	// J12: choose-folder mode returns the tapped folder (sync, J37); choose-picture mode hands the tapped photo to the avatar cut (J33)
 	@Test
 	public void chooseFolderAndChoosePicture() throws Exception {
-		Jobs.Media media = Jobs.media();
-		File photo = media.photo("DCIM/Sync", Color.RED, 40, 30);
+		File photo = jpeg("DCIM/Sync", Color.RED, 40, 30);
+		Jobs.photos(photo);
 		GridView grid = open(new Intent().putExtra("choose_folder", true), 1);
 		grid.performItemClick(null, 0, 0);
 		Activity folders = (Activity) grid.getContext();
