@@ -2,27 +2,54 @@ package andr.album.graphic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import andr.album.Jobs;
 import andr.album.R;
+import andr.album.album.AlbumTargetActivity;
+import andr.album.album.PicUploadActivity;
+import andr.album.bean.FolderPicture;
+import andr.album.overall.ThisApplication;
 import andr.album.overall.ThisField;
+import andr.album.service.UploadService;
+import andr.album.utils.HttpUtil;
+import andr.album.utils.JsonyUtils;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.AlbumData;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(Jobs.Runner.class)
@@ -116,5 +143,65 @@ public class PicHandleActivityTest {
 		PicHandleActivity red = open(photo(Color.rgb(200, 40, 40)));
 		int grey = filter(red, 5).getPixel(40, 30);
 		assertTrue(grey(grey) && Math.abs(r(grey) - (200 * 213 + 40 * 715 + 40 * 72) / 1000) <= 6);
+	}
+
+	// J38: the camera's photo turned black-and-white with a voice note, and another kept as shot with
+	// a text note: commit -> pick the album -> upload; the album lists the grey one with its voice
+	// and the original with its memo
+	@Test
+	public void editedPhotosUploadToTheAlbum() throws Exception {
+		AlbumData.Dir dir = Jobs.server().album.addDir(Jobs.signIn("13380900038").id, "随手拍", "4", null);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File shot = photo(Color.rgb(200, 40, 40));
+		PicHandleActivity a = open(shot);
+		filter(a, 5);
+		View voice = a.findViewById(R.id.operation_voice);
+		voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		String rec = shadowOf((MediaRecorder) ReflectionHelpers.getField(a, "mRecorder")).getOutputPath();
+		Files.write(Paths.get(rec), "#!AMR voice".getBytes("UTF-8")); // the device records into the path
+		ShadowMediaMetadataRetriever.addMetadata(rec, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+		voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertTrue(rec.startsWith(ThisField.PATH_APP_TEMP_AUDIO));
+		commit(a, dir, 1);
+		assertTrue(new File(shot.getParent(), "TMP_" + shot.getName()).exists());
+
+		File shot2 = photo(Color.rgb(40, 40, 200));
+		PicHandleActivity b = open(shot2);
+		b.findViewById(R.id.switcher).performClick();
+		((EditText) b.findViewById(R.id.operation_text)).setText("海边");
+		commit(b, dir, 2);
+
+		String json = HttpUtil.queryStringForGet(HttpUtil.BASE_URL + "/folder/show.do?accessToken="
+				+ ThisApplication.getThisAccessToken() + "&id=" + dir.id + "&pageSize=300&pictureSize=s200x200");
+		List<FolderPicture> pics = JsonyUtils.parseOfflineFolderListDetailDataFromJson(json).getFolderPicutreList().getList();
+		assertEquals(2, pics.size());
+		assertTrue(grey(picture(pics.get(0).getPictureUrl()).getPixel(40, 30)));
+		assertEquals("3000", pics.get(0).getPlayTime());
+		try (InputStream in = new URL(pics.get(0).getAudioUrl()).openStream()) {
+			assertEquals("#!AMR voice", new String(in.readAllBytes(), "UTF-8"));
+		}
+		assertEquals("海边", pics.get(1).getMemo());
+		assertEquals(null, pics.get(1).getAudioUrl());
+		assertTrue(b(picture(pics.get(1).getPictureUrl()).getPixel(40, 30)) > 180);
+	}
+
+	/** Commits the edit: picks the album (the only one) in AlbumTargetActivity; the upload runs until dir holds pics. */
+	private static void commit(PicHandleActivity a, AlbumData.Dir dir, int pics) {
+		a.findViewById(R.id.title_bar).findViewById(R.id.view_three).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		AlbumTargetActivity target = Robolectric.buildActivity(AlbumTargetActivity.class, pick).setup().get();
+		GridView albums = (GridView) target.findViewById(R.id.grid);
+		Jobs.until(() -> albums.getAdapter().getCount() == 1);
+		albums.performItemClick(null, 0, 0);
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(target).getResultIntent());
+		assertEquals(PicUploadActivity.class.getName(), Jobs.started(a).getComponent().getClassName());
+		Robolectric.buildService(UploadService.class, shadowOf(a).getNextStartedService()).create().startCommand(0, 1);
+		Jobs.until(() -> Jobs.server().album.picsOf(dir.id).size() == pics);
+	}
+
+	private static Bitmap picture(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return BitmapFactory.decodeStream(in);
+		}
 	}
 }
