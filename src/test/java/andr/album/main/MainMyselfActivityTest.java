@@ -43,7 +43,7 @@ public class MainMyselfActivityTest {
 		data.addPic(one, Jobs.jpeg(), null, null, null);
 		data.addPic(one, Jobs.jpeg(), null, null, null);
 		Dir two = data.addDir(u.id, "two", "4", null);
-		groups();
+		Jobs.activityGroups();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		MainMyselfActivity me = main.mainMyself;
 		ListView list = (ListView) me.findViewById(R.id.list);
@@ -75,12 +75,5 @@ public class MainMyselfActivityTest {
 		Jobs.inDialog("删除").performClick();
 		Jobs.until(() -> ThisApplication.thisApp.myselfAlbums.size() == 2);
 		assertNull(data.dir(two.id));
-	}
-
-	static void groups() {
-		com.android.sdksandbox.flags.FakeFeatureFlagsImpl f = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl(
-				new com.android.sdksandbox.flags.FeatureFlagsImpl());
-		f.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		org.robolectric.util.ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", f);
 	}
 }
