@@ -47,6 +47,7 @@ public class StandIn {
 		new AlbumApi(this).register();
 		new SocialApi(this).register();
 		new AppApi(this).register();
+		new PicApi(this).register();
 		http.start();
 	}
 

@@ -148,13 +148,11 @@ public class PicViewNativeActivity extends Activity {
 			mImages.addAll(images);
 
 			for (int i = 0; i < mImages.size(); i++) {
-				// Only an index already in the adapter and within two of currentPic gets a
-				// thumbnail load (currentPic 5 gives 3 to 7); every other index appends a 1x1
-				// placeholder.
-				if(i < mAdapter.getCount() && (i>currentPic-3 && i<currentPic+3) ){
+				// Every index gets a 1x1 placeholder; those within two of currentPic (currentPic 5
+				// gives 3 to 7) also get a thumbnail load.
+				mAdapter.add(Bitmap.createBitmap(1,1,Bitmap.Config.RGB_565));
+				if(i>currentPic-3 && i<currentPic+3){
 					new LoadBitmapTask(mAdapter, i, mMinWidth, mMinHeight).execute(mImages.get(i));
-				}else{
-					mAdapter.add(Bitmap.createBitmap(1,1,Bitmap.Config.RGB_565));
 				}
 			}
 
