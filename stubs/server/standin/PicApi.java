@@ -1,20 +1,15 @@
 /*
  * Stand-in album API routes for one's own pictures: memo and voice note edits
- * (picture/update.do, picture/updateAudio.do, the voice bytes under /voice/) and sharing a
- * picture to an outer account (sns/share.do). Data lives in AlbumData.
+ * (picture/update.do, picture/updateAudio.do; the voice is served by AlbumApi's /audio/ URL)
+ * and sharing a picture to an outer account (sns/share.do). Data lives in AlbumData.
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.Collections;
-import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 import standin.Accounts.User;
 import standin.AlbumData.Pic;
@@ -27,41 +22,35 @@ class PicApi {
 	}
 
 	void register() {
+		// form accessToken, id, memo
 		s.route("/api/v3/picture/update.do", ex -> {
 			Map<String, String> p = StandIn.params(ex);
 			Pic pic = mine(ex, p);
 			if (pic == null) return;
 			pic.memo = p.get("memo");
-			StandIn.json(ex, Collections.singletonMap("result", "true"));
+			AlbumApi.ok(ex, true);
 		});
+		// ?accessToken&id&playTime, multipart audioFile: replies the voice's URL as the result
 		s.route("/api/v3/picture/updateAudio.do", ex -> {
 			Map<String, String> p = StandIn.params(ex);
 			Pic pic = mine(ex, p);
 			if (pic == null) return;
-			pic.audio = parts(ex).get("audioFile");
-			pic.audioUrl = s.base + "/voice/" + pic.pictureId + ".mp3";
+			pic.audio = AlbumApi.multipart(ex).get("audioFile");
+			pic.audioUrl = s.base + "/audio/" + pic.pictureId + ".amr";
 			pic.playTime = p.get("playTime");
 			StandIn.json(ex, Collections.singletonMap("result", pic.audioUrl));
 		});
-		s.route("/voice/", ex -> {
-			String name = ex.getRequestURI().getPath().substring("/voice/".length());
-			Pic pic = s.album.pic(name.replace(".mp3", ""));
-			if (pic == null || pic.audio == null) StandIn.send(ex, 404, "text/plain", new byte[0]);
-			else StandIn.send(ex, 200, "audio/mpeg", pic.audio);
-		});
+		// accessToken, platform, content, contentUrl (the picture's url): needs a bound account
 		s.route("/api/v3/sns/share.do", ex -> {
 			Map<String, String> p = StandIn.params(ex);
 			User u = s.album.caller(ex, p);
 			if (u == null) return;
 			if (u.binds.isEmpty()) {
-				Map<String, Object> m = new LinkedHashMap<String, Object>();
-				m.put("ret", -24);
-				m.put("msg", "未绑定分享账号");
-				StandIn.json(ex, m);
+				StandIn.json(ex, Passport.ret(-24));
 				return;
 			}
 			Pic pic = null;
-			for (Pic x : s.album.pics) if (x.pictureUrl != null && x.pictureUrl.equals(p.get("contentUrl"))) pic = x;
+			for (Pic x : s.album.pics) if (x.pictureUrl.equals(p.get("contentUrl"))) pic = x;
 			if (pic == null) {
 				AlbumData.error(ex, "图片不存在");
 				return;
@@ -70,9 +59,9 @@ class PicApi {
 			share.userId = u.id;
 			share.pictureId = pic.pictureId;
 			share.content = p.get("content");
-			share.createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+			share.createTime = AlbumData.now();
 			s.album.shares.add(share);
-			StandIn.json(ex, Collections.singletonMap("result", "true"));
+			AlbumApi.ok(ex, true);
 		});
 	}
 
@@ -86,20 +75,5 @@ class PicApi {
 			return null;
 		}
 		return pic;
-	}
-
-	/** The parts of a multipart/form-data body, by field name. */
-	static Map<String, byte[]> parts(HttpExchange ex) throws IOException {
-		Map<String, byte[]> m = new LinkedHashMap<String, byte[]>();
-		String type = ex.getRequestHeaders().getFirst("Content-Type");
-		String sep = "--" + type.substring(type.indexOf("boundary=") + 9);
-		String body = new String(StandIn.body(ex), StandardCharsets.ISO_8859_1);
-		for (String part : body.split(Pattern.quote(sep))) {
-			int head = part.indexOf("\r\n\r\n"), name = part.indexOf("name=\"");
-			if (head < 0 || name < 0 || name > head) continue;
-			m.put(part.substring(name + 6, part.indexOf('"', name + 6)),
-					part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
-		}
-		return m;
 	}
 }

@@ -100,4 +100,14 @@ public class Jobs {
 		}
 		return false;
 	}
+
+	/** Writes a 640x480 JPEG photo (a plain colour) to the file, as a camera would, and returns it. */
+	public static java.io.File photo(java.io.File f, int colour) throws java.io.IOException {
+		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888);
+		b.eraseColor(colour);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+			b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return f;
+	}
 }

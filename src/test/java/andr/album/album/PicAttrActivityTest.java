@@ -6,10 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import andr.album.Jobs;
 import andr.album.R;
-import andr.album.bean.Folder;
-import andr.album.bean.FolderList;
-import andr.album.bean.FolderPicture;
 import andr.album.overall.ThisApplication;
+import andr.album.utils.HttpUtil;
+import andr.album.utils.JsonyUtils;
 import andr.album.widget.PicDetail;
 
 import android.app.Activity;
@@ -22,14 +21,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +42,7 @@ public class PicAttrActivityTest {
 
 	// J22: the pager's "编辑" -> a new memo, saved on the server and shown in the pager
 	@Test
-	public void memoSavedAndShownInPager() {
+	public void memoSavedAndShownInPager() throws Exception {
 		AlbumData.Pic pic = ownPicture("13322000001");
 		PicInnerActivity pager = pager();
 		IntentForResult started = shadowOf(pager).getNextStartedActivityForResult();
@@ -85,28 +81,17 @@ public class PicAttrActivityTest {
 		assertEquals(View.VISIBLE, page(pager).findViewById(R.id.wrap_voice).getVisibility());
 	}
 
-	/** A signed-in user's album with one picture, held by the app as its album screens hold them. */
-	private static AlbumData.Pic ownPicture(String phone) {
+	/** A signed-in user's album with one picture, listed by the app as its album screens list them. */
+	private static AlbumData.Pic ownPicture(String phone) throws Exception {
 		Accounts.User u = Jobs.signIn(phone);
 		AlbumData album = Jobs.server().album;
-		AlbumData.Dir dir = new AlbumData.Dir();
-		dir.id = album.newId();
-		dir.userId = u.id;
-		dir.name = "旅行";
-		dir.shareMode = "1";
-		AlbumData.Pic pic = new AlbumData.Pic();
-		pic.pictureId = album.newId();
-		pic.folderId = dir.id;
-		pic.userId = u.id;
-		pic.pictureUrl = Jobs.server().base + "/pic/" + pic.pictureId + "/s200x200.jpg";
-		album.dirs.add(dir);
-		album.pics.add(pic);
-		Gson gson = new Gson();
-		FolderList folder = new FolderList();
-		folder.setFolder(gson.fromJson(gson.toJson(dir), Folder.class));
-		ThisApplication.thisApp.myselfAlbums = new ArrayList<FolderList>(Collections.singletonList(folder));
-		ThisApplication.thisApp.myselfPics = new ArrayList<FolderPicture>(
-				Collections.singletonList(gson.fromJson(gson.toJson(pic), FolderPicture.class)));
+		byte[] jpeg = Files.readAllBytes(Jobs.photo(File.createTempFile("pic", ".jpg"), 0xFF336699).toPath());
+		AlbumData.Pic pic = album.addPic(album.addDir(u.id, "旅行", "1", null), jpeg, null, null, null);
+		String token = "?accessToken=" + ThisApplication.getThisAccessToken();
+		ThisApplication.thisApp.myselfAlbums = JsonyUtils.parseOfflineFolderListDataFromJson(
+				HttpUtil.queryStringForGet(HttpUtil.BASE_URL + "/folder/list.do" + token)).getList();
+		ThisApplication.thisApp.myselfPics = JsonyUtils.parseOfflineFolderListDetailDataFromJson(HttpUtil.queryStringForGet(
+				HttpUtil.BASE_URL + "/folder/show.do" + token + "&id=" + pic.folderId)).getFolderPicutreList().getList();
 		return pic;
 	}
 

@@ -25,7 +25,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -88,12 +87,7 @@ public class PicViewNativeActivityTest {
 		ThisApplication.This_Editor.remove("fly_send_ip_and_port").commit();
 		List<Image> images = new ArrayList<Image>();
 		for (int i = 0; i < n; i++) {
-			File f = tmp.newFile("IMG_" + i + ".jpg");
-			Bitmap b = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-			b.eraseColor(0xFF000000 + i * 0x203040);
-			try (FileOutputStream out = new FileOutputStream(f)) {
-				b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			}
+			File f = Jobs.photo(tmp.newFile("IMG_" + i + ".jpg"), 0xFF000000 + i * 0x203040);
 			Image image = new Image();
 			image.setId(String.valueOf(i));
 			image.setData(f.getPath());
