@@ -14,6 +14,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -24,6 +25,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -191,11 +194,11 @@ public class Jobs {
 	}
 
 	/** Writes a 640x480 JPEG photo (a plain colour) to the file, as a camera would, and returns it. */
-	public static java.io.File photo(java.io.File f, int colour) throws java.io.IOException {
-		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888);
+	public static File photo(File f, int colour) throws IOException {
+		Bitmap b = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
 		b.eraseColor(colour);
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
-			b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		return f;
 	}

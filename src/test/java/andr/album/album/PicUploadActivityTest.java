@@ -71,21 +71,21 @@ public class PicUploadActivityTest {
 		assertEquals(dir.id, opened.getStringExtra("id_album"));
 	}
 
-	// J24: "后台上传" closes the screen and the upload goes on; "停止" empties the queue
+	// J24: "停止" empties the queue; "后台上传" closes the screen and the upload goes on
 	@Test
-	public void backgroundAndStop() throws Exception {
+	public void stopAndBackground() throws Exception {
 		AlbumData.Dir dir = album("13322000025");
-		UploadService.addUploadImageToTask(Arrays.asList(image(Jobs.photo(tmp.newFile("a.jpg"), 0xFF999999), null, null)), dir.id);
-		PicUploadActivity screen = open(true);
-		screen.findViewById(R.id.titla_bar).findViewById(R.id.view_two).performClick();
-		assertTrue(screen.isFinishing());
-		Jobs.until(() -> Jobs.server().album.picsOf(dir.id).size() == 1);
-
-		UploadService.addUploadImageToTask(Arrays.asList(image(Jobs.photo(tmp.newFile("b.jpg"), 0xFF666666), null, null)), dir.id);
-		screen = open(false); // stopped before the service has begun
+		UploadService.addUploadImageToTask(Arrays.asList(image(Jobs.photo(tmp.newFile("a.jpg"), 0xFF666666), null, null)), dir.id);
+		PicUploadActivity screen = open(false); // stopped before the service has begun
 		screen.findViewById(R.id.btn_stop).performClick();
 		assertTrue(screen.isFinishing());
 		assertTrue(ThisApplication.thisApp.uploadFiles.isEmpty());
+
+		UploadService.addUploadImageToTask(Arrays.asList(image(Jobs.photo(tmp.newFile("b.jpg"), 0xFF999999), null, null)), dir.id);
+		PicUploadActivity again = open(true);
+		again.findViewById(R.id.titla_bar).findViewById(R.id.view_two).performClick();
+		assertTrue(again.isFinishing());
+		Jobs.until(() -> Jobs.server().album.picsOf(dir.id).size() == 1);
 	}
 
 	private static AlbumData.Dir album(String phone) {

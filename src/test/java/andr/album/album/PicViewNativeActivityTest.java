@@ -63,8 +63,9 @@ public class PicViewNativeActivityTest {
 			scan(viewer, "127.0.0.1");
 			Jobs.until(() -> "图片发送完成".equals(ShadowToast.getTextOfLatestToast()));
 			File photo = new File(ThisApplication.thisApp.nativePics.get(2).getData());
-			assertArrayEquals(Files.readAllBytes(photo.toPath()),
-					Files.readAllBytes(new File(receiver.dir, photo.getName()).toPath()));
+			File got = new File(receiver.dir, photo.getName());
+			Jobs.until(() -> got.length() == photo.length()); // the receiver may still be writing it
+			assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(got.toPath()));
 		} finally {
 			receiver.close();
 		}
