@@ -24,6 +24,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -39,6 +43,7 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.Accounts;
 import standin.StandIn;
@@ -191,6 +196,16 @@ public class Jobs {
 		public int update(Uri uri, ContentValues values, String sel, String[] args) {
 			return 0;
 		}
+	}
+
+	/**
+	 * Lets an ActivityGroup (LocalActivityManager) start its activities: Robolectric's package
+	 * manager has no SDK-sandbox package, so the launch must not ask for it.
+	 */
+	public static void activityGroups() {
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 	}
 
 	/** Writes a 640x480 JPEG photo (a plain colour) to the file, as a camera would, and returns it. */
