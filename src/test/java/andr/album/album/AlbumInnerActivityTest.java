@@ -21,13 +21,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.widget.GridView;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -170,9 +170,7 @@ public class AlbumInnerActivityTest {
 	private static void deviceFolder() throws Exception {
 		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Trip");
 		dir.mkdirs();
-		File[] files = { new File(dir, "1.jpg"), new File(dir, "2.jpg") };
-		for (File f : files) Files.write(f.toPath(), Jobs.jpeg());
-		Jobs.photos(files);
+		Jobs.photos(Jobs.photo(new File(dir, "1.jpg"), Color.RED), Jobs.photo(new File(dir, "2.jpg"), Color.BLUE));
 		Context c = RuntimeEnvironment.getApplication();
 		ImageDatabaseUtil.refreshData(c);
 		ThisApplication.thisApp.nativeAlbums = ImageDatabaseUtil.getFolders(c);
