@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import andr.album.Jobs;
 import andr.album.R;
 import andr.album.overall.ThisApplication;
-import andr.album.utils.HttpUtil;
-import andr.album.utils.JsonyUtils;
 import andr.album.widget.ItemPanel;
 
 import android.content.Intent;
@@ -70,12 +68,11 @@ public class AlbumAttrActivityTest {
 
 	// J16: a listed album changed to a key album is saved on the server and in the list
 	@Test
-	public void modifyAlbum() throws Exception {
+	public void modifyAlbum() {
 		User u = Jobs.signIn("18802000003");
 		Jobs.server().album.addDir(u.id, "before", "4", null);
 		Dir d = Jobs.server().album.addDir(u.id, "plain", "1", null);
-		ThisApplication.thisApp.myselfAlbums = JsonyUtils.parseOfflineFolderListDataFromJson(HttpUtil.queryStringForGet(
-				HttpUtil.BASE_URL + "/folder/list.do?accessToken=" + ThisApplication.getThisAccessToken())).getList();
+		ThisApplication.thisApp.myselfAlbums = Jobs.albums(null);
 		AlbumAttrActivity a = open(1, 1);
 		assertEquals("plain", ((EditText) a.findViewById(R.id.name)).getText().toString());
 		submit(a, "after", 3, "secret");

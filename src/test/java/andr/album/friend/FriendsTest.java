@@ -267,17 +267,6 @@ public class FriendsTest {
 		assertEquals(1, i.getIntExtra("tag_user", -1));
 	}
 
-	/** A small real JPEG (what a picture URL serves). */
-	static byte[] jpeg() {
-		try {
-			java.io.ByteArrayOutputStream o = new java.io.ByteArrayOutputStream();
-			ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", o);
-			return o.toByteArray();
-		} catch (java.io.IOException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** Position in the friends' timeline of the entry of this operate type. */
 	static int entry(String operateType) {
 		for (int i = 0;; i++) if (ThisApplication.thisApp.userTimeLine.get(i).getOperateType().equals(operateType)) return i;
@@ -296,10 +285,10 @@ public class FriendsTest {
 		User x = user("13314000002", "好友14");
 		follow(me, x);
 		Dir d = data().addDir(x.id, "旅行14", "4", null);
-		data().addPic(d, jpeg(), null, null, null);
+		data().addPic(d, Jobs.jpeg(), null, null, null);
 		Share sh = new Share();
 		sh.userId = x.id;
-		sh.pictureId = data().addPic(d, jpeg(), null, null, null).pictureId;
+		sh.pictureId = data().addPic(d, Jobs.jpeg(), null, null, null).pictureId;
 		sh.createTime = AlbumData.now();
 		data().shares.add(sh);
 		MainActivity main = main();
