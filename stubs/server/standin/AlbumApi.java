@@ -31,7 +31,7 @@ class AlbumApi {
 	}
 
 	void register() {
-		// the caller's albums, or with userId another user's (no private ones), with pictureNum pictures each
+		// the caller's albums, or with userId another user's, with pictureNum pictures each
 		s.route("/api/v3/folder/list.do", ex -> {
 			Map<String, String> p = StandIn.params(ex);
 			User me = s.album.caller(ex, p);
@@ -41,7 +41,7 @@ class AlbumApi {
 			int n = AlbumData.num(p.get("pictureNum"), 0);
 			List<Object> l = new ArrayList<Object>();
 			for (Dir d : s.album.dirs) {
-				if (!d.userId.equals(owner) || !owner.equals(me.id) && "1".equals(d.shareMode)) continue;
+				if (!d.userId.equals(owner)) continue;
 				Map<String, Object> fl = new LinkedHashMap<String, Object>();
 				fl.put("folder", folder(d, p.get("coverPicSize")));
 				List<Pic> pics = s.album.picsOf(d.id);

@@ -138,7 +138,6 @@ public class AlbumInnerActivityTest {
 	@Test
 	public void otherUsersKeyAlbum() {
 		User owner = Jobs.server().accounts.add("18802000031", "pw", "owner");
-		data().addDir(owner.id, "hidden", "1", null);
 		Dir keyed = data().addDir(owner.id, "keyed", "3", "open");
 		data().addPic(keyed, Jobs.jpeg(), null, null, null);
 		data().addPic(keyed, Jobs.jpeg(), null, null, null);

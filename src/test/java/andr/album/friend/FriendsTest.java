@@ -319,7 +319,7 @@ public class FriendsTest {
 		for (int i = 0;; i++) if (ThisApplication.thisApp.otherAlbums.get(i).getFolder().getName().equals(name)) return i;
 	}
 
-	// J11: another user's profile: follow and unfollow; their albums: private not shown, key asked
+	// J11: another user's profile: follow and unfollow; their albums: private refused, key asked
 	@Test
 	public void j11OtherProfile() {
 		User me = Jobs.signIn("13311000001");
@@ -339,7 +339,9 @@ public class FriendsTest {
 		head.follow.performClick();
 		toast("成功取消关注！");
 		assertTrue(!data().following(me.id, x.id));
-		Jobs.until(() -> ThisApplication.thisApp.otherAlbums != null && ThisApplication.thisApp.otherAlbums.size() == 2);
+		Jobs.until(() -> ThisApplication.thisApp.otherAlbums != null && ThisApplication.thisApp.otherAlbums.size() == 3);
+		clickAlbum(list, album("私密11"));
+		assertTrue(Jobs.dialogShows("相册不可访问。"));
 		clickAlbum(list, album("加密11"));
 		Dialog key = ShadowDialog.getLatestDialog();
 		((EditText) key.findViewById(R.id.text)).setText("k12");
