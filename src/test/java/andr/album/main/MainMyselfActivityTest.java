@@ -7,6 +7,7 @@ import andr.album.Jobs;
 import andr.album.R;
 import andr.album.album.AlbumAttrActivity;
 import andr.album.album.AlbumInnerActivity;
+import andr.album.friend.MessageCenterActivity;
 import andr.album.overall.ThisApplication;
 
 import android.content.Intent;
@@ -34,7 +35,8 @@ public class MainMyselfActivityTest {
 		return row(list, position).findViewById(side).findViewById(R.id.wrap_album);
 	}
 
-	// J10: my head with counts, my albums, refresh, open an album, the create cell, long-press modify and delete
+	// J10: my head with counts and the unread badge, my albums, refresh, open an album, the create cell,
+	// long-press modify and delete
 	@Test
 	public void myProfileAndAlbums() {
 		AlbumData data = Jobs.server().album;
@@ -43,6 +45,10 @@ public class MainMyselfActivityTest {
 		data.addPic(one, Jobs.jpeg(), null, null, null);
 		data.addPic(one, Jobs.jpeg(), null, null, null);
 		Dir two = data.addDir(u.id, "two", "4", null);
+		AlbumData.Msg follow = new AlbumData.Msg();
+		follow.toUserId = u.id;
+		follow.fromUserId = Jobs.server().accounts.add("18802000062", "pw", "fan").id;
+		data.msgs.add(follow);
 		Jobs.activityGroups();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		MainMyselfActivity me = main.mainMyself;
@@ -50,6 +56,9 @@ public class MainMyselfActivityTest {
 		Jobs.until(() -> ThisApplication.thisApp.myselfAlbums.size() == 2);
 		View head = row(list, 0);
 		assertEquals(u.nickname, ((TextView) head.findViewById(R.id.name)).getText().toString());
+		Jobs.until(() -> "1".equals(((TextView) head.findViewById(R.id.msg_count)).getText().toString()));
+		head.findViewById(R.id.wrap_msg).performClick();
+		assertEquals(MessageCenterActivity.class.getName(), Jobs.started(me).getComponent().getClassName());
 
 		data.addDir(u.id, "three", "2", null);
 		head.findViewById(R.id.user_flag_left).performClick();
