@@ -125,8 +125,7 @@ public class Jobs {
 
 	/** Whether the latest dialog shown holds a text view with this text. */
 	public static boolean dialogShows(String text) {
-		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() && view(d.getWindow().getDecorView(), text) != null;
+		return inDialog(text) != null;
 	}
 
 	/**
@@ -146,7 +145,7 @@ public class Jobs {
 			MatrixCursor c = new MatrixCursor(cols);
 			for (int id = 1; id <= files.size(); id++) {
 				File f = files.get(id - 1);
-				if (f == null || uri.getPathSegments().size() > 4 && ContentUris.parseId(uri) != id) continue;
+				if (f == null || uri.getPathSegments().size() > 3 && ContentUris.parseId(uri) != id) continue;
 				Map<String, Object> row = new HashMap<String, Object>();
 				row.put("_id", id);
 				row.put("_data", f.getPath());
