@@ -42,14 +42,14 @@ class SocialApi {
 				m.createTime = AlbumData.now();
 				s.album.msgs.add(m);
 			}
-			StandIn.json(ex, "{\"result\":\"true\"}");
+			AlbumApi.ok(ex, true);
 		});
 		s.route("/api/v3/friendship/destroy.do", ex -> {
 			Map<String, String> p = StandIn.params(ex);
 			User me = s.album.caller(ex, p);
 			if (me == null) return;
 			s.album.follows.getOrDefault(me.id, ConcurrentHashMap.newKeySet()).remove(p.get("userId"));
-			StandIn.json(ex, "{\"result\":\"true\"}");
+			AlbumApi.ok(ex, true);
 		});
 		// the users the caller follows / the users following the caller
 		for (final boolean friends : new boolean[] { true, false }) {

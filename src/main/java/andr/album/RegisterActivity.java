@@ -46,9 +46,9 @@ public class RegisterActivity extends Activity {
 	public static final int TAG_CLECS_MOBILE = 7;
 	public static final int TAG_CLECS_UNICOM = 8;
 
-	// 通行证客户端（密钥为通行证替身所定）
+	// 通行证客户端（密钥由 -Duserpass.clientSecret 设定）
 	private static final String CLIENT_ID = "180";
-	private static final String CLIENT_SECRET = "180-secret";
+	private static final String CLIENT_SECRET = System.getProperty("userpass.clientSecret");
 
 	// 运行信息
 	private Intent startIntent;

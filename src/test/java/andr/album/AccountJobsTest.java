@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.Accounts;
 import userpass.sdk.UP_ServiceManager;
@@ -50,10 +49,6 @@ public class AccountJobsTest {
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void toast(String text) {
-		Jobs.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	static void tourLastPage(SettingFeaturesActivity tour) {
@@ -125,7 +120,7 @@ public class AccountJobsTest {
 		type(other, R.id.user, u.userName);
 		type(other, R.id.password, "wrong");
 		other.findViewById(R.id.login).performClick();
-		toast(UP_ExceptionHelper.Up_getExceptionMap().get(-17));
+		Jobs.toast(UP_ExceptionHelper.Up_getExceptionMap().get(-17));
 		type(other, R.id.password, u.password);
 		other.findViewById(R.id.login).performClick();
 		assertEquals(MainActivity.class.getName(), opened(other));
@@ -180,11 +175,11 @@ public class AccountJobsTest {
 		RegisterActivity find = start(RegisterActivity.class, Jobs.started(other));
 		type(find, R.id.number_old, u.userName);
 		find.findViewById(R.id.button_green).performClick();
-		toast("登录密码已经通过短信形式发送到您的手机，请注意查收！");
+		Jobs.toast("登录密码已经通过短信形式发送到您的手机，请注意查收！");
 		assertEquals(u.password, Jobs.server().accounts.texts.get(u.userName));
 		type(find, R.id.number_old, "13300000602");
 		find.findViewById(R.id.button_green).performClick();
-		toast(UP_ExceptionHelper.Up_getExceptionMap().get(-16));
+		Jobs.toast(UP_ExceptionHelper.Up_getExceptionMap().get(-16));
 	}
 
 	// J7: logout clears the saved account, closes the screens and opens the password login

@@ -106,6 +106,11 @@ public class Jobs {
 		}
 	}
 
+	/** Waits until the latest toast shows this text. */
+	public static void toast(String text) {
+		until(() -> text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+	}
+
 	/** The next activity the given one starts, once it has started it. */
 	public static Intent started(final Activity a) {
 		until(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -209,6 +214,7 @@ public class Jobs {
 
 	/** Writes a 640x480 JPEG photo (a plain colour) to the file, as a camera would, and returns it. */
 	public static File photo(File f, int colour) throws IOException {
+		f.getParentFile().mkdirs();
 		Bitmap b = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
 		b.eraseColor(colour);
 		try (FileOutputStream out = new FileOutputStream(f)) {

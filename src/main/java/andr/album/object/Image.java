@@ -41,10 +41,6 @@ public class Image {
 		this.data = data;
 	}
 
-	public int getSize() {
-		return size;
-	}
-
 	public void setSize(int size) {
 		this.size = size;
 	}

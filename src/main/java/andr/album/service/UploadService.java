@@ -129,7 +129,7 @@ public class UploadService extends Service {
 			for (Map.Entry<String, List<Image>> e : failedFiles.entrySet()) {
 				addTo(ThisApplication.thisApp.uploadFiles, e.getKey(), e.getValue());
 				for (Image image : e.getValue()) {
-					doneBytes -= sizeOf(image);
+					totalBytes += sizeOf(image);
 				}
 			}
 			failedFiles.clear();
@@ -176,13 +176,14 @@ public class UploadService extends Service {
 					if (worker != Thread.currentThread()) return;
 					if (ok) {
 						completeCount++;
+						doneBytes += sizeOf(image);
 					} else {
 						failedCount++;
+						totalBytes -= sizeOf(image);
 						List<Image> one = new ArrayList<Image>();
 						one.add(image);
 						addTo(failedFiles, folderId, one);
 					}
-					doneBytes += sizeOf(image);
 				}
 				sendProgress();
 			}

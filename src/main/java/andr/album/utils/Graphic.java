@@ -112,20 +112,13 @@ public class Graphic {
 		}
 	}
 
-	// 按比例缩小载入图片文件，使最大边长不超过 LOAD_MAX_SIDE；文件不存在时返回null
+	// 按比例缩小载入图片文件，使最大边长约为 LOAD_MAX_SIDE；文件不存在时返回null
 	public static Bitmap getCompressImage(String path) {
 		if (path == null || !new File(path).exists()) {
 			return null;
 		}
 		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, opts);
-		int sample = 1;
-		while (Math.max(opts.outWidth, opts.outHeight) / sample > LOAD_MAX_SIDE) {
-			sample *= 2;
-		}
-		opts.inJustDecodeBounds = false;
-		opts.inSampleSize = sample;
+		opts.inSampleSize = BitmapLoadUtil.calculateInSampleSize(path, LOAD_MAX_SIDE, LOAD_MAX_SIDE);
 		return BitmapFactory.decodeFile(path, opts);
 	}
 

@@ -3,7 +3,7 @@ package andr.album.utils;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-// 滤镜处理用的像素数据：读取源图片的像素，处理结果生成一张新的图片
+// 滤镜处理用的像素数据：读取源图片的像素，逐点读取和改写
 public class ImageData {
 
 	private int width;
@@ -40,11 +40,6 @@ public class ImageData {
 	public void setPixelColor(int x, int y, int r, int g, int b) {
 		int i = y * width + x;
 		colors[i] = Color.argb(Color.alpha(colors[i]), r, g, b);
-	}
-
-	// 处理结果（新的图片）
-	public Bitmap getDstBitmap() {
-		return Bitmap.createBitmap(colors, width, height, Bitmap.Config.ARGB_8888);
 	}
 
 }

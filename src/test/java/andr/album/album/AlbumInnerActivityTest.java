@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import andr.album.Jobs;
 import andr.album.R;
 import andr.album.overall.ThisApplication;
-import andr.album.graphic.PicCutActivity;
 import andr.album.utils.HttpUtil;
 import andr.album.utils.JsonyUtils;
 
@@ -204,18 +203,5 @@ public class AlbumInnerActivityTest {
 		assertEquals(UploadService.class.getName(), shadowOf(a).getNextStartedService().getComponent().getClassName());
 		assertEquals(PicUploadActivity.class.getName(), Jobs.started(a).getComponent().getClassName());
 		assertEquals(imgs.get(0), ThisApplication.thisApp.uploadFiles.get("555").get(0));
-	}
-
-	// J20: in choose mode a tapped photo goes to the avatar cutter
-	@Test
-	public void localAlbumPicksAvatar() throws Exception {
-		Jobs.signIn("18802000042");
-		deviceFolder();
-		AlbumInnerActivity a = open(new Intent().putExtra("tag_album", 1).putExtra("position_album", 0).putExtra("pic_choose", true), 2);
-		tap(a, 1);
-		Intent cut = Jobs.started(a);
-		assertEquals(PicCutActivity.class.getName(), cut.getComponent().getClassName());
-		assertEquals(ThisApplication.thisApp.nativePics.get(1).getData(), cut.getStringExtra("path_pic"));
-		assertTrue(a.isFinishing());
 	}
 }

@@ -88,8 +88,7 @@ public class PicAttrActivityTest {
 		byte[] jpeg = Files.readAllBytes(Jobs.photo(File.createTempFile("pic", ".jpg"), 0xFF336699).toPath());
 		AlbumData.Pic pic = album.addPic(album.addDir(u.id, "旅行", "1", null), jpeg, null, null, null);
 		String token = "?accessToken=" + ThisApplication.getThisAccessToken();
-		ThisApplication.thisApp.myselfAlbums = JsonyUtils.parseOfflineFolderListDataFromJson(
-				HttpUtil.queryStringForGet(HttpUtil.BASE_URL + "/folder/list.do" + token)).getList();
+		ThisApplication.thisApp.myselfAlbums = Jobs.albums(null);
 		ThisApplication.thisApp.myselfPics = JsonyUtils.parseOfflineFolderListDetailDataFromJson(HttpUtil.queryStringForGet(
 				HttpUtil.BASE_URL + "/folder/show.do" + token + "&id=" + pic.folderId)).getFolderPicutreList().getList();
 		return pic;

@@ -65,6 +65,8 @@ public class PicUploadActivityTest {
 		screen.findViewById(R.id.btn_reupload).performClick();
 		Jobs.until(() -> screen.findViewById(R.id.btn_upload_seccussed).getVisibility() == View.VISIBLE);
 		assertEquals(3, Jobs.server().album.picsOf(dir.id).size());
+		assertEquals((a.length() + b.length() + voice.length() + gone.length()) / 1000, bar.getMax());
+		assertEquals(bar.getMax(), bar.getProgress());
 		screen.findViewById(R.id.btn_check).performClick();
 		Intent opened = Jobs.started(screen);
 		assertEquals(AlbumInnerActivity.class.getName(), opened.getComponent().getClassName());

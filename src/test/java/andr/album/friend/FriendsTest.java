@@ -73,10 +73,6 @@ public class FriendsTest {
 		row.findViewById(id).performClick();
 	}
 
-	static void toast(String text) {
-		Jobs.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	// J27: a keyword finds the user; follow, then open the profile
 	@Test
 	public void j27SearchFollowOpen() {
@@ -87,7 +83,7 @@ public class FriendsTest {
 		ListView list = (ListView) a.findViewById(R.id.search_result);
 		Jobs.until(() -> list.getAdapter().getCount() == 2);
 		click(row(list, 0), R.id.tail_summary_left);
-		toast("关注成功！");
+		Jobs.toast("关注成功！");
 		assertTrue(data().following(me.id, x.id));
 		assertEquals("-关注", ((TextView) row(list, 0).findViewById(R.id.tail_summary_left)).getText());
 		list.performItemClick(row(list, 0), 0, 0);
@@ -125,7 +121,7 @@ public class FriendsTest {
 		row(list, 21).performClick();
 		Jobs.until(() -> list.getAdapter().getCount() == 23);
 		click(row(list, 1), R.id.tail_summary_left);
-		toast("成功取消关注！");
+		Jobs.toast("成功取消关注！");
 		assertTrue(!data().following(me.id, them.get(0).id) && data().following(me.id, them.get(20).id));
 		list.performItemClick(row(list, 21), 21, 0);
 		Intent i = Jobs.started(f.getLocalActivityManager().getActivity("follow"));
@@ -145,7 +141,7 @@ public class FriendsTest {
 		ListView list = (ListView) f.getLocalActivityManager().getActivity("follower").findViewById(R.id.list);
 		Jobs.until(() -> list.getAdapter().getCount() == 3);
 		click(row(list, 1), R.id.tail_summary_left);
-		toast("关注成功！");
+		Jobs.toast("关注成功！");
 		assertTrue(data().following(me.id, y.id));
 		assertEquals("-关注", ((TextView) row(list, 1).findViewById(R.id.tail_summary_left)).getText());
 	}
@@ -199,7 +195,7 @@ public class FriendsTest {
 		ListView list = (ListView) ac.findViewById(R.id.list);
 		Jobs.until(() -> list.getAdapter().getCount() == 4);
 		list.performItemClick(null, position(list, "甲"), 0);
-		toast("关注成功！");
+		Jobs.toast("关注成功！");
 		assertTrue(data().following(me.id, a.id));
 		list.performItemClick(null, position(list, "乙"), 0);
 		assertEquals("已关注此好友", ShadowToast.getTextOfLatestToast());
@@ -259,7 +255,7 @@ public class FriendsTest {
 		assertEquals(m.getResources().getColor(R.color.bg_highlight), ((ColorDrawable) r.getBackground()).getColor());
 		assertTrue(HttpUtil.queryStringForGet(check).contains("\"unreadCount\":\"0\""));
 		click(r, R.id.tail_summary_left);
-		toast("关注成功！");
+		Jobs.toast("关注成功！");
 		assertTrue(data().following(me.id, x.id));
 		list.performItemClick(r, 1, 0);
 		Intent i = Jobs.started(m);
@@ -297,12 +293,12 @@ public class FriendsTest {
 		ListView list = (ListView) f.findViewById(R.id.list);
 		Jobs.until(() -> list.getAdapter().getCount() == 4);
 		click(row(list, 1 + entry("3")), R.id.share_like);
-		toast("喜欢+1");
+		Jobs.toast("喜欢+1");
 		assertTrue(data().likes.contains(me.id + ":" + sh.pictureId));
 		click(row(list, 1 + entry("3")), R.id.share_comment);
 		((EditText) f.findViewById(R.id.comment_text)).setText("真好看");
 		f.findViewById(R.id.comment_send).performClick();
-		toast("评论提交成功，待审核");
+		Jobs.toast("评论提交成功，待审核");
 		assertEquals("真好看", data().remarks.get(data().remarks.size() - 1).reviewContent);
 		click(row(list, 1 + entry("10")), R.id.update_pic_one);
 		Intent i = Jobs.started(f);
@@ -334,10 +330,10 @@ public class FriendsTest {
 		UserHead head = (UserHead) row(list, 0);
 		Jobs.until(() -> "+关注".contentEquals(head.follow.getText()));
 		head.follow.performClick();
-		toast("关注成功！");
+		Jobs.toast("关注成功！");
 		assertTrue(data().following(me.id, x.id));
 		head.follow.performClick();
-		toast("成功取消关注！");
+		Jobs.toast("成功取消关注！");
 		assertTrue(!data().following(me.id, x.id));
 		Jobs.until(() -> ThisApplication.thisApp.otherAlbums != null && ThisApplication.thisApp.otherAlbums.size() == 3);
 		clickAlbum(list, album("私密11"));

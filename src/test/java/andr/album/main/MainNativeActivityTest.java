@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import andr.album.Jobs;
 import andr.album.R;
-import andr.album.album.AlbumInnerActivity;
-import andr.album.graphic.PicCutActivity;
 import andr.album.utils.ImageDatabaseUtil;
 import andr.album.widget.ListItemAlbum;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -25,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,16 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(Jobs.Runner.class)
 public class MainNativeActivityTest {
 
-	/** A photo the device holds: a w x h JPEG of one colour in folder dir of the external storage. */
-	private static File jpeg(String dir, int color, int w, int h) throws Exception {
-		File f = new File(Environment.getExternalStorageDirectory(), dir + "/IMG_" + System.nanoTime() + ".jpg");
-		f.getParentFile().mkdirs();
-		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		b.eraseColor(color);
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			b.compress(Bitmap.CompressFormat.JPEG, 95, out);
-		}
-		return f;
+	/** A photo the device holds: a JPEG of one colour in folder dir of the external storage. */
+	private static File jpeg(String dir, int color) throws Exception {
+		return Jobs.photo(new File(Environment.getExternalStorageDirectory(), dir + "/IMG_" + System.nanoTime() + ".jpg"), color);
 	}
 
 	private static GridView open(Intent intent, int folders) {
@@ -58,9 +47,9 @@ public class MainNativeActivityTest {
 	// J12: the device's folders (from the media store) with cover, name and count; long-press deletes a folder
 	@Test
 	public void deviceFoldersShowAndDelete() throws Exception {
-		File cat = jpeg("Pictures/Cats", Color.GREEN, 30, 40);
-		File trip1 = jpeg("DCIM/Trip", Color.RED, 40, 30);
-		File trip2 = jpeg("DCIM/Trip", Color.BLUE, 40, 30);
+		File cat = jpeg("Pictures/Cats", Color.GREEN);
+		File trip1 = jpeg("DCIM/Trip", Color.RED);
+		File trip2 = jpeg("DCIM/Trip", Color.BLUE);
 		Jobs.photos(cat, trip1, trip2);
 		GridView grid = open(new Intent().putExtra("tag_activity_main", true), 2);
 		ListItemAlbum cats = (ListItemAlbum) grid.getAdapter().getView(0, null, grid);
@@ -87,10 +76,11 @@ public class MainNativeActivityTest {
 		assertEquals(1, ImageDatabaseUtil.getFolders(grid.getContext()).size());
 	}
 
-	// J12: choose-folder mode returns the tapped folder (sync, J37); choose-picture mode hands the tapped photo to the avatar cut (J33)
+	// J12: choose-folder mode returns the tapped folder (sync, J37); the choose-picture mode is run
+	// by SettingsTest.avatarFromDevicePhoto (J33)
 	@Test
-	public void chooseFolderAndChoosePicture() throws Exception {
-		File photo = jpeg("DCIM/Sync", Color.RED, 40, 30);
+	public void chooseFolder() throws Exception {
+		File photo = jpeg("DCIM/Sync", Color.RED);
 		Jobs.photos(photo);
 		GridView grid = open(new Intent().putExtra("choose_folder", true), 1);
 		grid.performItemClick(null, 0, 0);
@@ -99,16 +89,5 @@ public class MainNativeActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(folders).getResultCode());
 		String bucket = shadowOf(folders).getResultIntent().getStringExtra("sync_native_folder_id");
 		assertEquals(photo.getPath(), ImageDatabaseUtil.getImageAsAlbum(folders, bucket).get(0).getData());
-
-		grid = open(new Intent().putExtra("choose_pic", true), 1);
-		grid.performItemClick(null, 0, 0);
-		Intent album = Jobs.started((Activity) grid.getContext());
-		assertEquals(AlbumInnerActivity.class.getName(), album.getComponent().getClassName());
-		AlbumInnerActivity inner = Robolectric.buildActivity(AlbumInnerActivity.class, album).setup().get();
-		GridView pics = (GridView) inner.findViewById(R.id.grid_view);
-		pics.performItemClick(null, 0, 0);
-		Intent cut = Jobs.started(inner);
-		assertEquals(PicCutActivity.class.getName(), cut.getComponent().getClassName());
-		assertEquals(photo.getPath(), cut.getStringExtra("path_pic"));
 	}
 }

@@ -7,11 +7,8 @@ import andr.album.R;
 import andr.album.album.PicShareActivity;
 import andr.album.widget.ItemPanel;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.tencent.tauth.Tencent;
@@ -20,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Accounts;
@@ -53,7 +49,7 @@ public class SettingShareActivityTest {
 		assertEquals("sina", u.binds.get(0).accountType);
 
 		row(panel, 0).performClick();
-		click(ShadowDialog.getLatestDialog(), "确定");
+		Jobs.inDialog("确定").performClick();
 		Jobs.until(() -> "未绑定 未绑定 未绑定".equals(tails(panel)));
 		assertEquals("已解除绑定。", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, u.binds.size());
@@ -93,21 +89,5 @@ public class SettingShareActivityTest {
 		StringBuilder sb = new StringBuilder();
 		for (View v : panel.views) sb.append(sb.length() > 0 ? " " : "").append(((TextView) v.findViewById(R.id.tail_text)).getText());
 		return sb.toString();
-	}
-
-	static void click(Dialog d, String text) {
-		Button b = find(d.getWindow().getDecorView(), text);
-		b.performClick();
-	}
-
-	static Button find(View v, String text) {
-		if (v instanceof Button && text.equals(((Button) v).getText().toString())) return (Button) v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				Button b = find(((ViewGroup) v).getChildAt(i), text);
-				if (b != null) return b;
-			}
-		}
-		return null;
 	}
 }

@@ -29,6 +29,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -41,12 +42,10 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -146,7 +145,7 @@ public class SettingsTest {
 		Cursor photo = a.getContentResolver().query((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
 				new String[] { "_data" }, null, null, null);
 		photo.moveToFirst();
-		jpeg(photo.getString(0));
+		Jobs.photo(new File(photo.getString(0)), Color.GRAY);
 		photo.close();
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
 		PicCutActivity cut = Robolectric.buildActivity(PicCutActivity.class, Jobs.started(a)).setup().get();
@@ -163,7 +162,7 @@ public class SettingsTest {
 	public void avatarFromDevicePhoto() throws Exception {
 		Jobs.signIn("13300033002");
 		File photo = new File(ThisField.PATH_APP_TEMP_CAMERA, "p33.jpg");
-		jpeg(photo.getPath());
+		Jobs.photo(photo, Color.GRAY);
 		Jobs.photos(photo);
 		SettingUserActivity a = profile().get();
 		row(a, R.id.info_basic, 0);
@@ -179,20 +178,13 @@ public class SettingsTest {
 		assertEquals(photo.getPath(), cut.getStringExtra(PicCutActivity.PATH_PIC));
 	}
 
-	/** A small JPEG photo, as the camera app writes it. */
-	static void jpeg(String path) throws Exception {
-		BufferedImage img = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
-		new File(path).getParentFile().mkdirs();
-		ImageIO.write(img, "jpg", new File(path));
-	}
-
 	// J37: a device folder synced into a new album: its photos are uploaded there and marked uploaded
 	@Test
 	public void autoSyncDeviceFolder() throws Exception {
 		Accounts.User u = Jobs.signIn("13300037001");
 		File one = new File(Environment.getExternalStorageDirectory(), "sync37/a.jpg"), two = new File(one.getParent(), "b.jpg");
-		jpeg(one.getPath());
-		jpeg(two.getPath());
+		Jobs.photo(one, Color.GRAY);
+		Jobs.photo(two, Color.GRAY);
 		Jobs.photos(one, two);
 		SettingActivity a = settings();
 		row(a, R.id.panel_sync, 0);
@@ -223,7 +215,7 @@ public class SettingsTest {
 	public void autoSyncTurnedOff() throws Exception {
 		Accounts.User u = Jobs.signIn("13300037002");
 		File one = new File(Environment.getExternalStorageDirectory(), "off37/a.jpg");
-		jpeg(one.getPath());
+		Jobs.photo(one, Color.GRAY);
 		Jobs.photos(one);
 		String dir = Jobs.server().album.addDir(u.id, "同步", "1", null).id;
 		ThisApplication.This_Editor.putBoolean("setting_auto_sync_native_data", true).commit();
