@@ -85,45 +85,47 @@ public class HttpMultipartPost extends AsyncTask<Object, Integer, String> {
 		conn.setRequestMethod("POST");
 		conn.setChunkedStreamingMode(8192);
 		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-		DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-		if (texts != null) {
-			for (Map.Entry<String, String> e : texts.entrySet()) {
-				out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
-						+ "\"\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\n").getBytes("UTF-8"));
-				out.write(e.getValue().getBytes("UTF-8"));
+		try {
+			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+			if (texts != null) {
+				for (Map.Entry<String, String> e : texts.entrySet()) {
+					out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
+							+ "\"\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\n").getBytes("UTF-8"));
+					out.write(e.getValue().getBytes("UTF-8"));
+					out.write("\r\n".getBytes());
+				}
+			}
+			byte[] buf = new byte[8192];
+			for (String[] f : files) {
+				File file = new File(f[1]);
+				out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + f[0] + "\"; filename=\""
+						+ file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+				InputStream in = new FileInputStream(file);
+				try {
+					for (int n; (n = in.read(buf)) > 0;) {
+						out.write(buf, 0, n);
+					}
+				} finally {
+					in.close();
+				}
 				out.write("\r\n".getBytes());
 			}
-		}
-		byte[] buf = new byte[8192];
-		for (String[] f : files) {
-			File file = new File(f[1]);
-			out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + f[0] + "\"; filename=\""
-					+ file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-			InputStream in = new FileInputStream(file);
-			try {
-				for (int n; (n = in.read(buf)) > 0;) {
-					out.write(buf, 0, n);
-				}
-			} finally {
-				in.close();
+			out.write(("--" + BOUNDARY + "--\r\n").getBytes());
+			out.flush();
+			out.close();
+			int code = conn.getResponseCode();
+			if (code != HttpURLConnection.HTTP_OK) {
+				return String.valueOf(code);
 			}
-			out.write("\r\n".getBytes());
-		}
-		out.write(("--" + BOUNDARY + "--\r\n").getBytes());
-		out.flush();
-		out.close();
-		int code = conn.getResponseCode();
-		if (code != HttpURLConnection.HTTP_OK) {
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			for (int n; (n = in.read(buf)) > 0;) {
+				bos.write(buf, 0, n);
+			}
+			in.close();
+			return bos.toString("UTF-8");
+		} finally {
 			conn.disconnect();
-			return String.valueOf(code);
 		}
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		for (int n; (n = in.read(buf)) > 0;) {
-			bos.write(buf, 0, n);
-		}
-		in.close();
-		conn.disconnect();
-		return bos.toString("UTF-8");
 	}
 }
