@@ -1,12 +1,12 @@
+/*
+ * Stand-in for Umeng's analytics class com.umeng.analytics.MobclickAgent (no served jar): only
+ * the members the app calls. It sends nothing; it logs each page's start and end locally.
+ */
 package com.umeng.analytics;
 
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Stand-in for Umeng's analytics class com.umeng.analytics.MobclickAgent (no served jar): only
- * the members the app calls. It sends nothing; it logs each page's start and end locally.
- */
 public class MobclickAgent {
 
 	public static void onResume(Context context) {
