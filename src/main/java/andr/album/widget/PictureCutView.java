@@ -99,11 +99,11 @@ public class PictureCutView extends View {
 			lastY = event.getY();
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN:
-			lastDist = spacing(event);
+			lastDist = TouchableImageView.spacing(event);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (event.getPointerCount() > 1) {
-				float dist = spacing(event);
+				float dist = TouchableImageView.spacing(event);
 				int change = (int) ((dist - lastDist) / s);
 				if (change != 0) {
 					int side = Math.max(20, Math.min(cut.width() + change, Math.min(bitmap.getWidth(), bitmap.getHeight())));
@@ -132,11 +132,5 @@ public class PictureCutView extends View {
 			break;
 		}
 		return true;
-	}
-
-	private float spacing(MotionEvent event) {
-		float x = event.getX(0) - event.getX(1);
-		float y = event.getY(0) - event.getY(1);
-		return (float) Math.sqrt(x * x + y * y);
 	}
 }

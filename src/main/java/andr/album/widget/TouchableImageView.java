@@ -81,7 +81,8 @@ public class TouchableImageView extends ImageView {
 		return true;
 	}
 
-	private float spacing(MotionEvent event) {
+	// 两指间的距离
+	static float spacing(MotionEvent event) {
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
 		return (float) Math.sqrt(x * x + y * y);

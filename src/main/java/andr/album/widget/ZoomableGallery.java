@@ -30,7 +30,7 @@ public class ZoomableGallery extends Gallery {
 		if (event.getPointerCount() < 2) {
 			return super.onTouchEvent(event);
 		}
-		float dist = spacing(event);
+		float dist = TouchableImageView.spacing(event);
 		if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
 			startDist = dist;
 			startScale = scale;
@@ -54,11 +54,5 @@ public class ZoomableGallery extends Gallery {
 			return true;
 		}
 		return result;
-	}
-
-	private float spacing(MotionEvent event) {
-		float x = event.getX(0) - event.getX(1);
-		float y = event.getY(0) - event.getY(1);
-		return (float) Math.sqrt(x * x + y * y);
 	}
 }
