@@ -146,6 +146,7 @@ class AlbumApi {
 		// the square's categories with their count of public albums
 		s.route("/api/v3/square/listCategory.do", ex -> {
 			Map<String, String> p = StandIn.params(ex);
+			if (s.album.caller(ex, p) == null) return;
 			for (AlbumData.Category c : s.album.categories) {
 				int n = 0;
 				for (Dir d : s.album.dirs) if ("4".equals(d.shareMode) && c.id.equals(d.categoryId)) n++;

@@ -108,7 +108,7 @@ class AppApi {
 			m.put("hasUpdate", String.valueOf(AlbumData.num(p.get("appVersionCode"), 0) < a.appVersionCode));
 			m.put("versionName", a.appVersionName);
 			m.put("publishTime", a.appPublishTime);
-			m.put("updateDecription", URLEncoder.encode(a.appVersionNote, "UTF-8"));
+			m.put("updateDecription", URLEncoder.encode(a.appVersionNote, "UTF-8").replace("+", "%20"));
 			m.put("downUrl", s.base + "/cloundapp/apk/album-" + a.appVersionCode + ".apk");
 			StandIn.json(ex, m);
 		});

@@ -182,10 +182,11 @@ public class AccountJobsTest {
 		Jobs.toast(UP_ExceptionHelper.Up_getExceptionMap().get(-16));
 	}
 
-	// J7: logout clears the saved account, closes the screens and opens the password login
+	// J7: logout clears the saved account (SIM account too), closes the screens and opens the password login
 	@Test
 	public void logout() {
 		Jobs.signIn("13300000701");
+		ThisApplication.This_Editor.putString("user_imsi", "13300000701").commit();
 		SettingActivity setting = start(SettingActivity.class, new Intent().putExtra("tag_user", 0));
 		setting.findViewById(R.id.logout).performClick();
 		Jobs.view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
@@ -193,5 +194,6 @@ public class AccountJobsTest {
 		assertTrue(setting.isFinishing());
 		assertNull(ThisApplication.This_SP.getString("user_id", null));
 		assertNull(ThisApplication.This_SP.getString("user_key", null));
+		assertNull(ThisApplication.This_SP.getString("user_imsi", null));
 	}
 }

@@ -355,7 +355,7 @@ public class MainSquareActivity extends Activity {
 			int pageSize = 20;
 			if(params.length > 0)categoryPageNo = (Integer)params[0];
 			if(params.length > 1)pageSize = (Integer)params[1];
-			String path = HttpUtil.BASE_URL + "/square/listCategory.do?accessToken="+UserInfoPrefConfig.ACCESSTOKEN+"&pageSize="+pageSize+"&pageNo="+categoryPageNo;
+			String path = HttpUtil.BASE_URL + "/square/listCategory.do?accessToken="+ThisApplication.getThisAccessToken()+"&pageSize="+pageSize+"&pageNo="+categoryPageNo;
 			String result = HttpUtil.queryStringForGet(path);
 			return result;
 		}

@@ -423,6 +423,7 @@ public class SettingActivity extends Activity {
 			final String USER_ID="user_id",USER_KEY="user_key";
 			ThisApplication.This_Editor.remove(USER_ID).commit();
 			ThisApplication.This_Editor.remove(USER_KEY).commit();
+			ThisApplication.This_Editor.remove("user_imsi").commit();
 
 			SettingActivity.this.startActivity(new Intent(SettingActivity.this, LoginOtherActivity.class));
 			SettingActivity.this.finish();

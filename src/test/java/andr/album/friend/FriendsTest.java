@@ -22,6 +22,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -29,6 +30,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -292,6 +294,8 @@ public class FriendsTest {
 		MainFriendActivity f = main.mainFriend;
 		ListView list = (ListView) f.findViewById(R.id.list);
 		Jobs.until(() -> list.getAdapter().getCount() == 4);
+		ImageView shared = (ImageView) row(list, 1 + entry("3")).findViewById(R.id.share_pic);
+		Jobs.until(() -> shared.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shared.getDrawable()).getBitmap().getWidth() == 64);
 		click(row(list, 1 + entry("3")), R.id.share_like);
 		Jobs.toast("喜欢+1");
 		assertTrue(data().likes.contains(me.id + ":" + sh.pictureId));

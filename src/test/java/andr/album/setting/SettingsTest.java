@@ -280,9 +280,11 @@ public class SettingsTest {
 		AlbumData s = Jobs.server().album;
 		s.appVersionName = "1.1";
 		s.appVersionCode = 2;
+		s.appVersionNote = "1. 修复上传失败";
 		try {
 			row(a, R.id.panel_about, 1);
 			Jobs.until(() -> Jobs.dialogShows("新版本1.1"));
+			assertTrue(Jobs.dialogShows("更新时间：" + s.appPublishTime + "\n更新内容：\n1. 修复上传失败"));
 			tap(ShadowDialog.getLatestDialog(), "下载");
 			Jobs.until(() -> Jobs.dialogShows("茄子相册新版安装包下载完毕，是否现在更新？"));
 			assertEquals(s.apk.length, new File(ThisField.PATH_APP_TEMP_APK).length());
@@ -292,6 +294,7 @@ public class SettingsTest {
 			assertEquals(ThisField.PATH_APP_TEMP_APK, install.getData().getPath());
 		} finally {
 			s.appVersionCode = 1;
+			s.appVersionNote = "首个版本";
 		}
 	}
 

@@ -26,20 +26,40 @@ public class SearchFileCondition {
 		return fileType;
 	}
 
+	public void setFileType(Integer fileType) {
+		this.fileType = fileType;
+	}
+
 	public Integer getMediaType() {
 		return mediaType;
+	}
+
+	public void setMediaType(Integer mediaType) {
+		this.mediaType = mediaType;
 	}
 
 	public Integer getMediaAttr() {
 		return mediaAttr;
 	}
 
+	public void setMediaAttr(Integer mediaAttr) {
+		this.mediaAttr = mediaAttr;
+	}
+
 	public Integer getPageNum() {
 		return pageNum;
 	}
 
+	public void setPageNum(Integer pageNum) {
+		this.pageNum = pageNum;
+	}
+
 	public Integer getPageSize() {
 		return pageSize;
+	}
+
+	public void setPageSize(Integer pageSize) {
+		this.pageSize = pageSize;
 	}
 
 	public String getFileName() {
@@ -52,6 +72,10 @@ public class SearchFileCondition {
 
 	public Integer getIconOption() {
 		return iconOption;
+	}
+
+	public void setIconOption(Integer iconOption) {
+		this.iconOption = iconOption;
 	}
 
 	public Integer getRecursive() {

@@ -43,6 +43,10 @@ public class UploadFile {
 		return baseFileId;
 	}
 
+	public void setBaseFileId(Long baseFileId) {
+		this.baseFileId = baseFileId;
+	}
+
 	public String getFileName() {
 		return fileName;
 	}
@@ -69,6 +73,10 @@ public class UploadFile {
 
 	public String getLastWrite() {
 		return lastWrite;
+	}
+
+	public void setLastWrite(String lastWrite) {
+		this.lastWrite = lastWrite;
 	}
 
 	public Long getUploadFileId() {
