@@ -83,7 +83,7 @@ public class LoginOtherActivity extends Activity{
 					Toast.makeText(LoginOtherActivity.this, "请输入密码！", Toast.LENGTH_SHORT).show();
 				}
 				else{
-					if (!userID.startsWith("1") && userID.length() > 7) {
+					if (!userID.startsWith("1") && userID.length() > 7 && !userID.contains("@")) {
 						userID = userID + "@189.cn";
 					}
 					new LoginTask().execute(userID, userKey);

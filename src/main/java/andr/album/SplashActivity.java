@@ -31,6 +31,7 @@ public class SplashActivity extends Activity {
 	private String userID;
 	private String userKey;
 	private String userIMSI;
+	private AsyncTask<String, String, LoginResult> switchTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +76,8 @@ public class SplashActivity extends Activity {
 		super.onResume();
 		MobclickAgent.onResume(this);
 		ImageDatabaseUtil.deleteUploadPhoto(SplashActivity.this);
-		new switchActivityTask().execute();
+		if (switchTask == null)
+			switchTask = new switchActivityTask().execute();
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import andr.album.adapter.ViewPagerAdapter;
+import andr.album.config.UserInfoPrefConfig;
 import andr.album.main.MainActivity;
 import andr.album.overall.ThisApplication;
 import andr.album.setting.SettingActivity;
@@ -126,6 +127,13 @@ public class AccountJobsTest {
 		assertEquals(MainActivity.class.getName(), opened(other));
 		assertEquals(u.userName, ThisApplication.This_SP.getString("user_id", null));
 		assertEquals(u.password, ThisApplication.This_SP.getString("user_key", null));
+		// a full mail address is sent as typed
+		Accounts.User mail = Jobs.server().accounts.add("photo0402@qq.com", "pw402", "用户402");
+		other = start(LoginOtherActivity.class, null);
+		type(other, R.id.user, mail.userName);
+		type(other, R.id.password, mail.password);
+		other.findViewById(R.id.login).performClick();
+		assertEquals(MainActivity.class.getName(), opened(other));
 	}
 
 	// J5: a Telecom user registers from the login screen; the service texts a password that signs in
@@ -187,6 +195,7 @@ public class AccountJobsTest {
 	public void logout() {
 		Jobs.signIn("13300000701");
 		ThisApplication.This_Editor.putString("user_imsi", "13300000701").commit();
+		UserInfoPrefConfig.editString(RuntimeEnvironment.getApplication(), UserInfoPrefConfig.ACCESSTOKEN_TAG, "token701");
 		SettingActivity setting = start(SettingActivity.class, new Intent().putExtra("tag_user", 0));
 		setting.findViewById(R.id.logout).performClick();
 		Jobs.view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
@@ -195,5 +204,7 @@ public class AccountJobsTest {
 		assertNull(ThisApplication.This_SP.getString("user_id", null));
 		assertNull(ThisApplication.This_SP.getString("user_key", null));
 		assertNull(ThisApplication.This_SP.getString("user_imsi", null));
+		assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences(UserInfoPrefConfig.USER_INFOS_TAG, 0)
+				.getString(UserInfoPrefConfig.ACCESSTOKEN_TAG, null));
 	}
 }

@@ -1,10 +1,14 @@
 package andr.album;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import andr.album.main.MainActivity;
 import andr.album.overall.ThisApplication;
 import andr.album.setting.SettingFeaturesActivity;
+
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +35,15 @@ public class SplashActivityTest {
 		assertEquals(MainActivity.class.getName(), Jobs.started(splash).getComponent().getClassName());
 	}
 
-	// J1: no saved account opens the login screen
+	// J1: no saved account opens the login screen, once, also when the splash is left and resumed
 	@Test
-	public void noAccountOpensLogin() {
+	public void noAccountOpensLogin() throws Exception {
 		Jobs.server();
 		ThisApplication.This_Editor.putInt("setting_last_version_code", 1).commit();
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().restart().resume().get();
 		assertEquals(LoginActivity.class.getName(), Jobs.started(splash).getComponent().getClassName());
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 }

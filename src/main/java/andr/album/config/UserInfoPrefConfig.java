@@ -156,7 +156,8 @@ public class UserInfoPrefConfig {
 				.putString(FOLLOWERNUM_TAG, "").putString(MAGAZINENUM_TAG, "").putString(FOLDERNUM_TAG, "")
 				.putString(CONTENTNUM_TAG, "").putString(SUBSCRIBENUM_TAG, "").putString(SUBSCRIBERNUM_TAG, "")
 				.putString(TOTALCLICKNUM_TAG, "").putString(TODAYCLICKNUM_TAG, "").putString(MEMO_TAG, "")
-				.putString(CREATETIME_TAG, "").putString(LASTLOGINTIME_TAG, "").commit();
+				.putString(CREATETIME_TAG, "").putString(LASTLOGINTIME_TAG, "").putString(ACCESSTOKEN_TAG, "")
+				.putString(QRCODEPICURL_TAG, "").commit();
 
 	}
 

@@ -163,6 +163,7 @@ public class SettingActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		ThisApplication.thisApp.activityMap.remove("SettingActivity");
 		if (this.loadingDialog != null && this.loadingDialog.isShowing())
 			this.loadingDialog.dismiss();
 		if (this.tempCleanDialog != null && this.tempCleanDialog.isShowing())

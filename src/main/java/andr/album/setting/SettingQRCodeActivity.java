@@ -175,6 +175,8 @@ public class SettingQRCodeActivity extends Activity {
                 // 4. 结果处理
                 
                 qrcodeBitmap = BitmapFactory.decodeStream(inputStream);	// 解码得到二维码图片
+                inputStream.close();
+                conn.disconnect();
                 
 			}catch(Exception e){
 				

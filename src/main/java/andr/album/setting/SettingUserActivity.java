@@ -262,13 +262,14 @@ public class SettingUserActivity extends Activity {
 					SettingUserActivity.this, "修改昵称", editNickName,
 					"昵称不超过8个中文字", "取消", "确定", null, new OnClickListener() {
 						public void onClick(View v) {
-							editNickName = ((EditText) editDialog
+							String text = ((EditText) editDialog
 									.findViewById(R.id.text)).getText()
 									.toString().trim();
-							if (!"".equals(editNickName)) {
-								if (!editNickName.equals(user.getUserNickName())) {
-									if (Util.getStringByteLength(editNickName,
+							if (!"".equals(text)) {
+								if (!text.equals(user.getUserNickName())) {
+									if (Util.getStringByteLength(text,
 											2) < 17) {
+										editNickName = text;
 										editNickNameDo = true;
 										setEditModify();
 										infoBasic.setItemTailText(1,
@@ -280,6 +281,7 @@ public class SettingUserActivity extends Activity {
 										Toast.makeText(SettingUserActivity.this,
 												"昵称过长", Toast.LENGTH_SHORT).show();
 								} else {
+									editNickName = text;
 									editNickNameDo = false;
 									if (editDialog != null
 											&& editDialog.isShowing())
@@ -320,11 +322,12 @@ public class SettingUserActivity extends Activity {
 					SettingUserActivity.this, "修改签名", editMemo, "签名不超过30个中文字",
 					"取消", "确定", null, new OnClickListener() {
 						public void onClick(View v) {
-							editMemo = ((EditText) editDialog
+							String text = ((EditText) editDialog
 									.findViewById(R.id.text)).getText()
 									.toString().trim();
-							if (!editMemo.equals(user.getMemo())) {
-								if (Util.getStringByteLength(editMemo, 2) < 61) {
+							if (!text.equals(user.getMemo())) {
+								if (Util.getStringByteLength(text, 2) < 61) {
+									editMemo = text;
 									editMemoDo = true;
 									setEditModify();
 									infoBasic.setItemTailText(3, editMemo);
@@ -332,11 +335,11 @@ public class SettingUserActivity extends Activity {
 											&& editDialog.isShowing())
 										editDialog.dismiss();
 								} else {
-									editMemoDo = false;
 									Toast.makeText(SettingUserActivity.this,
 											"签名过长", Toast.LENGTH_SHORT).show();
 								}
 							} else {
+								editMemo = text;
 								editMemoDo = false;
 								if (editDialog != null
 										&& editDialog.isShowing())

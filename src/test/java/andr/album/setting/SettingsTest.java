@@ -120,7 +120,7 @@ public class SettingsTest {
 	// J32: a nickname over 16 bytes or a memo over 60 is refused with the code's alert
 	@Test
 	public void tooLongNicknameOrMemoRefused() {
-		Jobs.signIn("13300032002");
+		Accounts.User u = Jobs.signIn("13300032002");
 		SettingUserActivity a = profile().get();
 		row(a, R.id.info_basic, 1);
 		edit("一二三四五六七八九");
@@ -129,6 +129,14 @@ public class SettingsTest {
 		edit("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一");
 		assertEquals("签名过长", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, a.findViewById(R.id.view_two).getVisibility());
+		// a refused nickname after a valid one leaves the valid one to be saved
+		row(a, R.id.info_basic, 1);
+		edit("好名字");
+		row(a, R.id.info_basic, 1);
+		edit("一二三四五六七八九");
+		a.findViewById(R.id.view_two).performClick();
+		Jobs.until(() -> "更新成功。".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("好名字", u.nickname);
 	}
 
 	// J33: camera photo -> PicCutActivity crop -> uploadAvatar.do -> "上传成功。", the new icon shown
