@@ -132,6 +132,8 @@ public class UP_ServiceTest {
 		assertEquals(1, up.up_getBindAccontList(token).getGetBindAccountListItemList().size());
 		// now bound: bind login signs in the same user
 		assertEquals(first.getName(), bindLogin(activity, "sina").getName());
+		// an unbound Tencent Weibo account gets a new user with its nick made unique
+		assertTrue(bindLogin(activity, "qqWeibo").getNickname().matches("qqweibo_tester_qqWeibo_\\d+"));
 	}
 
 	UP_BindLoginReturnData bindLogin(Activity activity, String type) throws Exception {

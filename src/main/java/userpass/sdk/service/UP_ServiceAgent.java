@@ -527,7 +527,7 @@ public class UP_ServiceAgent implements UP_Service {
 						StringBuffer tempStr = new StringBuffer();
 						tempStr.append(nickname).append("_").append(accountType).append("_").append((int) (Math.random() * 1000));
 						
-						UP_BindReturnData bindReturnData = doBind(clientId, null, nickname, 
+						UP_BindReturnData bindReturnData = doBind(clientId, null, tempStr.toString(), 
 								accountType, qqWeiboOauthV2.getAccessToken(), 
 								qqWeiboOauthV2.getExpiresIn(), qqWeiboOauthV2.getOpenid(), 
 								qqWeiboOauthV2.getOpenkey());
@@ -651,7 +651,7 @@ public class UP_ServiceAgent implements UP_Service {
 								@Override
 								public void onIOException(IOException arg0) {
 									StringBuffer sb = new StringBuffer();
-									sb.append("deault").append("_").append(accountType).append("_").append((int) (Math.random() * 1000));
+									sb.append("default").append("_").append(accountType).append("_").append((int) (Math.random() * 1000));
 									UP_BindReturnData bindReturnData = doBind(clientId, cn21AccessToken, 
 											sb.toString(), accountType, accessToken, expiresIn, "", "");
 									

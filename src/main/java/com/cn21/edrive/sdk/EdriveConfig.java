@@ -6,7 +6,7 @@ public class EdriveConfig
 {
 
     /**
-     * Loaded once from the classpath XML file. If loading fails, lookups return null.
+     * Loaded once from the classpath XML file. If loading fails, the cause is printed and lookups return null.
      */
     private static final Properties confProps = new Properties();
     static {
@@ -14,7 +14,7 @@ public class EdriveConfig
             confProps.loadFromXML(EdriveConfig.class.getResourceAsStream("/edrive_conf.xml"));
         }
         catch (Exception e) {
-            
+            e.printStackTrace();
         }
     }
 

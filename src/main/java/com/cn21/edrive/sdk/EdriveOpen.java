@@ -518,6 +518,7 @@ public class EdriveOpen {
 			rAccessFile.seek(offsetLong);
 			rAccessFile.read(pieceBytes);
 		} catch (IOException e) {
+			throw new EdriveException(e);
 		}
 		
 

@@ -46,7 +46,10 @@ public class ListFiles {
 		sb.append(indent).append("ListFiles [");
 		sb.append(lineSpace).append(subIndent).append("lastRev=").append(lastRev);
 
-		sb.append(lineSpace).append(fileList.dump(subIndent));
+		if (fileList != null)
+			sb.append(lineSpace).append(fileList.dump(subIndent));
+		else
+			sb.append(lineSpace).append(subIndent).append("fileList=null");
 
 		sb.append(lineSpace).append(indent).append("]");
 
