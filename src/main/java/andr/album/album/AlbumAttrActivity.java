@@ -306,7 +306,7 @@ public class AlbumAttrActivity extends Activity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // If the reply cannot be parsed, the screen stays open with no message.
+                // If the reply cannot be parsed, the screen stays open with the parse error shown.
                 if (f != null) {
                     ThisApplication.thisApp.needRefreshAlbum = true;
                     Toast.makeText(AlbumAttrActivity.this, "相册创建成功" ,Toast.LENGTH_SHORT).show();
@@ -320,6 +320,8 @@ public class AlbumAttrActivity extends Activity {
                     // the new album.
                     ThisApplication.thisApp.myselfAlbums.add(fl);
                     finish();
+                } else {
+                    Toast.makeText(AlbumAttrActivity.this, "数据解析异常" ,Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -373,7 +375,6 @@ public class AlbumAttrActivity extends Activity {
                 // The refresh flag is set before parsing, so it stays set even when the reply
                 // cannot be parsed.
                 ThisApplication.thisApp.needRefreshAlbum = true;
-                Toast.makeText(AlbumAttrActivity.this, "相册修改成功" ,Toast.LENGTH_SHORT).show();
                 //更新相册信息
                 Folder f = null;
                 try {
@@ -382,6 +383,7 @@ public class AlbumAttrActivity extends Activity {
                     e.printStackTrace();
                 }
                 if (f != null) {
+                    Toast.makeText(AlbumAttrActivity.this, "相册修改成功" ,Toast.LENGTH_SHORT).show();
                     // Replaces the entry at the same index read in onCreate. This relies on
                     // myselfAlbums not being reordered in between.
                     ThisApplication.thisApp.myselfAlbums.get(albumPosition).setFolder(f);

@@ -468,10 +468,7 @@ public class AlbumInnerActivity extends Activity {
 										if (confirmDialog.isShowing()) {
 											confirmDialog.dismiss();
 										}
-									new DelFolderTask()
-											.execute(ThisApplication.thisApp.myselfAlbums
-													.get(positionAlbum)
-													.getFolder().getId());
+									new DelFolderTask().execute(albumId);
 								}
 							});
 					confirmDialog.show();

@@ -65,9 +65,10 @@ public class AlbumTargetActivity extends Activity {
 
 		startIntent = getIntent();
 		albumTag = startIntent.getIntExtra(TAG_ALBUM_FROM, TAG_ALBUM_DEFAULT);
-		// finish() does not stop onCreate, so the grid and the load task are still set up.
+		// finish() does not stop onCreate, so it returns at once.
 		if (albumTag == TAG_ALBUM_DEFAULT) {
 			finish();
+			return;
 		}
 
 		titleBar = (TitleBar)findViewById(R.id.title_bar);

@@ -47,6 +47,7 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -484,6 +485,9 @@ public class PicInnerActivity extends Activity {
 							BitmapDrawable bd = (BitmapDrawable) d;
 							Bitmap bm = bd.getBitmap();
 							if (bm != null && !bm.isRecycled()) {
+								// The loader would show the recycled bitmap again from its memory cache.
+								MemoryCacheUtil.removeFromCache(currentPics.get(i).getPictureUrl()
+										.replace("s200x200", innerPicQuality), imageLoader.getMemoryCache());
 								bm.recycle();
 							}
 							((PicDetail) adapter.getItem(i)).getImageView()
@@ -724,22 +728,20 @@ public class PicInnerActivity extends Activity {
 		if (requestCode == TAG_PIC_ATTR_MODIFY_CODE
 				&& resultCode == RESULT_OK) {
 			if (data.getIntExtra(TAG_PIC_ATTR_MODIFY, 0) == TAG_PIC_ATTR_MODIFY_VOICE) {
-				ThisApplication.thisApp.myselfPics
+				currentPics
 						.get(positionPicCurrent)
 						.setAudioUrl(
 								data.getStringExtra(TAG_PIC_ATTR_MODIFY_VOICE_URL));
-				ThisApplication.thisApp.myselfPics
+				currentPics
 						.get(positionPicCurrent)
 						.setPlayTime(
 								data.getStringExtra(TAG_PIC_ATTR_MODIFY_VOICE_TIME));
-				currentPics = ThisApplication.thisApp.myselfPics;
 				((PicDetail) adapter.getItem(positionPicCurrent)).setItem(PicInnerActivity.this,
 						currentPics.get(positionPicCurrent));
 			} else if (data.getIntExtra(TAG_PIC_ATTR_MODIFY, 0) == TAG_PIC_ATTR_MODIFY_TEXT) {
-				ThisApplication.thisApp.myselfPics.get(
+				currentPics.get(
 						positionPicCurrent).setMemo(
 						data.getStringExtra(TAG_PIC_ATTR_MODIFY_MEMO));
-				currentPics = ThisApplication.thisApp.myselfPics;
 				((PicDetail) adapter.getItem(positionPicCurrent)).setItem(PicInnerActivity.this,
 						currentPics.get(positionPicCurrent));
 			}

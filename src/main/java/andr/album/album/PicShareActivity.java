@@ -200,8 +200,8 @@ public class PicShareActivity extends Activity {
 						if (accountType.equals(bindItem.getAccountType())) {
 							shareSina.setItem(R.drawable.icon_sina_weibo, "新浪微博");
 						}
-						new getPictureTask().execute(tagPicId);
 					}
+					new getPictureTask().execute(tagPicId);
 				} else if (ret == -24) {
 					// 跳转到分享设置页面
 					Intent intent = new Intent(PicShareActivity.this, SettingShareActivity.class);

@@ -46,7 +46,6 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -347,10 +346,11 @@ public class PicHandleActivity extends Activity implements AdapterView.OnItemCli
 				// mAudioFilePath is only updated when stop() succeeds. If stop throws, the
 				// previous recording stays the one that gets uploaded.
 				mAudioFilePath = mAudioFilePathTmp;
-				mRecorder.reset();
-				mRecorder.release();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				mRecorder.reset();
+				mRecorder.release();
 			}
 			// Reset even after a failed stop, so the next press starts a new recorder.
 			mAudioFilePathTmp = null;
@@ -443,10 +443,13 @@ public class PicHandleActivity extends Activity implements AdapterView.OnItemCli
 			// If no filter result exists yet, the unfiltered source bitmap is written instead.
 			if (mDistBitmap == null)
 				mDistBitmap = mSrcBitmap;
-			mDistBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-					new FileOutputStream(mNewPic));
-		} catch (FileNotFoundException e) {
+			try (FileOutputStream out = new FileOutputStream(mNewPic)) {
+				mDistBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			}
+		} catch (IOException e) {
 			e.printStackTrace();
+			// The picture could not be written, so there is none to upload.
+			mNewPic = null;
 		} catch (OutOfMemoryError e) {
 			// On OutOfMemoryError the write is retried once. The retry passes false, so a second
 			// failure does not recurse again.

@@ -117,7 +117,7 @@ public class AlbumInnerActivityTest {
 		assertNull(data().pic(id));
 	}
 
-	// J18: the menu key's "删除相册", confirmed, deletes the album and closes it
+	// J18: the menu key's "删除相册", confirmed, deletes the album and closes it, also when opened by its id
 	@Test
 	public void ownAlbumDelete() {
 		User u = Jobs.signIn("18802000023");
@@ -131,6 +131,16 @@ public class AlbumInnerActivityTest {
 		Jobs.until(a::isFinishing);
 		assertNull(data().dir(d.id));
 		assertTrue(data().picsOf(d.id).isEmpty());
+
+		// opened by its id alone (as the upload's "查看" opens it), the album is deleted by that id
+		Dir e = data().addDir(u.id, "uploaded", "2", null);
+		data().addPic(e, Jobs.jpeg(), null, null, null);
+		AlbumInnerActivity b = open(new Intent().putExtra("tag_album", 0).putExtra("id_album", e.id), 1);
+		b.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		Jobs.inDialog("删除相册").performClick();
+		Jobs.inDialog("确定").performClick();
+		Jobs.until(b::isFinishing);
+		assertNull(data().dir(e.id));
 	}
 
 	// J19: another user's key album opens with its key; without it the server refuses
