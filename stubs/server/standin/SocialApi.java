@@ -51,15 +51,17 @@ class SocialApi {
 			s.album.follows.getOrDefault(me.id, ConcurrentHashMap.newKeySet()).remove(p.get("userId"));
 			AlbumApi.ok(ex, true);
 		});
-		// the users the caller follows / the users following the caller
+		// the users the caller (with userId another user) follows / the users following them
 		for (final boolean friends : new boolean[] { true, false }) {
 			s.route(friends ? "/api/v3/friendship/listFriends.do" : "/api/v3/friendship/listFollowers.do", ex -> {
 				Map<String, String> p = StandIn.params(ex);
 				User me = s.album.caller(ex, p);
 				if (me == null) return;
+				User other = s.accounts.find(x -> x.id.equals(p.get("userId")));
+				User who = other == null ? me : other;
 				List<Object> l = new ArrayList<Object>();
 				for (User u : s.accounts.users) {
-					if (friends ? s.album.following(me.id, u.id) : s.album.following(u.id, me.id)) {
+					if (friends ? s.album.following(who.id, u.id) : s.album.following(u.id, who.id)) {
 						l.add(s.album.userInfo(u, me));
 					}
 				}

@@ -135,6 +135,12 @@ public class AddActivity extends Activity{
 		super.onPause();
         MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
 	
 	/** 搜索数据唯一入口 */
     private void researchData(){

@@ -168,6 +168,7 @@ public class AddContactActivity extends Activity {
 					break;
 				case 0:
 				default:
+					((TtlSmryImg) convertView).setItemTailText("");
 					((TtlSmryImg) convertView).setItemMiddleLogo(-1);
 					((TtlSmryImg) convertView).setItemTailTextColor(AddContactActivity.this.getResources().getColor(R.color.gray));			// tail text颜色Color
 					((TtlSmryImg) convertView).setItemTailImage(R.drawable.tail_arrow);

@@ -282,7 +282,7 @@ public class FriendFollowActivity extends Activity {
 			String url = HttpUtil.BASE_URL + "/friendship/listFriends.do?accessToken="
 					+ ThisApplication.getThisAccessToken() + "&pageSize=" + pageSize
 					+ "&pageNo=" + followPageNo + "&groupId=" + groupId
-					+ "&status=" + status;
+					+ "&status=" + status + "&userId=" + userInfo.getUserId();
 			return HttpUtil.queryStringForGet(url);
 		}
 

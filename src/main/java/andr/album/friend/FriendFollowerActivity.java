@@ -274,7 +274,8 @@ public class FriendFollowerActivity extends Activity {
 					+ "&pageSize=" + pageSize
 					+ "&pageNo=" + followerPageNo
 					+ "&groupId=" + groupId
-					+ "&status=" + status;
+					+ "&status=" + status
+					+ "&userId=" + userInfo.getUserId();
 			return HttpUtil.queryStringForGet(url);
 		}
 		

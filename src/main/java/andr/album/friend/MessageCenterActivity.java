@@ -198,6 +198,7 @@ public class MessageCenterActivity extends Activity {
 			} else {
 				Intent intent = new Intent(MessageCenterActivity.this, MainMyselfActivity.class);
 				UserInfo ui = adapter.getItem(i).getFromUser();
+				if (ui == null) return;	// 没有发送者的消息，没有可打开的主页
 				
 				if (ui.getUserId().equals(ThisApplication.thisApp.thisUser.getUserId())) {
 					intent.putExtra("tag_user", 0);

@@ -284,7 +284,9 @@ public class MainMyselfActivity extends Activity{
 		if(loadingDialog != null && loadingDialog.isShowing()){
 			loadingDialog.dismiss();
 		}
-		imageLoader.clearMemoryCache();
+		if(imageLoader != null){
+			imageLoader.clearMemoryCache();
+		}
 	}
 	
 	private class ListAdapter extends BaseAdapter{
@@ -796,7 +798,7 @@ public class MainMyselfActivity extends Activity{
 						return;
 					}
 					
-					footer.setOnClickListener(reloadFooterListener);
+					footer.setOnClickListener(footerListener);
 					
 					if(listResult.getPageTurn().getCurrentPage().equals(pageNo + "")){
 						if(pageNo == 1){
@@ -996,7 +998,7 @@ public class MainMyselfActivity extends Activity{
 			super.onPostExecute(result);
 			
 			if(HttpUtil.FocusHandleResult(MainMyselfActivity.this, result, false)){
-				new MessageCenterTask().execute();
+				userHead.setItemMsg(0, msgCenterListener);
 			}
 			else{
 				Result resultForJson = null;

@@ -354,12 +354,13 @@ public class MainNativeActivity extends Activity {
 								}
 							}
 							adapter.remove(album);
+							Toast.makeText(MainNativeActivity.this, "已删除相册", Toast.LENGTH_SHORT).show();
 						}else {
 							// 图片从数据库删除失败，重新从数据库加载数据
 							adapter.clear();
-							adapter.setData(ImageDatabaseUtil.getFolders(MainNativeActivity.this));
+							ThisApplication.thisApp.nativeAlbums = ImageDatabaseUtil.getFolders(MainNativeActivity.this);
+							adapter.setData(ThisApplication.thisApp.nativeAlbums);
 						}
-						Toast.makeText(MainNativeActivity.this, "已删除相册", Toast.LENGTH_SHORT).show();
 					}
 				});
 		confirmationDialog.show();

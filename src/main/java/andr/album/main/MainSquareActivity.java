@@ -23,6 +23,7 @@ import android.content.DialogInterface.OnDismissListener;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -272,6 +273,7 @@ public class MainSquareActivity extends Activity {
 	}
 	
 	private class SquareFolderList extends AsyncTask<String, String, String>{
+		private String categoryId;
 
 		@Override
 		protected void onPreExecute() {
@@ -285,7 +287,7 @@ public class MainSquareActivity extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			int pageSize = 20;
-			String categoryId = null,coverPicSize = "m250";
+			String coverPicSize = "m250";
 			if(params.length > 0)categoryId = params[0];
 			String path = HttpUtil.BASE_URL + "/square/listFolder.do?accessToken="+ThisApplication.getThisAccessToken()+"&pageSize="+pageSize+"&pageNo="+pageNo+"&categoryId="+categoryId+"&coverPicSize="+coverPicSize;
 			String result = HttpUtil.queryStringForGet(path);
@@ -295,6 +297,7 @@ public class MainSquareActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if(!TextUtils.equals(categoryId, MainSquareActivity.this.categoryId))return;	// 已切换分类，旧分类的结果不再显示
 			thisScrollView.setLoading(false);
 			thisScrollView.endHeaderRefreshing();
 			thisScrollView.setRefreshStatus(false);

@@ -148,6 +148,26 @@ public class FriendsTest {
 		assertEquals("-关注", ((TextView) row(list, 1).findViewById(R.id.tail_summary_left)).getText());
 	}
 
+	// J26: another user's follows and followers pages list that user's, not the signed-in user's
+	@Test
+	public void j26OtherUserLists() {
+		User me = Jobs.signIn("13326000004");
+		User x = user("13326000005", "他人26");
+		follow(me, user("13326000006", "我关注的26"));
+		follow(x, user("13326000007", "他关注的26"));
+		follow(user("13326000008", "他的粉丝26"), x);
+		ThisApplication.thisApp.otherUser = new andr.album.bean.UserInfo();
+		ThisApplication.thisApp.otherUser.setUserId(x.id);
+		ThisApplication.thisApp.otherUser.setUserNickName(x.nickname);
+		Jobs.activityGroups();
+		FriendActivity f = Robolectric.buildActivity(FriendActivity.class, new Intent().putExtra("friend_tag", 1)).setup().get();
+		ListView follows = (ListView) f.getLocalActivityManager().getActivity("follow").findViewById(R.id.list);
+		ListView followers = (ListView) f.getLocalActivityManager().getActivity("follower").findViewById(R.id.list);
+		Jobs.until(() -> follows.getAdapter().getCount() == 3 && followers.getAdapter().getCount() == 3);
+		assertEquals("他关注的26", ((TextView) row(follows, 1).findViewById(R.id.title)).getText().toString());
+		assertEquals("他的粉丝26", ((TextView) row(followers, 1).findViewById(R.id.title)).getText().toString());
+	}
+
 	/** The phone's contacts (Android's part): name and number rows. */
 	public static class Contacts extends ContentProvider {
 		final MatrixCursor rows = new MatrixCursor(new String[] { Phone.DISPLAY_NAME, Phone.NUMBER });
@@ -263,6 +283,11 @@ public class FriendsTest {
 		Intent i = Jobs.started(m);
 		assertEquals(x.id, i.getStringExtra("tag_user_id"));
 		assertEquals(1, i.getIntExtra("tag_user", -1));
+		// a message without its sender (the row shows no name): a tap has no profile to open
+		ReflectionHelpers.setField(list.getAdapter().getItem(1), "fromUser", null);
+		assertEquals("", ((TextView) row(list, 1).findViewById(R.id.title)).getText().toString());
+		list.performItemClick(row(list, 1), 1, 0);
+		assertEquals(null, shadowOf(m).getNextStartedActivity());
 	}
 
 	/** Position in the friends' timeline of the entry of this operate type. */

@@ -2,22 +2,28 @@ package andr.album.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import andr.album.Jobs;
 import andr.album.R;
+import andr.album.SplashActivity;
 import andr.album.album.AlbumAttrActivity;
 import andr.album.album.AlbumInnerActivity;
 import andr.album.friend.MessageCenterActivity;
 import andr.album.overall.ThisApplication;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.AlbumData;
 import standin.AlbumData.Dir;
@@ -84,5 +90,37 @@ public class MainMyselfActivityTest {
 		Jobs.inDialog("删除").performClick();
 		Jobs.until(() -> ThisApplication.thisApp.myselfAlbums.size() == 2);
 		assertNull(data.dir(two.id));
+	}
+
+	// J10: "查看更多" loads the next page of albums; once the session has expired the unread check fails
+	// and is not sent over and over; opened without a user the screen goes to the splash and closes
+	@Test
+	public void moreAlbumsExpiredSessionNoUser() {
+		AlbumData data = Jobs.server().album;
+		User u = Jobs.signIn("18802000063");
+		for (int i = 0; i < 51; i++) data.addDir(u.id, "album" + i, "4", null);
+		Jobs.activityGroups();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView list = (ListView) main.mainMyself.findViewById(R.id.list);
+		Jobs.until(() -> ThisApplication.thisApp.myselfAlbums.size() == 50);
+		TextView footer = (TextView) row(list, list.getAdapter().getCount() - 1);
+		assertEquals("查看更多", footer.getText().toString());
+		footer.performClick();
+		Jobs.until(() -> ThisApplication.thisApp.myselfAlbums.size() == 51);
+
+		Jobs.server().accounts.tokens.remove(ThisApplication.getThisAccessToken());
+		AtomicInteger tasks = new AtomicInteger();
+		ShadowPausedAsyncTask.overrideExecutor(r -> {
+			tasks.incrementAndGet();
+			AsyncTask.SERIAL_EXECUTOR.execute(r);
+		});
+		row(list, 0).findViewById(R.id.user_flag_left).performClick();
+		Jobs.until(() -> "重新加载".contentEquals(footer.getText()));
+		long end = System.currentTimeMillis() + 1000;
+		Jobs.until(() -> System.currentTimeMillis() > end);
+		assertEquals(2, tasks.get());	// the album list and the unread check, once each
+
+		MainMyselfActivity none = Robolectric.buildActivity(MainMyselfActivity.class).setup().destroy().get();
+		assertEquals(SplashActivity.class.getName(), shadowOf(none).getNextStartedActivity().getComponent().getClassName());
 	}
 }
