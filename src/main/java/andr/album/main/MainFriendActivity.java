@@ -3,6 +3,7 @@ package andr.album.main;
 import andr.album.R;
 import andr.album.bean.ListResult;
 import andr.album.bean.RelatedObj;
+import andr.album.bean.RelatedObjs;
 import andr.album.bean.UserTimeline;
 import andr.album.config.UserInfoPrefConfig;
 import andr.album.friend.FriendActivity;
@@ -214,7 +215,8 @@ public class MainFriendActivity extends Activity {
 			
 			RelatedObj obj = utl.getObj();
 			if(obj==null){
-				obj = utl.getRelatedObjs().getList().get(0);
+				RelatedObjs ros = utl.getRelatedObjs();
+				obj = ros==null || ros.getList()==null || ros.getList().isEmpty() ? null : ros.getList().get(0);
 				if(obj==null)return;
 			}
 			
@@ -452,7 +454,8 @@ public class MainFriendActivity extends Activity {
 			UserTimeline utl = adapter.getItem(currentCommentId);
 			RelatedObj obj = utl.getObj();
 			if(obj==null){
-				obj = utl.getRelatedObjs().getList().get(0);
+				RelatedObjs ros = utl.getRelatedObjs();
+				obj = ros==null || ros.getList()==null || ros.getList().isEmpty() ? null : ros.getList().get(0);
 				if(obj==null)return;
 			}
 			new commentTask().execute(obj.getPictureId(),obj.getPictureUrl(),comment);

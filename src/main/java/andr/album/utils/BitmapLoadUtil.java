@@ -151,6 +151,9 @@ public class BitmapLoadUtil {
 				} else if (resultW <= bitmapWidth && resultH <= bitmapHeight) {
 					imageWedth = resultW;
 					imageHeight = resultW * bitmapHeight / bitmapWidth;
+				} else if (resultW > bitmapWidth && resultH < bitmapHeight) {
+					imageHeight = resultH - 50;
+					imageWedth = imageHeight * bitmapWidth / bitmapHeight;
 				}
 			} else {
 				// 图片的宽不大于高
@@ -163,6 +166,9 @@ public class BitmapLoadUtil {
 				} else if (resultW <= bitmapWidth && resultH <= bitmapHeight) {
 					imageHeight = resultH - 50;
 					imageWedth = imageHeight * bitmapWidth / bitmapHeight;
+				} else if (resultW < bitmapWidth && resultH > bitmapHeight) {
+					imageWedth = resultW;
+					imageHeight = resultW * bitmapHeight / bitmapWidth;
 				}
 			}
 			double xScale = div(imageWedth, resizeBmp.getWidth(), 4);

@@ -509,7 +509,7 @@ public class DialogOperation
 		window.setContentView(contentView);
 		window.setWidth(width);
 		window.setHeight(height);
-		window.setFocusable(true);
+		window.setFocusable(focusable);
 		window.setBackgroundDrawable(new BitmapDrawable());
 		return window;
 	}

@@ -19,6 +19,8 @@ public class ImageLoadTask extends AsyncTask<Integer, Void, Void>{
 	private ImageView imgView;
 	private int id;
 	private SoftReference<Bitmap> mBitmapReference;
+	// 全图在显示前由此持有，picWeakRef 可能在 onPostExecute 之前被回收
+	private Bitmap bitmap;
 	private Context context;
 	private boolean running = true;
 	public static final int TYPE_PIC = 0;
@@ -44,7 +46,7 @@ public class ImageLoadTask extends AsyncTask<Integer, Void, Void>{
 		
 		switch (type) {
 		case TYPE_PIC:
-			img.picWeakRef = new WeakReference<Bitmap>((BitmapLoadUtil.getFitSizePicture(
+			img.picWeakRef = new WeakReference<Bitmap>((bitmap = BitmapLoadUtil.getFitSizePicture(
 					(new File(img.getData())), params[0], params[1])));
 			break;
 		case TYPE_PIC_SUB:
@@ -53,7 +55,7 @@ public class ImageLoadTask extends AsyncTask<Integer, Void, Void>{
 		
 			break;
 		case 3:
-			img.picWeakRef = new WeakReference<Bitmap>((BitmapLoadUtil.loadBitmapFromFile(img.getData(), params[0], params[1])));
+			img.picWeakRef = new WeakReference<Bitmap>((bitmap = BitmapLoadUtil.loadBitmapFromFile(img.getData(), params[0], params[1])));
 			break;
 		}
 		
@@ -70,14 +72,14 @@ public class ImageLoadTask extends AsyncTask<Integer, Void, Void>{
 	   	   		
 	   	   		switch (type) {
 				case TYPE_PIC:
-		   	   		imgView.setImageBitmap(img.picWeakRef.get());
+		   	   		imgView.setImageBitmap(bitmap);
 		   	   		break;
 				case TYPE_PIC_SUB:
 		   	   		imgView.setImageBitmap(img.subPicSoftRef.get()); //设置图片
 		   	   		
 		   	   		break;
 				case 3://本地图片加载
-		   	   		imgView.setImageBitmap(img.picWeakRef.get());
+		   	   		imgView.setImageBitmap(bitmap);
 		   	   	
 		   	   		break;
 				}

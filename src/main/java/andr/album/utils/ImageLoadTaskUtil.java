@@ -39,7 +39,9 @@ public class ImageLoadTaskUtil {
 		ids.add(ID);
 		images.add(img);
 		views.add(imgView);
-		task.execute();
+		// 全图按屏幕大小加载
+		task.execute(context.getResources().getDisplayMetrics().widthPixels,
+				context.getResources().getDisplayMetrics().heightPixels);
 	}
 	
 }

@@ -2,6 +2,7 @@ package andr.album.utils;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
@@ -46,9 +47,9 @@ public class Network {
 		ConnectivityManager conMan = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		// mobile 3G
-		State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.getState();
+		// mobile 3G; a device without a mobile radio has no such network
+		NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		State mobile = mobileInfo == null ? State.UNKNOWN : mobileInfo.getState();
 
 		if (mobile == State.CONNECTED || mobile == State.CONNECTING) {
 			travelDataConnected = true;
@@ -103,6 +104,8 @@ public class Network {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// not switched: report the state mobile data is still in
+			return new Network().isGPRSEnable(context);
 		}
 
 		return set;

@@ -139,6 +139,7 @@ public class Util {
 										byte[] buffer = new byte[1024];
 										int len;
 										int count = 0;
+										lastProgress = 0;
 										while ((len = inputStream.read(buffer)) != -1) {
 											count += len;
 											fileOutputStream.write(buffer, 0, len);
@@ -241,7 +242,7 @@ public class Util {
 	static void showDownloadProgress(Context context, Double progress) {
 		int toInt = (int) (progress * 100);
 		// Notifies only when the whole percent rises. For example, 0.257 becomes 25, and further
-		// reads still at 25 are skipped. lastProgress is static and shared by all downloads.
+		// reads still at 25 are skipped. lastProgress is static and reset as each download starts.
 		if (toInt > lastProgress) {
 			lastProgress = toInt;
 			/* 初始化 */

@@ -30,8 +30,8 @@ public class ItemManagement extends LinearLayout {
 												public boolean onTouch(View v,
 														MotionEvent event) {
 													// Gives the pressed look on ACTION_DOWN and the
-													// normal look on ACTION_UP; other actions change
-													// nothing.
+													// normal look on ACTION_UP or ACTION_CANCEL; other
+													// actions change nothing.
 													if (event.getAction() == MotionEvent.ACTION_DOWN) {
 														((Button) v)
 																.setTextColor(getContext()
@@ -41,7 +41,8 @@ public class ItemManagement extends LinearLayout {
 														((Button) v)
 																.setBackgroundResource(R.drawable.bg_btn_gray_press);
 													}
-													if (event.getAction() == MotionEvent.ACTION_UP) {
+													if (event.getAction() == MotionEvent.ACTION_UP
+															|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 														((Button) v)
 																.setTextColor(getContext()
 																		.getResources()
@@ -109,12 +110,12 @@ public class ItemManagement extends LinearLayout {
 					LayoutParams.WRAP_CONTENT);
 			dividerLine.setLayoutParams(lpTwo);
 			// the last button is the highlighted one, separated by a larger gap
-			if (i == 0) {
+			if (i == 0 && i < length - 1) {
 				item.setOnTouchListener(TouchListener);
 			}
 			// Middle buttons get a 10dp spacer above them, the last one 20dp, the first none. A
-			// single title is both first and last, so it gets the green style, the 20dp gap and
-			// the touch listener.
+			// single title is both first and last, so it gets the green style and the 20dp gap,
+			// without the touch listener that would turn it white.
 			if (i > 0 && i < length - 1) {
 				item.setOnTouchListener(TouchListener);
 				dividerLine.setMinimumHeight(Graphic.dp2px(getContext(), 10));

@@ -173,6 +173,7 @@ public class ListItemTimeLine extends LinearLayout {
 		if (od == null || "".equals(od)) {
 			operationDescription.setVisibility(View.GONE);
 		} else {
+			operationDescription.setVisibility(View.VISIBLE);
 			operationDescription.setText(timeLine.getOperateDescription());
 		}
 
@@ -241,8 +242,11 @@ public class ListItemTimeLine extends LinearLayout {
 		if (relatedObjs != null) {
 			List<RelatedObj> pics = timeLineItem.getRelatedObjs().getList();
 			
-			// Only the first two pictures are shown. Each one's list index is stored as its tag,
-			// so that updatePicListener knows which picture to open.
+			// Only the first two pictures are shown, and a thumbnail without a picture is hidden.
+			// Each one's list index is stored as its tag, so that updatePicListener knows which
+			// picture to open.
+			updatePicOne.setVisibility(View.GONE);
+			updatePicTwo.setVisibility(View.GONE);
 			for (int i = 0; i < pics.size(); i++) {
 				RelatedObj pic = pics.get(i);
 				
@@ -316,9 +320,12 @@ public class ListItemTimeLine extends LinearLayout {
 			RelatedObj relatedObj = timeLineItem.getObj();
 			
 			if (relatedObj == null) {
-				// When there is no main object, the first related object is used. Both click
-				// listeners repeat this choice, so all three pick the same picture.
-				relatedObj = timeLineItem.getRelatedObjs().getList().get(0);
+				// When there is no main object, the first related object is used, or none when the
+				// related list is missing or empty. Both click listeners repeat this choice, so all
+				// three pick the same picture.
+				RelatedObjs relatedObjs = timeLineItem.getRelatedObjs();
+				relatedObj = relatedObjs == null || relatedObjs.getList() == null
+						|| relatedObjs.getList().isEmpty() ? null : relatedObjs.getList().get(0);
 				
 				if (relatedObj == null) {
 					return;
@@ -418,7 +425,9 @@ public class ListItemTimeLine extends LinearLayout {
 			RelatedObj relatedObj = timeLineItem.getObj();
 			
 			if (relatedObj == null) {
-				relatedObj = timeLineItem.getRelatedObjs().getList().get(0);
+				RelatedObjs relatedObjs = timeLineItem.getRelatedObjs();
+				relatedObj = relatedObjs == null || relatedObjs.getList() == null
+						|| relatedObjs.getList().isEmpty() ? null : relatedObjs.getList().get(0);
 				
 				if (relatedObj == null) {
 					return;
@@ -445,7 +454,9 @@ public class ListItemTimeLine extends LinearLayout {
 		public void onClick(View v) {
 			RelatedObj im = timeLineItem.getObj();
 			if (im == null) {
-				im = timeLineItem.getRelatedObjs().getList().get(0);
+				RelatedObjs relatedObjs = timeLineItem.getRelatedObjs();
+				im = relatedObjs == null || relatedObjs.getList() == null
+						|| relatedObjs.getList().isEmpty() ? null : relatedObjs.getList().get(0);
 				
 				if (im == null) {
 					return;

@@ -228,7 +228,10 @@ public class PicDetail extends LinearLayout {
 	public void addComment(String name, String content) {
 		ListItemComment item = new ListItemComment(getContext());
 		item.setItem(name, content);
-		// A newly added comment is inserted at index 0, above the existing ones.
+		// A newly added comment is inserted at index 0, above the existing ones, and the comment
+		// area is shown in place of the no-comment text.
 		comments.addView(item, 0);
+		comment.setVisibility(View.GONE);
+		comments.setVisibility(View.VISIBLE);
 	}
 }

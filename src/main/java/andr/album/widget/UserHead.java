@@ -128,7 +128,7 @@ public class UserHead extends LinearLayout {
     public void setItemFlagLeft(int icon, OnClickListener listener) {
         if ( icon < 0 ) { flagLeft.setVisibility(GONE); }
         if ( icon >= 0 ) { flagLeft.setVisibility(VISIBLE); }
-        if ( icon != 0 ) { flagLeft.setImageResource(icon); }
+        if ( icon > 0 ) { flagLeft.setImageResource(icon); }
         if ( listener != null ) { flagLeft.setOnClickListener(listener); }
     }
 
@@ -142,7 +142,7 @@ public class UserHead extends LinearLayout {
     public void setItemFlagRight(int icon, OnClickListener listener) {
         if ( icon < 0 ) { flagRight.setVisibility(GONE); }
         if ( icon >= 0 ) { flagRight.setVisibility(VISIBLE); }
-        if ( icon != 0 ) { flagRight.setImageResource(icon); }
+        if ( icon > 0 ) { flagRight.setImageResource(icon); }
         if ( listener != null ) { flagRight.setOnClickListener(listener); }
     }
 

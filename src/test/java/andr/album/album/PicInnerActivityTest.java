@@ -91,6 +91,12 @@ public class PicInnerActivityTest {
 
 		((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(1);
 		Jobs.until(() -> page(a, 1).getImageView().getDrawable() instanceof BitmapDrawable);
+
+		// the first comment added to a picture without comments shows in place of "暂无评论"
+		page(a, 1).setComment(null);
+		page(a, 1).addComment("me", "first");
+		assertEquals(View.VISIBLE, page(a, 1).findViewById(R.id.comments).getVisibility());
+		assertEquals(View.GONE, page(a, 1).findViewById(R.id.no_comment).getVisibility());
 	}
 
 	// J21: the voice note plays (a second tap finds it playing); a tap on the picture zooms it full screen

@@ -1,12 +1,16 @@
 package andr.album.friend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import andr.album.Jobs;
 import andr.album.R;
 import andr.album.album.PicInnerActivity;
+import andr.album.bean.RelatedObjs;
+import andr.album.bean.UserTimeline;
 import andr.album.main.MainActivity;
 import andr.album.main.MainFriendActivity;
 import andr.album.main.MainMyselfActivity;
@@ -33,6 +37,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 import java.awt.image.BufferedImage;
 import java.net.URL;
@@ -308,6 +314,58 @@ public class FriendsTest {
 		Intent i = Jobs.started(f);
 		assertEquals(PicInnerActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(2, ThisApplication.thisApp.friendRelatedObjs.getList().size());
+	}
+
+	// J14: a timeline row reused for another entry shows that entry: its description, only its one
+	// picture; a share whose picture is gone (no main object, no related pictures) shows and taps
+	@Test
+	public void j14ReusedRows() {
+		User me = Jobs.signIn("13314000011");
+		User x = user("13314000012", "好友14b");
+		follow(me, x);
+		Dir two = data().addDir(x.id, "两张14", "4", null);
+		data().addPic(two, Jobs.jpeg(), null, null, null);
+		data().addPic(two, Jobs.jpeg(), null, null, null);
+		data().addPic(data().addDir(x.id, "一张14", "4", null), Jobs.jpeg(), null, null, null);
+		Share sh = new Share();
+		sh.userId = x.id;
+		sh.pictureId = data().addPic(two, Jobs.jpeg(), null, null, null).pictureId;
+		sh.createTime = AlbumData.now();
+		data().shares.add(sh);
+		MainActivity main = main();
+		main.findViewById(R.id.btn_friend).performClick();
+		MainFriendActivity f = main.mainFriend;
+		ListView list = (ListView) f.findViewById(R.id.list);
+		Jobs.until(() -> list.getAdapter().getCount() == 5);
+		List<UserTimeline> tl = ThisApplication.thisApp.userTimeLine;
+		int a = -1, b = -1, s = entry("3");
+		for (int i = 0; i < tl.size(); i++) {
+			if ("两张14".equals(tl.get(i).getObjName())) a = i;
+			if ("一张14".equals(tl.get(i).getObjName())) b = i;
+		}
+		tl.get(a).setOperateDescription("");
+		View row = row(list, 1 + a);
+		assertEquals(View.GONE, row.findViewById(R.id.operation_description).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.update_pic_Two).getVisibility());
+		list.getAdapter().getView(1 + b, row, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.operation_description).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.update_pic_one).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.update_pic_Two).getVisibility());
+
+		View share = row(list, 1 + s);
+		tl.get(s).setObj(null);
+		for (RelatedObjs none : new RelatedObjs[] { null, new Gson().fromJson("{\"list\":[]}", RelatedObjs.class) }) {
+			tl.get(s).setRelatedObjs(none);
+			list.getAdapter().getView(1 + s, share, list);
+			click(share, R.id.share_pic);
+			click(share, R.id.share_share);
+			click(share, R.id.share_like);
+			click(share, R.id.share_comment);
+			((EditText) f.findViewById(R.id.comment_text)).setText("还在吗");
+			f.findViewById(R.id.comment_send).performClick();
+		}
+		assertNull(shadowOf(f).peekNextStartedActivity());
+		assertFalse(data().likes.contains(me.id + ":" + sh.pictureId));
 	}
 
 	/** Clicks album i of a profile's two-column album list. */

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import andr.album.Jobs;
 import andr.album.R;
+import andr.album.object.Image;
 import andr.album.utils.ImageDatabaseUtil;
+import andr.album.utils.ImageLoadTask;
+import andr.album.utils.ImageLoadTaskUtil;
 import andr.album.widget.ListItemAlbum;
 
 import android.app.Activity;
@@ -26,6 +29,7 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +78,18 @@ public class MainNativeActivityTest {
 			assertEquals(1, c.getCount());
 		}
 		assertEquals(1, ImageDatabaseUtil.getFolders(grid.getContext()).size());
+	}
+
+	// J12: a device photo loaded at full size through the loader utility shows as wide as the screen
+	@Test
+	public void fullPictureThroughLoaderUtility() throws Exception {
+		Image img = new Image();
+		img.setData(jpeg("DCIM/Full", Color.RED).getPath());
+		ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+		view.setTag(0);
+		ImageLoadTaskUtil.getInstance().loadImage(view.getContext(), 0, img, view, ImageLoadTask.TYPE_PIC);
+		Jobs.until(() -> view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap() != null
+				&& ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == view.getResources().getDisplayMetrics().widthPixels);
 	}
 
 	// J12: choose-folder mode returns the tapped folder (sync, J37); the choose-picture mode is run

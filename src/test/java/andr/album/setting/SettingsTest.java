@@ -25,12 +25,14 @@ import andr.album.widget.ItemPanel;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -294,6 +296,24 @@ public class SettingsTest {
 			assertEquals(ThisField.PATH_APP_TEMP_APK, install.getData().getPath());
 		} finally {
 			s.appVersionCode = 1;
+			s.appVersionNote = "首个版本";
+		}
+	}
+
+	// J8: a check that fails on a device without a mobile radio (a Wi-Fi-only tablet, Wi-Fi off)
+	// says the network is down
+	@Test
+	public void updateCheckFailsWithoutMobileRadio() {
+		Jobs.signIn("13300008002");
+		SettingActivity a = settings();
+		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		AlbumData s = Jobs.server().album;
+		s.appVersionNote = null; // the stand-in then fails the check (500)
+		try {
+			row(a, R.id.panel_about, 1);
+			Jobs.toast("网络异常，请检测网络环境。");
+		} finally {
 			s.appVersionNote = "首个版本";
 		}
 	}
