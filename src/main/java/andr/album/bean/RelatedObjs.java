@@ -11,4 +11,9 @@ public class RelatedObjs {
 		return list;
 	}
 
+	/** The first related object, or null when the list is missing or empty. */
+	public static RelatedObj first(RelatedObjs objs) {
+		return objs == null || objs.getList() == null || objs.getList().isEmpty() ? null : objs.getList().get(0);
+	}
+
 }

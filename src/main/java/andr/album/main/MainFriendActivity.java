@@ -215,8 +215,7 @@ public class MainFriendActivity extends Activity {
 			
 			RelatedObj obj = utl.getObj();
 			if(obj==null){
-				RelatedObjs ros = utl.getRelatedObjs();
-				obj = ros==null || ros.getList()==null || ros.getList().isEmpty() ? null : ros.getList().get(0);
+				obj = RelatedObjs.first(utl.getRelatedObjs());
 				if(obj==null)return;
 			}
 			
@@ -454,8 +453,7 @@ public class MainFriendActivity extends Activity {
 			UserTimeline utl = adapter.getItem(currentCommentId);
 			RelatedObj obj = utl.getObj();
 			if(obj==null){
-				RelatedObjs ros = utl.getRelatedObjs();
-				obj = ros==null || ros.getList()==null || ros.getList().isEmpty() ? null : ros.getList().get(0);
+				obj = RelatedObjs.first(utl.getRelatedObjs());
 				if(obj==null)return;
 			}
 			new commentTask().execute(obj.getPictureId(),obj.getPictureUrl(),comment);

@@ -323,9 +323,7 @@ public class ListItemTimeLine extends LinearLayout {
 				// When there is no main object, the first related object is used, or none when the
 				// related list is missing or empty. Both click listeners repeat this choice, so all
 				// three pick the same picture.
-				RelatedObjs relatedObjs = timeLineItem.getRelatedObjs();
-				relatedObj = relatedObjs == null || relatedObjs.getList() == null
-						|| relatedObjs.getList().isEmpty() ? null : relatedObjs.getList().get(0);
+				relatedObj = RelatedObjs.first(timeLineItem.getRelatedObjs());
 				
 				if (relatedObj == null) {
 					return;
@@ -425,9 +423,7 @@ public class ListItemTimeLine extends LinearLayout {
 			RelatedObj relatedObj = timeLineItem.getObj();
 			
 			if (relatedObj == null) {
-				RelatedObjs relatedObjs = timeLineItem.getRelatedObjs();
-				relatedObj = relatedObjs == null || relatedObjs.getList() == null
-						|| relatedObjs.getList().isEmpty() ? null : relatedObjs.getList().get(0);
+				relatedObj = RelatedObjs.first(timeLineItem.getRelatedObjs());
 				
 				if (relatedObj == null) {
 					return;
@@ -454,9 +450,7 @@ public class ListItemTimeLine extends LinearLayout {
 		public void onClick(View v) {
 			RelatedObj im = timeLineItem.getObj();
 			if (im == null) {
-				RelatedObjs relatedObjs = timeLineItem.getRelatedObjs();
-				im = relatedObjs == null || relatedObjs.getList() == null
-						|| relatedObjs.getList().isEmpty() ? null : relatedObjs.getList().get(0);
+				im = RelatedObjs.first(timeLineItem.getRelatedObjs());
 				
 				if (im == null) {
 					return;

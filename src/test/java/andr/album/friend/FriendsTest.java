@@ -307,6 +307,23 @@ public class FriendsTest {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
+	/** x shares a new picture of d. */
+	static Share share(User x, Dir d) {
+		Share sh = new Share();
+		sh.userId = x.id;
+		sh.pictureId = data().addPic(d, Jobs.jpeg(), null, null, null).pictureId;
+		sh.createTime = AlbumData.now();
+		data().shares.add(sh);
+		return sh;
+	}
+
+	/** The friends' tab of a new main screen. */
+	static MainFriendActivity friendsTab() {
+		MainActivity main = main();
+		main.findViewById(R.id.btn_friend).performClick();
+		return main.mainFriend;
+	}
+
 	// J14: the friends' tab lists a followed user's upload and share; like, comment, open a picture
 	@Test
 	public void j14Timeline() {
@@ -315,14 +332,8 @@ public class FriendsTest {
 		follow(me, x);
 		Dir d = data().addDir(x.id, "旅行14", "4", null);
 		data().addPic(d, Jobs.jpeg(), null, null, null);
-		Share sh = new Share();
-		sh.userId = x.id;
-		sh.pictureId = data().addPic(d, Jobs.jpeg(), null, null, null).pictureId;
-		sh.createTime = AlbumData.now();
-		data().shares.add(sh);
-		MainActivity main = main();
-		main.findViewById(R.id.btn_friend).performClick();
-		MainFriendActivity f = main.mainFriend;
+		Share sh = share(x, d);
+		MainFriendActivity f = friendsTab();
 		ListView list = (ListView) f.findViewById(R.id.list);
 		Jobs.until(() -> list.getAdapter().getCount() == 4);
 		ImageView shared = (ImageView) row(list, 1 + entry("3")).findViewById(R.id.share_pic);
@@ -352,14 +363,8 @@ public class FriendsTest {
 		data().addPic(two, Jobs.jpeg(), null, null, null);
 		data().addPic(two, Jobs.jpeg(), null, null, null);
 		data().addPic(data().addDir(x.id, "一张14", "4", null), Jobs.jpeg(), null, null, null);
-		Share sh = new Share();
-		sh.userId = x.id;
-		sh.pictureId = data().addPic(two, Jobs.jpeg(), null, null, null).pictureId;
-		sh.createTime = AlbumData.now();
-		data().shares.add(sh);
-		MainActivity main = main();
-		main.findViewById(R.id.btn_friend).performClick();
-		MainFriendActivity f = main.mainFriend;
+		Share sh = share(x, two);
+		MainFriendActivity f = friendsTab();
 		ListView list = (ListView) f.findViewById(R.id.list);
 		Jobs.until(() -> list.getAdapter().getCount() == 5);
 		List<UserTimeline> tl = ThisApplication.thisApp.userTimeLine;
