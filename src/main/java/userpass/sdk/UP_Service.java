@@ -26,10 +26,9 @@ import userpass.sdk.service.listener.UP_OnGotBindReturnDataListener;
  * UP_ServiceManager.up_getUP_Service(), which creates it once and reuses it. Request-style calls
  * return a typed result object and throw IOException or UP_Exception. The exceptions are
  * up_logout, which declares nothing; up_autoRegister, which declares Exception; and up_bind and
- * up_bindLogin, which return void and deliver their result through the given listener. Argument
- * order differs between methods: most take accessToken last, but up_updateUserIcon,
- * up_changeNickName and up_deleteBind take it first. up_checkNickName takes no token at all, so
- * pass arguments by name rather than by habit.
+ * up_bindLogin, which return void and deliver their result through the given listener. Calls on a
+ * signed-in account take its accessToken last (up_bind takes it as cn21AccessToken, after
+ * clientId); the others, up_checkNickName among them, take no token at all.
  */
 public interface UP_Service {
 	/**
@@ -39,35 +38,35 @@ public interface UP_Service {
 	public static final String REQUEST_PARAM_NICKNAME_GENTYPE_AUTOGEN = "autoGen";
 	/**
 	 * 获取Access Token
-	 * @param appId
-	 * @param appSecret
-	 * @param ticket
+	 * @param clientId
+	 * @param clientSecret
+	 * @param outerAppType
 	 */
-	public UP_GetAppKeyReturnData up_getAppKey(String appId, String appSecret, String ticket) throws IOException, UP_Exception;
+	public UP_GetAppKeyReturnData up_getAppKey(String clientId, String clientSecret, String outerAppType) throws IOException, UP_Exception;
 
 	/**
 	 * 用户IMSI自动登录
+	 * @param clientId
 	 * @param imsi
-	 * @param accessToken
 	 */
-	public UP_IMSIRegisterReturnData up_imsiRegister(String imsi, String accessToken) throws IOException, UP_Exception;
+	public UP_IMSIRegisterReturnData up_imsiRegister(String clientId, String imsi) throws IOException, UP_Exception;
 	
 	/**
 	 * 用户注册
-	 * @param account
+	 * @param clientId
+	 * @param userName
 	 * @param password
-	 * @param captchaType
-	 * @param accessToken
+	 * @param captcha
 	 */
-	public UP_RegisterReturnData up_register(String account, String password, String captchaType, String accessToken) throws IOException, UP_Exception;
+	public UP_RegisterReturnData up_register(String clientId, String userName, String password, String captcha) throws IOException, UP_Exception;
 
 	/**
 	 * 用户登录
-	 * @param account
+	 * @param clientId
+	 * @param userName
 	 * @param password
-	 * @param accessToken
 	 */
-	public UP_LoginReturnData up_login(String account, String password, String accessToken) throws IOException, UP_Exception;
+	public UP_LoginReturnData up_login(String clientId, String userName, String password) throws IOException, UP_Exception;
 
 	/**
 	 * 用户注销
@@ -77,19 +76,19 @@ public interface UP_Service {
 	
 	/**
 	 * 获取验证码
-	 * @param account
-	 * @param captchaType
-	 * @param accessToken
+	 * @param clientId
+	 * @param clientSecret
+	 * @param mobile
 	 */
-	public UP_GetCaptchaReturnData up_getCaptcha(String account, String captchaType, String accessToken) throws IOException, UP_Exception;
+	public UP_GetCaptchaReturnData up_getCaptcha(String clientId, String clientSecret, String mobile) throws IOException, UP_Exception;
 
 	/**
 	 * 找回密码
-	 * @param account
-	 * @param captcha
-	 * @param accessToken
+	 * @param clientId
+	 * @param clientSecret
+	 * @param userName
 	 */
-	public UP_GetPasswordReturnData up_getPassword(String account, String captcha, String accessToken) throws IOException, UP_Exception;
+	public UP_GetPasswordReturnData up_getPassword(String clientId, String clientSecret, String userName) throws IOException, UP_Exception;
 	
 	/**
 	 * 查询用户基本信息
@@ -99,12 +98,12 @@ public interface UP_Service {
 	/**
 	 * 更改用户图标
 	 * 
+	 * @param userIcon1
+	 * @param userIcon2
 	 * @param accessToken
-	 * @param fileId
-	 * @param method
 	 * @throws IOException
 	 */
-	 public UP_UpdateUserIconReturnData up_updateUserIcon(String accessToken, String fileId, String method) throws IOException, UP_Exception ;
+	 public UP_UpdateUserIconReturnData up_updateUserIcon(String userIcon1, String userIcon2, String accessToken) throws IOException, UP_Exception ;
 
 	/**
 	 * 检查用户昵称
@@ -117,11 +116,11 @@ public interface UP_Service {
 	/**
 	 * 修改用户昵称
 	 * 
-	 * @param accessToken
 	 * @param nickname
+	 * @param accessToken
 	 * @throws IOException
 	 */
-	public UP_ChangeNicknameReturnData up_changeNickName(String accessToken, String nickname) throws IOException, UP_Exception;
+	public UP_ChangeNicknameReturnData up_changeNickName(String nickname, String accessToken) throws IOException, UP_Exception;
 	
 	/**
 	 * 自动注册
@@ -133,38 +132,38 @@ public interface UP_Service {
 	 * 绑定账号
 	 * 
 	 * @param activity
-	 * @param bindType
-	 * @param openid
-	 * @param accessToken
-	 * @param expiresIn
+	 * @param clientId
+	 * @param cn21AccessToken
+	 * @param nickname
+	 * @param accountType
 	 * @param onGotBindReturnDataListener
 	 * @throws IOException
 	 */
-	public void up_bind(final Activity activity, final String bindType,final String openid,final String accessToken,final String expiresIn,UP_OnGotBindReturnDataListener onGotBindReturnDataListener)throws IOException, UP_Exception ;
+	public void up_bind(final Activity activity, final String clientId,final String cn21AccessToken,final String nickname,final String accountType,UP_OnGotBindReturnDataListener onGotBindReturnDataListener)throws IOException, UP_Exception ;
 
 	/**
 	 * 登录绑定账号
 	 * 
 	 * @param activity
-	 * @param bindType
-	 * @param openid
-	 * @param bindLogincookiestr
+	 * @param clientId
+	 * @param nickNameGenType
+	 * @param accountType
 	 * @param onGotBindReturnDataListener
 	 * @throws IOException
 	 */
-	public  void up_bindLogin(final Activity activity, final String bindType,
-			final String openid, String bindLogincookiestr,
+	public  void up_bindLogin(final Activity activity, final String clientId,
+			final String nickNameGenType, String accountType,
 			UP_OnGotBindLoginReturnDataListener onGotBindReturnDataListener)
 			throws IOException, UP_Exception;
 	
 	/**
 	 * 删除绑定账号
 	 * 
+	 * @param bindId
 	 * @param accessToken
-	 * @param openId
 	 * @throws IOException
 	 */
-	 public UP_DeleteBindReturnData up_deleteBind(String accessToken , String openId) throws IOException, UP_Exception ;
+	 public UP_DeleteBindReturnData up_deleteBind(String bindId , String accessToken) throws IOException, UP_Exception ;
 		
 	/**
 	 * 用户基本账号和绑定账号列表查询

@@ -117,7 +117,7 @@ public class UP_ServiceTest {
 			}
 			public void onGotQZoneAccessTokenListener(Tencent tencent, String expiresIn) {
 			}
-			public void onGotSinaWeiboAccessTokenListener(String accessToken, String uid, String expiresIn, String refreshToken) {
+			public void onGotSinaWeiboAccessTokenListener(String accessToken, String expiresIn, String uid, String refreshToken) {
 			}
 			public void onGotTencentWeiboAccessTokenListener(OAuthV2 oAuth) {
 			}
@@ -144,7 +144,7 @@ public class UP_ServiceTest {
 			}
 			public void onGotQZoneAccessTokenListener(Tencent tencent, String expiresIn) {
 			}
-			public void onGotSinaWeiboAccessTokenListener(String accessToken, String uid, String expiresIn, String refreshToken) {
+			public void onGotSinaWeiboAccessTokenListener(String accessToken, String expiresIn, String uid, String refreshToken) {
 			}
 			public void onGotTencentWeiboAccessTokenListener(OAuthV2 oAuth) {
 			}

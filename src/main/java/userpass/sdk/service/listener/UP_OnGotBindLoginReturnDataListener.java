@@ -12,9 +12,9 @@ public interface UP_OnGotBindLoginReturnDataListener {
 
 	public void onGotBindLoginReturnData(UP_BindLoginReturnData bindLoginReturnData);
 	
-	public void onGotQZoneAccessTokenListener(Tencent tencent,String accessToken);
+	public void onGotQZoneAccessTokenListener(Tencent tencent,String expiresIn);
 	
-	public void onGotSinaWeiboAccessTokenListener(String accessToken, String uid, String expires_in, String refresh_token);
+	public void onGotSinaWeiboAccessTokenListener(String accessToken, String expiresIn, String uid, String refresh_token);
 	
 	public void onGotTencentWeiboAccessTokenListener(OAuthV2 oAuth);
 }
