@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import userpass.sdk.UP_Service;
 import userpass.sdk.UP_ServiceManager;
 import userpass.sdk.exception.UP_Exception;
+import userpass.sdk.exception.UP_ExceptionHelper;
 import userpass.sdk.service.coder.UP_BindHandler;
 import userpass.sdk.service.coder.UP_BindLoginHandler;
 import userpass.sdk.service.coder.UP_ChangeNicknameHandler;
@@ -107,9 +108,7 @@ public class UP_ServiceAgent implements UP_Service {
 	public UP_GetCaptchaReturnData up_getCaptcha(String client_id, String client_secret, String mobile) throws IOException, UP_Exception {
 		UP_GetCaptchaRequest request = new UP_GetCaptchaRequest(client_id, client_secret, mobile);
 		
-		// send() returns a handler typed by the request. The cast throws ClassCastException if the
-		// types do not match, and the other methods follow the same pattern.
-		UP_GetCaptchaHandler handler = (UP_GetCaptchaHandler) request.send();
+		UP_GetCaptchaHandler handler = request.send();
 		
 		UP_GetCaptchaReturnData data = handler.getCaptchData();
 		
@@ -131,7 +130,7 @@ public class UP_ServiceAgent implements UP_Service {
 	public UP_RegisterReturnData up_register(String client_id, String name, String password, String sms_captcha)  throws IOException, UP_Exception {
 		UP_RegisterRequest request = new UP_RegisterRequest(client_id, name, password, sms_captcha);
 		
-		UP_RegisterHandler handler = (UP_RegisterHandler) request.send();
+		UP_RegisterHandler handler = request.send();
 		
 		UP_RegisterReturnData data = handler.getRegisterReturnData();
 		
@@ -160,7 +159,7 @@ public class UP_ServiceAgent implements UP_Service {
 	public UP_LoginReturnData up_login(String client_id, String name, String password) throws IOException, UP_Exception {
 		UP_LoginRequest request = new UP_LoginRequest(client_id, name, password);
 		
-		UP_LoginHandler handler = (UP_LoginHandler) request.send();
+		UP_LoginHandler handler = request.send();
 		
 		UP_LoginReturnData data = handler.getLoginReturnData();
 		
@@ -185,7 +184,7 @@ public class UP_ServiceAgent implements UP_Service {
 	public UP_GetUserInfoReturnData up_getUserInfo(String accessToken) throws IOException, UP_Exception {
 		UP_GetUserInfoRequest request = new UP_GetUserInfoRequest(accessToken);
 		
-		UP_GetUserInfoHandler handler = (UP_GetUserInfoHandler) request.send();
+		UP_GetUserInfoHandler handler = request.send();
 		
 		UP_GetUserInfoReturnData data = handler.getGetUserInfoReturnData();
 		
@@ -242,7 +241,7 @@ public class UP_ServiceAgent implements UP_Service {
 	public UP_CheckNicknameReturnData up_checkNickName(String nickname) throws IOException, UP_Exception {
 		UP_CheckNicknameRequest request = new UP_CheckNicknameRequest(nickname);
 		
-		UP_CheckNicknameHandler handler = (UP_CheckNicknameHandler) request.send();
+		UP_CheckNicknameHandler handler = request.send();
 		
 		UP_CheckNicknameReturnData data = handler.getCheckNicknameReturnData();
 	
@@ -264,7 +263,7 @@ public class UP_ServiceAgent implements UP_Service {
 	public UP_ChangeNicknameReturnData up_changeNickName(String nickname, String accessToken) throws IOException, UP_Exception {
 		UP_ChangeNicknameRequest request = new UP_ChangeNicknameRequest(nickname, accessToken);
 		
-		UP_ChangeNicknameHandler handler = (UP_ChangeNicknameHandler) request.send();
+		UP_ChangeNicknameHandler handler = request.send();
 		
 		UP_ChangeNicknameReturnData data = handler.getChangeNicknameReturnData();
 	
@@ -285,7 +284,7 @@ public class UP_ServiceAgent implements UP_Service {
 	public UP_GetPasswordReturnData up_getPassword(String client_id, String client_secret, String name) throws IOException, UP_Exception {
 		UP_GetPasswordRequest request = new UP_GetPasswordRequest(client_id, client_secret, name);
 		
-		UP_GetPasswordHandler handler = (UP_GetPasswordHandler) request.send();
+		UP_GetPasswordHandler handler = request.send();
 		
 		UP_GetPasswordReturnData data = handler.getPasswordReturnData();
 		
@@ -303,7 +302,7 @@ public class UP_ServiceAgent implements UP_Service {
 	public UP_GetBindAccountListReturnData up_getBindAccontList(String accessToken) throws IOException, UP_Exception {
 		UP_GetBindAccountListRequest request = new UP_GetBindAccountListRequest(accessToken);
 		
-		UP_GetBindAccountListHandler handler = (UP_GetBindAccountListHandler) request.send();
+		UP_GetBindAccountListHandler handler = request.send();
 		
 		UP_GetBindAccountListReturnData data = handler.getBindAccountListReturnData();
 		
@@ -445,8 +444,8 @@ public class UP_ServiceAgent implements UP_Service {
 				} else {
 					// A null result from the central service is reported as ret -1001, with token,
 					// name and nickname left null.
-					UP_BindLoginReturnData bLRD = new UP_BindLoginReturnData(null, null, null, null, "中心接口返回错误", -1001);
-					listener.onGotBindLoginReturnData(bLRD);
+					UP_BindLoginReturnData errorData = new UP_BindLoginReturnData(null, null, null, null, "中心接口返回错误", -1001);
+					listener.onGotBindLoginReturnData(errorData);
 				}
 				
 			}
@@ -473,11 +472,11 @@ public class UP_ServiceAgent implements UP_Service {
 							e.printStackTrace();
 						}
 						
-						StringBuffer tempStr = new StringBuffer();
-						tempStr.append(nickname).append("_").append(accountType).append("_").append((int) (Math.random() * 1000));
+						StringBuffer sb = new StringBuffer();
+						sb.append(nickname).append("_").append(accountType).append("_").append((int) (Math.random() * 1000));
 						
 						UP_BindReturnData bindReturnData = doBind(clientId, null, 
-								tempStr.toString(), accountType, tencent.getAccessToken(), expiresIn, 
+								sb.toString(), accountType, tencent.getAccessToken(), expiresIn, 
 								tencent.getOpenId(), "");
 						
 						if (bindReturnData != null) {
@@ -497,8 +496,8 @@ public class UP_ServiceAgent implements UP_Service {
 					// only once.
 					listener.onGotBindLoginReturnData(returnData);
 				} else {
-					UP_BindLoginReturnData bLRD = new UP_BindLoginReturnData(null, null, null, null, "中心接口返回错误", -1001);
-					listener.onGotBindLoginReturnData(bLRD);
+					UP_BindLoginReturnData errorData = new UP_BindLoginReturnData(null, null, null, null, "中心接口返回错误", -1001);
+					listener.onGotBindLoginReturnData(errorData);
 				}
 			}
 
@@ -524,10 +523,10 @@ public class UP_ServiceAgent implements UP_Service {
 							e.printStackTrace();
 						}
 						
-						StringBuffer tempStr = new StringBuffer();
-						tempStr.append(nickname).append("_").append(accountType).append("_").append((int) (Math.random() * 1000));
+						StringBuffer sb = new StringBuffer();
+						sb.append(nickname).append("_").append(accountType).append("_").append((int) (Math.random() * 1000));
 						
-						UP_BindReturnData bindReturnData = doBind(clientId, null, tempStr.toString(), 
+						UP_BindReturnData bindReturnData = doBind(clientId, null, sb.toString(), 
 								accountType, qqWeiboOauthV2.getAccessToken(), 
 								qqWeiboOauthV2.getExpiresIn(), qqWeiboOauthV2.getOpenid(), 
 								qqWeiboOauthV2.getOpenkey());
@@ -546,8 +545,8 @@ public class UP_ServiceAgent implements UP_Service {
 					
 					listener.onGotBindLoginReturnData(returnData);
 				} else {
-					UP_BindLoginReturnData bLRD = new UP_BindLoginReturnData(null, null, null, null, "中心接口返回错误", -1001);
-					listener.onGotBindLoginReturnData(bLRD);
+					UP_BindLoginReturnData errorData = new UP_BindLoginReturnData(null, null, null, null, "中心接口返回错误", -1001);
+					listener.onGotBindLoginReturnData(errorData);
 				}
 			}
 
@@ -555,8 +554,8 @@ public class UP_ServiceAgent implements UP_Service {
 			public void onGotAccessTokenError() {
 				// A failure to get the third-party token is reported as ret -1001 with every data
 				// field null. The raw-token listener methods are not called in this case.
-				UP_BindLoginReturnData bLRD = new UP_BindLoginReturnData(null, null, null, null, "获取第三方Token返回错误", -1001);
-				listener.onGotBindLoginReturnData(bLRD);
+				UP_BindLoginReturnData errorData = new UP_BindLoginReturnData(null, null, null, null, "获取第三方Token返回错误", -1001);
+				listener.onGotBindLoginReturnData(errorData);
 			}
 			
 		});
@@ -623,15 +622,15 @@ public class UP_ServiceAgent implements UP_Service {
 									if (bindReturnData == null) {
 										// A null bind result is turned into ret -1001, so the
 										// listener is always called with a non-null object.
-										UP_BindReturnData BRD = new UP_BindReturnData(null, null, null, null, "中心返回错误", -1001);
-										listener.onGotBindReturnData(BRD);
+										UP_BindReturnData errorData = new UP_BindReturnData(null, null, null, null, "中心返回错误", -1001);
+										listener.onGotBindReturnData(errorData);
 									} else {
 										listener.onGotBindReturnData(bindReturnData);
 									}
 								}
 
 								@Override
-								public void onError(WeiboException arg0) {
+								public void onError(WeiboException e) {
 									StringBuffer sb = new StringBuffer();
 									// When the profile lookup fails, the nickname falls back to
 									// "default", accountType and 0..999. For example, accountType
@@ -641,23 +640,23 @@ public class UP_ServiceAgent implements UP_Service {
 											sb.toString(), accountType, accessToken, expiresIn, "", "");
 									
 									if (bindReturnData == null) {
-										UP_BindReturnData BRD = new UP_BindReturnData(null, null, null, null, "中心返回错误", -1001);
-										listener.onGotBindReturnData(BRD);
+										UP_BindReturnData errorData = new UP_BindReturnData(null, null, null, null, "中心返回错误", -1001);
+										listener.onGotBindReturnData(errorData);
 									} else {
 										listener.onGotBindReturnData(bindReturnData);
 									}
 								}
 
 								@Override
-								public void onIOException(IOException arg0) {
+								public void onIOException(IOException e) {
 									StringBuffer sb = new StringBuffer();
 									sb.append("default").append("_").append(accountType).append("_").append((int) (Math.random() * 1000));
 									UP_BindReturnData bindReturnData = doBind(clientId, cn21AccessToken, 
 											sb.toString(), accountType, accessToken, expiresIn, "", "");
 									
 									if (bindReturnData == null) {
-										UP_BindReturnData BRD = new UP_BindReturnData(null, null, null, null, "中心返回错误", -1001);
-										listener.onGotBindReturnData(BRD);
+										UP_BindReturnData errorData = new UP_BindReturnData(null, null, null, null, "中心返回错误", -1001);
+										listener.onGotBindReturnData(errorData);
 									} else {
 										listener.onGotBindReturnData(bindReturnData);
 									}
@@ -671,8 +670,8 @@ public class UP_ServiceAgent implements UP_Service {
 							if (bindReturnData != null) {
 								listener.onGotBindReturnData(bindReturnData);
 							} else {
-								UP_BindReturnData BRD = new UP_BindReturnData(null, null, null, null, "中心接口返回错误", -1001);
-								listener.onGotBindReturnData(BRD);
+								UP_BindReturnData errorData = new UP_BindReturnData(null, null, null, null, "中心接口返回错误", -1001);
+								listener.onGotBindReturnData(errorData);
 							}
 						}
 						
@@ -705,8 +704,8 @@ public class UP_ServiceAgent implements UP_Service {
 						if (bindReturnData != null) {
 							listener.onGotBindReturnData(bindReturnData);
 						} else {
-							UP_BindReturnData BRD = new UP_BindReturnData(null, null, null, null, "中心接口返回错误", -1001);
-							listener.onGotBindReturnData(BRD);
+							UP_BindReturnData errorData = new UP_BindReturnData(null, null, null, null, "中心接口返回错误", -1001);
+							listener.onGotBindReturnData(errorData);
 						}
 						
 					}
@@ -739,16 +738,16 @@ public class UP_ServiceAgent implements UP_Service {
 						if (bindReturnData != null) {
 							listener.onGotBindReturnData(bindReturnData);
 						} else {
-							UP_BindReturnData BRD = new UP_BindReturnData(null, null, null, null, "中心接口返回错误", -1001);
-							listener.onGotBindReturnData(BRD);
+							UP_BindReturnData errorData = new UP_BindReturnData(null, null, null, null, "中心接口返回错误", -1001);
+							listener.onGotBindReturnData(errorData);
 						}
 						
 					}
 
 					@Override
 					public void onGotAccessTokenError() {
-						UP_BindReturnData BRD = new UP_BindReturnData(null, null, null, null, "获取第三方Token返回错误", -1001);
-						listener.onGotBindReturnData(BRD);
+						UP_BindReturnData errorData = new UP_BindReturnData(null, null, null, null, "获取第三方Token返回错误", -1001);
+						listener.onGotBindReturnData(errorData);
 					}
 					});
 		
@@ -765,7 +764,7 @@ public class UP_ServiceAgent implements UP_Service {
 		UP_BindLoginRequest request = new UP_BindLoginRequest(clientId, nickNameGenType, outerAccessToken, expiresIn,
 				accountType, openId, openKey);
 		try {
-			UP_BindLoginHandler handler = (UP_BindLoginHandler) request.send();
+			UP_BindLoginHandler handler = request.send();
 			
 			UP_BindLoginReturnData returnData = handler.getBindLoginReturnData();
 			
@@ -800,7 +799,7 @@ public class UP_ServiceAgent implements UP_Service {
 		
 		UP_BindHandler handler = null;
 		try {
-			handler = (UP_BindHandler) request.send();
+			handler = request.send();
 
 			bindReturnData = handler.getBindReturnData();
 			
@@ -828,7 +827,7 @@ public class UP_ServiceAgent implements UP_Service {
 	public UP_DeleteBindReturnData up_deleteBind(String bindId, String accessToken) throws IOException, UP_Exception {
 		UP_DeleteBindRequest request = new UP_DeleteBindRequest(bindId, accessToken);
 		
-		UP_DeleteBindHandler handler = (UP_DeleteBindHandler) request.send();
+		UP_DeleteBindHandler handler = request.send();
 		
 		UP_DeleteBindReturnData data = handler.getDeleteBindReturnData();
 	
@@ -842,7 +841,7 @@ public class UP_ServiceAgent implements UP_Service {
 		
 		UP_updateUserIconRequest request = new UP_updateUserIconRequest(userIcon1, userIcon2, accessToken);
 		
-		UP_updateUserIconHandler handler = (UP_updateUserIconHandler) request.send();
+		UP_updateUserIconHandler handler = request.send();
 		
 		UP_UpdateUserIconReturnData data = handler.getUpdateUserIconReturnData();
 	
@@ -856,7 +855,7 @@ public class UP_ServiceAgent implements UP_Service {
 		
 		UP_GetAppKeyRequest request = new UP_GetAppKeyRequest(client_id, client_secret, outer_app_type);
 		
-		UP_GetAppKeyHandler handler = (UP_GetAppKeyHandler) request.send();
+		UP_GetAppKeyHandler handler = request.send();
 		
 		UP_GetAppKeyReturnData data = handler.getAppKeyReturnData();
 	
@@ -873,7 +872,7 @@ public class UP_ServiceAgent implements UP_Service {
 		/**
 		 * 退出成功
 		 */
-		UP_LogoutReturnData data = new UP_LogoutReturnData(0, "已登出");
+		UP_LogoutReturnData data = new UP_LogoutReturnData(UP_ExceptionHelper.CODE_RETURN_RIGHT, "已登出");
 		
 		return data;
 	}
@@ -893,7 +892,7 @@ public class UP_ServiceAgent implements UP_Service {
 	public UP_IMSIRegisterReturnData up_imsiRegister(String client_id, String mobile_IMSI) throws IOException, UP_Exception {
 		UP_IMSIRegisterRequest request = new UP_IMSIRegisterRequest(client_id, mobile_IMSI);
 		
-		UP_IMSIRegisterHandler handler = (UP_IMSIRegisterHandler) request.send();
+		UP_IMSIRegisterHandler handler = request.send();
 		
 		UP_IMSIRegisterReturnData data = handler.getImsiRegisterReturnData();
 		

@@ -28,7 +28,7 @@ public abstract class UP_BaseReturnData {
 		this.ret = ret;
 		// A nonzero ret is turned into an exception; a UP_Exception is caught and only printed, so
 		// the value stays stored.
-		if(ret!=0){
+		if(ret!=UP_ExceptionHelper.CODE_RETURN_RIGHT){
 			try {
 				throw UP_ExceptionHelper.getErrorExceptionByErroCode(ret);
 			} catch (UP_Exception e) {
