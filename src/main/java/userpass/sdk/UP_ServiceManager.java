@@ -62,8 +62,7 @@ public class UP_ServiceManager {
 	public static boolean up_isLogined(){
 		if(saved_loginState == null) return false;
 		// True only while the stored expiry is still in the future.
-		boolean ret = (saved_loginState.savad_expiresIn - System.currentTimeMillis() > 0) ? true:false;
-		return ret;
+		return saved_loginState.savad_expiresIn - System.currentTimeMillis() > 0;
 	}
 	
 	/**

@@ -90,16 +90,16 @@ public class UP_ExceptionHelper {
 	 * Any code with no map entry becomes ERRCODE_UNKNOW and the original number is dropped. This
 	 * includes 0 (CODE_RETURN_RIGHT) and -1003.
 	 */
-	public static UP_Exception getErrorExceptionByErroCode(int erroCode) {
-		UP_Exception uPexception = null;
-		if (up_exceptionMap.containsKey(erroCode)) {
-			uPexception = new UP_Exception(erroCode,
-					up_exceptionMap.get(erroCode));
+	public static UP_Exception getErrorExceptionByErroCode(int errorCode) {
+		UP_Exception exception = null;
+		if (up_exceptionMap.containsKey(errorCode)) {
+			exception = new UP_Exception(errorCode,
+					up_exceptionMap.get(errorCode));
 
 		} else {
-			uPexception = new UP_Exception(ERRCODE_UNKNOW,
+			exception = new UP_Exception(ERRCODE_UNKNOW,
 					up_exceptionMap.get(ERRCODE_UNKNOW));
 		}
-		return uPexception;
+		return exception;
 	}
 }

@@ -57,8 +57,7 @@ public final class UP_NetService {
 		client.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT,
 				new Integer(BASE_TIMEOUT));
 		HttpResponse httpResponse = client.execute(request);
-		InputStream inputStream = httpResponse.getEntity().getContent();
-		return inputStream;
+		return httpResponse.getEntity().getContent();
 	}
 
 	public static InputStream getRequest(final String URL,
@@ -67,7 +66,7 @@ public final class UP_NetService {
 
 		// The "?" is appended even when there are no parameters, so the URL then ends with a bare
 		// "?".
-		String uri = URL + "?" + beListToStringParmas(param);
+		String uri = URL + "?" + toQueryString(param);
 		// only the address is logged, the parameters may carry passwords
 		Log.v("userpass", "get uri:"+URL);
 		HttpGet request = new HttpGet(uri);
@@ -85,22 +84,22 @@ public final class UP_NetService {
 	 * Joins pairs as name=value&name=value. Only values are URI-encoded and names go in unchanged.
 	 * For example, a="x y", b="1" gives "a=x%20y&b=1".
 	 */
-	private static String beListToStringParmas(List<NameValuePair> parmas) {
+	private static String toQueryString(List<NameValuePair> params) {
 		StringBuffer _sbBuffer = new StringBuffer();
-		if (parmas != null) {
-			Iterator<NameValuePair> iterable = parmas.iterator();
-			while (iterable.hasNext()) {
-				NameValuePair data = iterable.next();
+		if (params != null) {
+			Iterator<NameValuePair> iterator = params.iterator();
+			while (iterator.hasNext()) {
+				NameValuePair data = iterator.next();
 				_sbBuffer.append(data.getName());
 				_sbBuffer.append("=");
 				_sbBuffer.append(Uri.encode(data.getValue()));
 				_sbBuffer.append("&");
 			}
 		}
-		String parmaStr = _sbBuffer.toString();
+		String query = _sbBuffer.toString();
 		// Drops the trailing separator. A null or empty list yields "".
-		int end = parmaStr.lastIndexOf("&");
-		return end < 0 ? parmaStr : parmaStr
+		int end = query.lastIndexOf("&");
+		return end < 0 ? query : query
 				.substring(0, end);
 	}
 
