@@ -203,8 +203,8 @@ class Cloud {
 		String token = h.getFirst("AccessToken"), ts = h.getFirst("Timestamp");
 		String[] t = token == null ? null : tokens.get(token);
 		if (t == null || !fresh(ts)) return null;
-		String str = "AccessToken=" + token + "&Operate=" + ex.getRequestMethod() + "&RequestURI=" + ex.getRequestURI().getPath() + "&Timestamp=" + ts;
-		return hmac(str, APPS.get(t[1])).equals(h.getFirst("Signature")) ? t[0] : null;
+		String stringToSign = "AccessToken=" + token + "&Operate=" + ex.getRequestMethod() + "&RequestURI=" + ex.getRequestURI().getPath() + "&Timestamp=" + ts;
+		return hmac(stringToSign, APPS.get(t[1])).equals(h.getFirst("Signature")) ? t[0] : null;
 	}
 
 	private static boolean fresh(String ts) {

@@ -79,8 +79,8 @@ public class EdriveOpen {
 		Long timestamp = new Date().getTime();
 		String appKey = getAppVerifyBO().getAppKey();
 		String appSecret = getAppVerifyBO().getAppSecret();
-		String str = "appKey="+appKey+"&timestamp="+timestamp;
-		String appSignature = CodecUtil.hmacsha1(str, appSecret);
+		String stringToSign = "appKey="+appKey+"&timestamp="+timestamp;
+		String appSignature = CodecUtil.hmacsha1(stringToSign, appSecret);
 
 		url += "?appKey="+appKey + "&timestamp="+timestamp+"&appSignature="+appSignature +
 				"&grantType=password&loginName="+encodeQueryValue(userName)+"&password="+encodeQueryValue(password);
@@ -88,9 +88,7 @@ public class EdriveOpen {
 		HttpGet httpget = new HttpGet(url);
 		try {
 			HttpResponse response = HttpClient2.get(httpget, false, null);
-			String resString = HttpResponseUtil.asString(response);
-			
-			return resString;
+			return HttpResponseUtil.asString(response);
 		} finally {
 			httpget.abort();
 		}
@@ -105,8 +103,8 @@ public class EdriveOpen {
 		Long timestamp = new Date().getTime();
 		String appKey = getAppVerifyBO().getAppKey();
 		String appSecret = getAppVerifyBO().getAppSecret();
-		String str = "appKey="+appKey+"&timestamp="+timestamp;
-		String appSignature = CodecUtil.hmacsha1(str, appSecret);
+		String stringToSign = "appKey="+appKey+"&timestamp="+timestamp;
+		String appSignature = CodecUtil.hmacsha1(stringToSign, appSecret);
 
 		url += "?appKey="+appKey + "&timestamp="+timestamp+"&appSignature="+appSignature +
 				"&grantType=authorization_code&code="+encodeQueryValue(authorizationCode);
@@ -114,9 +112,7 @@ public class EdriveOpen {
 		HttpGet httpget = new HttpGet(url);
 		try {
 			HttpResponse response = HttpClient2.get(httpget, false, null);
-			String resString = HttpResponseUtil.asString(response);
-			
-			return resString;
+			return HttpResponseUtil.asString(response);
 		} finally {
 			httpget.abort();
 		}
@@ -130,8 +126,8 @@ public class EdriveOpen {
 		Long timestamp = new Date().getTime();
 		String appKey = getAppVerifyBO().getAppKey();
 		String appSecret = getAppVerifyBO().getAppSecret();
-		String str = "appKey="+appKey+"&timestamp="+timestamp;
-		String appSignature = CodecUtil.hmacsha1(str, appSecret);
+		String stringToSign = "appKey="+appKey+"&timestamp="+timestamp;
+		String appSignature = CodecUtil.hmacsha1(stringToSign, appSecret);
 
 		url += "?appKey="+appKey + "&timestamp="+timestamp+"&appSignature="+appSignature +
 				"&grantType=189_passport&account="+encodeQueryValue(account);
@@ -139,9 +135,7 @@ public class EdriveOpen {
 		HttpGet httpget = new HttpGet(url);
 		try {
 			HttpResponse response = HttpClient2.get(httpget, false, null);
-			String resString = HttpResponseUtil.asString(response);
-			
-			return resString;
+			return HttpResponseUtil.asString(response);
 		} finally {
 			httpget.abort();
 		}
@@ -280,8 +274,7 @@ public class EdriveOpen {
 			HttpPost httppost = new HttpPost(url);
 			try {
 				HttpResponse response = HttpClient2.post(httppost, nvps, true, this.getAppVerifyBO());
-				String resString = HttpResponseUtil.asString(response);
-				return resString;
+				return HttpResponseUtil.asString(response);
 			} finally {
 				httppost.abort();
 			}
@@ -313,9 +306,7 @@ public class EdriveOpen {
 		HttpPost httppost = new HttpPost(url);
 		try {
 			HttpResponse response = HttpClient2.post(httppost, nvps, true, this.getAppVerifyBO());
-			SearchFileList searchFileList = (SearchFileList) HttpResponseUtil.asXMLObject(SearchFileList.class, response);
-			
-			return searchFileList;
+			return (SearchFileList) HttpResponseUtil.asXMLObject(SearchFileList.class, response);
 		} finally {
 			httppost.abort();
 		}
@@ -342,8 +333,7 @@ public class EdriveOpen {
 		HttpPost httppost = new HttpPost(url);
 		try {
 			HttpResponse response = HttpClient2.post(httppost, nvps, true, this.getAppVerifyBO());
-			String resString = HttpResponseUtil.asString(response);
-			return resString;
+			return HttpResponseUtil.asString(response);
 		} finally {
 			httppost.abort();
 		}

@@ -10,28 +10,28 @@ public class DateUtil {
 	 * Returns an empty string when date or format is null, or when formatting throws.
 	 */
 	public static String getFormatDateString(Date date, String format) {
-        String sret = "";
+        String formatted = "";
         if (date == null || format == null) 
-            return sret;
+            return formatted;
         SimpleDateFormat simpdateformat = new SimpleDateFormat(format);
         try {
-            sret = simpdateformat.format(date);
+            formatted = simpdateformat.format(date);
         } catch (Exception exception) {
         }
-        return sret;
+        return formatted;
     }
 	
 	/**
 	 * Returns null when either argument is null or the text does not parse; a new formatter per
 	 * call avoids sharing one between threads.
 	 */
-	public static Date getDateFromFormatString(String sFormatString, String sFormat) {
+	public static Date getDateFromFormatString(String dateText, String format) {
         Date date = null;
-        if (sFormatString == null || sFormat == null) 
+        if (dateText == null || format == null) 
             return date;
-        SimpleDateFormat simpdateformat = new SimpleDateFormat(sFormat);
+        SimpleDateFormat simpdateformat = new SimpleDateFormat(format);
         try {
-        	date = simpdateformat.parse(sFormatString);
+        	date = simpdateformat.parse(dateText);
         } catch (ParseException parseexception) {
         }
         return date;

@@ -55,14 +55,14 @@ public class EdriveFileList {
 
 		final String lineSpace = System.getProperty("line.separator");
 		final String subIndent = new StringBuilder(indent).append("  ").toString();
-		final String subIndent2 = new StringBuilder(subIndent).append("  ").toString();
+		final String entryIndent = new StringBuilder(subIndent).append("  ").toString();
 
 		sb.append(indent).append("EdriveFileList [");
 		if (subFolderList != null) {
 			sb.append(lineSpace).append(subIndent).append("subFolderList[");
 
 			for (EdriveFolder edriveFolder : subFolderList)
-				sb.append(lineSpace).append(edriveFolder.dump(subIndent2));
+				sb.append(lineSpace).append(edriveFolder.dump(entryIndent));
 
 			sb.append(lineSpace).append(subIndent).append("]");
 		} else
@@ -72,7 +72,7 @@ public class EdriveFileList {
 			sb.append(lineSpace).append(subIndent).append("subFileList[");
 
 			for (EdriveFile edriveFile : subFileList)
-				sb.append(lineSpace).append(edriveFile.dump(subIndent2));
+				sb.append(lineSpace).append(edriveFile.dump(entryIndent));
 
 			sb.append(lineSpace).append(subIndent).append("]");
 		} else

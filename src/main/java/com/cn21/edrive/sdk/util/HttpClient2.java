@@ -73,11 +73,11 @@ public class HttpClient2 {
 	private static HttpResponse execute(HttpRequestBase request, boolean sign, AppVerifyBO appVerifyBO) throws EdriveException {
 		if (sign) {
 			String timestamp = String.valueOf(System.currentTimeMillis());
-			String str = "AccessToken=" + appVerifyBO.getAccessToken() + "&Operate=" + request.getMethod()
+			String stringToSign = "AccessToken=" + appVerifyBO.getAccessToken() + "&Operate=" + request.getMethod()
 					+ "&RequestURI=" + request.getURI().getPath() + "&Timestamp=" + timestamp;
 			request.setHeader("AccessToken", appVerifyBO.getAccessToken());
 			request.setHeader("Timestamp", timestamp);
-			request.setHeader("Signature", CodecUtil.hmacsha1(str, appVerifyBO.getAppSecret()));
+			request.setHeader("Signature", CodecUtil.hmacsha1(stringToSign, appVerifyBO.getAppSecret()));
 		}
 		try {
 			return client.execute(request);
