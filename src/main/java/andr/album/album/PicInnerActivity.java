@@ -407,7 +407,7 @@ public class PicInnerActivity extends Activity {
 							PicInnerActivity.this, positionTemp,
 							imgs.get(positionTemp),
 							(ImageView) views.get(positionTemp),
-							0);
+							ImageLoadTask.TYPE_PIC);
 					task.execute(mDm.widthPixels, mDm.heightPixels);
 					positionTemp = -1;
 				}
@@ -421,7 +421,7 @@ public class PicInnerActivity extends Activity {
 							PicInnerActivity.this, position - 1,
 							imgs.get(position - 1),
 							(ImageView) views.get(position - 1),
-							0);
+							ImageLoadTask.TYPE_PIC);
 					task.execute(mDm.widthPixels, mDm.heightPixels);
 				}
 
@@ -435,7 +435,7 @@ public class PicInnerActivity extends Activity {
 							PicInnerActivity.this, position + 1,
 							imgs.get(position + 1),
 							(ImageView) views.get(position + 1),
-							0);
+							ImageLoadTask.TYPE_PIC);
 					task.execute(mDm.widthPixels, mDm.heightPixels);
 				}
 
@@ -449,12 +449,12 @@ public class PicInnerActivity extends Activity {
 							PicInnerActivity.this, position,
 							imgs.get(position),
 							(ImageView) views.get(position),
-							0);
+							ImageLoadTask.TYPE_PIC);
 					task.execute(mDm.widthPixels, mDm.heightPixels);
 				}
 				handler.removeMessages(1);
 				Message msg = new Message();
-				msg.obj = (ImageView) views.get(position);
+				msg.obj = views.get(position);
 				msg.what = 1;
 				msg.arg1 = position;
 				handler.sendMessageDelayed(msg, 500);
@@ -464,12 +464,12 @@ public class PicInnerActivity extends Activity {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			setCommentTextStatus(false, false);
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		private void doRelease(int curr) {
@@ -692,28 +692,28 @@ public class PicInnerActivity extends Activity {
 			case TAG_PIC_REMOTE:
 				ThisApplication.thisApp.oneFolderPicture = currentPics
 						.get(positionPicCurrent);
-				intent.putExtra("tag_pic", 1);
-				intent.putExtra("tag_pic_id", currentPics.get(
+				intent.putExtra(PicShareActivity.TAG_PIC, PicShareActivity.TAG_PIC_REMOTE);
+				intent.putExtra(PicShareActivity.TAG_PIC_ID, currentPics.get(
 						positionPicCurrent).getPictureId());
 				break;
 			case TAG_PIC_OTHER:
 				ThisApplication.thisApp.oneFolderPicture = currentPics
 				.get(positionPicCurrent);
-				intent.putExtra("tag_pic", 2);
-				intent.putExtra("tag_pic_id", currentPics.get(
+				intent.putExtra(PicShareActivity.TAG_PIC, PicShareActivity.TAG_PIC_OTHER);
+				intent.putExtra(PicShareActivity.TAG_PIC_ID, currentPics.get(
 						positionPicCurrent).getPictureId());
 				break;
 			case TAG_PIC_SQUARE:
 				ThisApplication.thisApp.oneFolderPicture = currentPics
 				.get(positionPicCurrent);
-				intent.putExtra("tag_pic", 3);
-				intent.putExtra("tag_pic_id", currentPics.get(
+				intent.putExtra(PicShareActivity.TAG_PIC, PicShareActivity.TAG_PIC_SQUARE);
+				intent.putExtra(PicShareActivity.TAG_PIC_ID, currentPics.get(
 						positionPicCurrent).getPictureId());
 				break;
 			case TAG_PIC_ONE:
 				ThisApplication.thisApp.oneFolderPicture = onePicture;
-				intent.putExtra("tag_pic", 4);
-				intent.putExtra("tag_pic_id", onePicture
+				intent.putExtra(PicShareActivity.TAG_PIC, PicShareActivity.TAG_PIC_ONE);
+				intent.putExtra(PicShareActivity.TAG_PIC_ID, onePicture
 						.getPictureId());
 				break;
 			}
