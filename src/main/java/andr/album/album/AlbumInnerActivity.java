@@ -81,7 +81,7 @@ public class AlbumInnerActivity extends Activity {
 
 	private int longClickImagePosition;
 	private int longClickPicPosition;
-	private List<FolderPicture> folderPicutres;
+	private List<FolderPicture> folderPictures;
 	private Image longClickOperationImage;
 	private FolderPicture longClickOperationPic;
 
@@ -292,14 +292,14 @@ public class AlbumInnerActivity extends Activity {
 		public void onClick(View v) {
 			switch (tagAlbum) {
 			case TAG_ALBUM_REMOTE:
-				List<FolderPicture> pisc = new ArrayList<FolderPicture>();
+				List<FolderPicture> pics = new ArrayList<FolderPicture>();
 				if (!remoteSelectedNullNotify()) {
 					for (int i = 0; i < mRemoteAdapter.getCount(); i++) {
 						FolderPicture pic = mRemoteAdapter.getItem(i);
 						if (pic.selected)
-							pisc.add(pic);
+							pics.add(pic);
 					}
-					new DelPicsTask().execute(pisc);
+					new DelPicsTask().execute(pics);
 				}
 				break;
 			case TAG_ALBUM_NATIVE:
@@ -324,7 +324,7 @@ public class AlbumInnerActivity extends Activity {
 			if (editStatue && !nativeSelectedNullNotify()) {
 				Intent intent = new Intent(AlbumInnerActivity.this,
 						AlbumTargetActivity.class);
-				intent.putExtra("tag_album_from", 1);
+				intent.putExtra(AlbumTargetActivity.TAG_ALBUM_FROM, AlbumTargetActivity.TAG_ALBUM_NATIVE);
 				startActivityForResult(intent, requestCodeUpload);
 				AlbumInnerActivity.this.overridePendingTransition(
 						R.anim.bottom_in, R.anim.fade_out);
@@ -342,7 +342,7 @@ public class AlbumInnerActivity extends Activity {
 			if (editStatue && !remoteSelectedNullNotify()) {
 				Intent intent = new Intent(AlbumInnerActivity.this,
 						AlbumTargetActivity.class);
-				intent.putExtra("tag_album_from", 0);
+				intent.putExtra(AlbumTargetActivity.TAG_ALBUM_FROM, AlbumTargetActivity.TAG_ALBUM_REMOTE);
 				startActivityForResult(intent, requestCodeMove);
 				AlbumInnerActivity.this.overridePendingTransition(
 						R.anim.bottom_in, R.anim.fade_out);
@@ -367,7 +367,7 @@ public class AlbumInnerActivity extends Activity {
 
 					Intent intent = new Intent(AlbumInnerActivity.this,
 							AlbumTargetActivity.class);
-					intent.putExtra("tag_album_from", 1);
+					intent.putExtra(AlbumTargetActivity.TAG_ALBUM_FROM, AlbumTargetActivity.TAG_ALBUM_NATIVE);
 					startActivityForResult(intent, requestCodeUploadOne);
 					AlbumInnerActivity.this.overridePendingTransition(
 							R.anim.bottom_in, R.anim.fade_out);
@@ -408,9 +408,9 @@ public class AlbumInnerActivity extends Activity {
 					managementDialogDismiss();
 					Intent intent = new Intent(AlbumInnerActivity.this,
 							PicShareActivity.class);
-					intent.putExtra("tag_pic", 1);
+					intent.putExtra(PicShareActivity.TAG_PIC, PicShareActivity.TAG_PIC_REMOTE);
 					intent.putExtra(
-							"tag_pic_id",
+							PicShareActivity.TAG_PIC_ID,
 							ThisApplication.thisApp.myselfPics.get(
 									longClickPicPosition).getPictureId());
 					AlbumInnerActivity.this.startActivity(intent);
@@ -420,11 +420,11 @@ public class AlbumInnerActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					managementDialogDismiss();
-					List<FolderPicture> pisc = new ArrayList<FolderPicture>();
+					List<FolderPicture> pics = new ArrayList<FolderPicture>();
 					FolderPicture pic = mRemoteAdapter
 							.getItem(longClickPicPosition);
-					pisc.add(pic);
-					new DelPicsTask().execute(pisc);
+					pics.add(pic);
+					new DelPicsTask().execute(pics);
 				}
 			}, new View.OnClickListener() {
 
@@ -442,8 +442,8 @@ public class AlbumInnerActivity extends Activity {
 					managementMenuDismiss();
 					Intent intent = new Intent(AlbumInnerActivity.this,
 							AlbumAttrActivity.class);
-					intent.putExtra("tag_album_operation", 1);
-					intent.putExtra("tag_album_position", positionAlbum);
+					intent.putExtra(AlbumAttrActivity.TAG_ALBUM_OPERATION, AlbumAttrActivity.TAG_ALBUM_OPERATION_MODIFY);
+					intent.putExtra(AlbumAttrActivity.TAG_ALBUM_POSITION, positionAlbum);
 					startActivity(intent);
 				}
 			}, new View.OnClickListener() {
@@ -504,7 +504,7 @@ public class AlbumInnerActivity extends Activity {
 						Intent intent = new Intent(AlbumInnerActivity.this,
 								PicCutActivity.class);
 						intent.putExtra(
-								"path_pic",
+								PicCutActivity.PATH_PIC,
 								AlbumInnerActivity.this.mNativeAdapter
 										.getItem(position).getData());
 						AlbumInnerActivity.this.startActivity(intent);
@@ -513,29 +513,29 @@ public class AlbumInnerActivity extends Activity {
 				} else {
 					Intent intent = new Intent(AlbumInnerActivity.this,
 							PicInnerActivity.class);
-					int tagPic = -1;
+					int tagPic = PicInnerActivity.TAG_PIC_DEFAULT;
 					switch (tagAlbum) {
 					case TAG_ALBUM_REMOTE:
-						tagPic = 0;
+						tagPic = PicInnerActivity.TAG_PIC_REMOTE;
 						break;
 					case TAG_ALBUM_NATIVE:
 						intent.setClass(AlbumInnerActivity.this,
 								PicViewNativeActivity.class);
-						tagPic = 1;
+						tagPic = PicInnerActivity.TAG_PIC_NATIVE;
 						break;
 					case TAG_ALBUM_OTHER:
-						tagPic = 2;
+						tagPic = PicInnerActivity.TAG_PIC_OTHER;
 						break;
 					case TAG_ALBUM_SQUARE:
-						tagPic = 3;
+						tagPic = PicInnerActivity.TAG_PIC_SQUARE;
 						break;
 					default:
 						break;
 					}
-					intent.putExtra("tag_pic", tagPic);
+					intent.putExtra(PicInnerActivity.TAG_PIC, tagPic);
 					intent.putExtra(AlbumInnerActivity.ALBUM_POSITION,
 							positionAlbum);
-					intent.putExtra("current_pic_id", position);
+					intent.putExtra(PicInnerActivity.TAG_PIC_POSITION, position);
 					startActivity(intent);
 				}
 			}
@@ -1118,8 +1118,8 @@ public class AlbumInnerActivity extends Activity {
 			notifyDataSetChanged();
 		}
 
-		public void remove(Object obj) {
-			images.remove(obj);
+		public void remove(Object image) {
+			images.remove(image);
 			notifyDataSetChanged();
 		}
 
@@ -1151,7 +1151,7 @@ public class AlbumInnerActivity extends Activity {
 				convertView = new ListItemPic(AlbumInnerActivity.this);
 				DisplayMetrics dm = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
-				int widthPic = (int) dm.widthPixels / NUM_OF_COLUMN;
+				int widthPic = dm.widthPixels / NUM_OF_COLUMN;
 				((ListItemPic) convertView).setImageViewWH(widthPic - 5,
 						widthPic - 5);
 
@@ -1162,7 +1162,7 @@ public class AlbumInnerActivity extends Activity {
 				((ListItemPic) convertView).getPic().setImageResource(
 						R.drawable.default_pic);
 				new ImageLoadTask(AlbumInnerActivity.this, position, img,
-						((ListItemPic) convertView).getPic(), 1).execute();
+						((ListItemPic) convertView).getPic(), ImageLoadTask.TYPE_PIC_SUB).execute();
 			} else {
 				((ListItemPic) convertView).getPic().setImageBitmap(
 						img.subPicSoftRef.get());
@@ -1231,7 +1231,7 @@ public class AlbumInnerActivity extends Activity {
 				convertView = new ListItemPic(AlbumInnerActivity.this);
 				DisplayMetrics dm = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
-				int widthPic = (int) dm.widthPixels / NUM_OF_COLUMN;
+				int widthPic = dm.widthPixels / NUM_OF_COLUMN;
 				((ListItemPic) convertView).setImageViewWH(widthPic - 5,
 						widthPic - 5);
 
