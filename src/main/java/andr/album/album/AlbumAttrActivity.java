@@ -103,7 +103,7 @@ public class AlbumAttrActivity extends Activity {
                 shareMode = Integer.parseInt(album.getFolder().getShareMode());
                 permissionPanel.setItemRadio(getItemPositionByMode(shareMode));
                 // Mode 3 is the encrypted mode, so the password field starts visible.
-                if (shareMode == 3) {
+                if (shareMode == Folder.INTERFACE_FOLDER_SHARE_MODE_KEY) {
                     password.setVisibility(View.VISIBLE);
                 }
                 shareKey = album.getFolder().getShareKey();
@@ -151,7 +151,7 @@ public class AlbumAttrActivity extends Activity {
                 Dialog d = DialogOperation.AlertWindowCreate(AlbumAttrActivity.this, "提示", "相册名称过长", "知道了", null);
                 d.show();
             } else {
-                if (getItemModeByPosition(permission) == 3) {
+                if (getItemModeByPosition(permission) == Folder.INTERFACE_FOLDER_SHARE_MODE_KEY) {
                     key = password.getText().toString().trim();
                     if (key.equals("")) {
                         Dialog d = DialogOperation.AlertWindowCreate(AlbumAttrActivity.this, "提示", "密码不可为空", "知道了", null);
@@ -219,16 +219,16 @@ public class AlbumAttrActivity extends Activity {
     private int getItemPositionByMode(int mode) {
         int p = 0;
         switch(mode) {
-            case 1:
+            case Folder.INTERFACE_FOLDER_SHARE_MODE_PRIVATE:
                 p = 0;
                 break;
-            case 3:
+            case Folder.INTERFACE_FOLDER_SHARE_MODE_KEY:
                 p = 3;
                 break;
-            case 2:
+            case Folder.INTERFACE_FOLDER_SHARE_MODE_FRIEND:
                 p = 2;
                 break;
-            case 4:
+            case Folder.INTERFACE_FOLDER_SHARE_MODE_PUBLIC:
                 p = 1;
                 break;
 
@@ -241,19 +241,19 @@ public class AlbumAttrActivity extends Activity {
      * mode 4.
      */
     private int getItemModeByPosition(int position) {
-        int m = 4;
+        int m = Folder.INTERFACE_FOLDER_SHARE_MODE_PUBLIC;
         switch(position) {
             case 0:
-                m = 1;
+                m = Folder.INTERFACE_FOLDER_SHARE_MODE_PRIVATE;
                 break;
             case 1:
-                m = 4;
+                m = Folder.INTERFACE_FOLDER_SHARE_MODE_PUBLIC;
                 break;
             case 2:
-                m = 2;
+                m = Folder.INTERFACE_FOLDER_SHARE_MODE_FRIEND;
                 break;
             case 3:
-                m = 3;
+                m = Folder.INTERFACE_FOLDER_SHARE_MODE_KEY;
                 break;
         }
         return m;
