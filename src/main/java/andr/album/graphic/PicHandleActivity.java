@@ -171,7 +171,7 @@ public class PicHandleActivity extends Activity implements AdapterView.OnItemCli
 		switcher.setImageResource(R.drawable.icon_operation_text);
 		switcher.setOnClickListener(switcherListener);
 		mBtnVoiceOper.setOnTouchListener(voiceTouchListener);
-		initFliter();
+		initFilter();
 	}
 	
 	/**
@@ -211,7 +211,7 @@ public class PicHandleActivity extends Activity implements AdapterView.OnItemCli
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			int p = Graphic.dp2px(PicHandleActivity.this, 5);
+			int padding = Graphic.dp2px(PicHandleActivity.this, 5);
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				if (Environment.MEDIA_MOUNTED.equals(Environment
 						.getExternalStorageState())) {
@@ -239,7 +239,7 @@ public class PicHandleActivity extends Activity implements AdapterView.OnItemCli
 			}
 			// Setting a background resource can replace the view's padding with the drawable's
 			// padding, so the padding is set again after every touch.
-			mBtnVoiceOper.setPadding(p, p, p, p);
+			mBtnVoiceOper.setPadding(padding, padding, padding, padding);
 			// Returning false leaves the event to the button's own handling.
 			return false;
 		}
@@ -251,7 +251,7 @@ public class PicHandleActivity extends Activity implements AdapterView.OnItemCli
 		public void onClick(View v) {
 			Intent intent = new Intent(PicHandleActivity.this,
 					AlbumTargetActivity.class);
-			intent.putExtra("tag_album_from", 1);
+			intent.putExtra(AlbumTargetActivity.TAG_ALBUM_FROM, AlbumTargetActivity.TAG_ALBUM_NATIVE);
 			startActivityForResult(intent, requestCodeChooseFolder);
 			overridePendingTransition(R.anim.bottom_in, R.anim.fade_out);
 		}
@@ -375,7 +375,7 @@ public class PicHandleActivity extends Activity implements AdapterView.OnItemCli
 		if (resultCode == RESULT_OK) {// 相册文件夹
 			if (requestCode == requestCodeChooseFolder) {
 				int targetPosition = data.getIntExtra(
-						"tag_album_target", -1);
+						AlbumTargetActivity.TAG_ALBUM_TARGET, AlbumTargetActivity.TAG_TARGET_DEFAULT);
 				// -1 is the default when no target album was returned. Otherwise the value is an
 				// index into myselfAlbums.
 				if (targetPosition >= 0) {
@@ -422,8 +422,8 @@ public class PicHandleActivity extends Activity implements AdapterView.OnItemCli
 			imageListAdd.add(imageData);
 			UploadService.addUploadImageToTask(imageListAdd, targetFolderId);
 			// 使用service上传
-			Intent intenta = new Intent(this, UploadService.class);
-			startService(intenta);
+			Intent serviceIntent = new Intent(this, UploadService.class);
+			startService(serviceIntent);
 
 			Intent intent = new Intent(this, PicUploadActivity.class);
 			startActivity(intent);
@@ -435,7 +435,7 @@ public class PicHandleActivity extends Activity implements AdapterView.OnItemCli
 	 * Writes the current result as a JPEG at quality 100, next to the source as "TMP_" plus its
 	 * name. For example, a source named a.jpg becomes TMP_a.jpg in the same folder.
 	 */
-	private void createNewPic(boolean catcher) {
+	private void createNewPic(boolean retry) {
 		File srcPic = new File(mSrcPicPath);
 		mNewPic = new File(srcPic.getParent() + "/" + "TMP_" + srcPic.getName());
 
@@ -453,13 +453,13 @@ public class PicHandleActivity extends Activity implements AdapterView.OnItemCli
 		} catch (OutOfMemoryError e) {
 			// On OutOfMemoryError the write is retried once. The retry passes false, so a second
 			// failure does not recurse again.
-			if (catcher) {
+			if (retry) {
 				createNewPic(false);
 			}
 		}
 	}
 
-	private void initFliter() {
+	private void initFilter() {
 		for (int i = 0; i < this.mStyleNames.length; i++) {
 			final PicHandlerFilter mPicHandlerFilter = new PicHandlerFilter(this);
 			mPicHandlerFilter.setItem(mIcons[i], this.mStyleNames[i]);
@@ -589,7 +589,7 @@ public class PicHandleActivity extends Activity implements AdapterView.OnItemCli
 		protected Bitmap doInBackground(Integer... params) {
 			Bitmap resultBitmap = null;
 
-			position = (int) params[0];
+			position = params[0];
 			switch (position) {
 			case 0:
 				resultBitmap = mSrcBitmap;
@@ -714,13 +714,13 @@ public class PicHandleActivity extends Activity implements AdapterView.OnItemCli
 				finish();
 			} else {
 				mDistBitmap = mSrcBitmap;
-				int imageWedth;
+				int imageWidth;
 				int imageHeight;
 
 				int w = mSrcBitmap.getWidth();
 				int h = mSrcBitmap.getHeight();
 
-				int gallayH = mGlFilters.getHeight();
+				int galleryH = mGlFilters.getHeight();
 				View v = findViewById(R.id.wrap_operation);
 				int footH = v.getHeight();
 				
@@ -728,18 +728,18 @@ public class PicHandleActivity extends Activity implements AdapterView.OnItemCli
 				// screen becomes 1080x810.
 				if (w > h) {
 					//宽大于高。依据width来计算比例
-					imageWedth = width;
+					imageWidth = width;
 					// Multiplying before dividing keeps the integer result from truncating to
 					// zero. The aspect ratio is preserved, so FIT_XY does not distort the image.
-					imageHeight = imageWedth * h / w;
+					imageHeight = imageWidth * h / w;
 				} else {
 					//高大于宽。依据height计算比例
-					imageHeight = height - footH - gallayH
+					imageHeight = height - footH - galleryH
 							- 50;// 尚余高度
-					imageWedth = imageHeight * w / h;
+					imageWidth = imageHeight * w / h;
 				}
 				
-				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(imageWedth,
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(imageWidth,
 						imageHeight);
 				lp.gravity = Gravity.CENTER;
 				mIvPicShow.setLayoutParams(lp);
