@@ -226,7 +226,7 @@ public class PicViewNativeActivity extends Activity {
 					// mSending is set in onPreExecute and cleared in onPostExecute, so only one
 					// send runs at a time.
 					if(mSending){
-						Toast.makeText(PicViewNativeActivity.this, "有文件正在发送...", 0).show();
+						Toast.makeText(PicViewNativeActivity.this, "有文件正在发送...", Toast.LENGTH_SHORT).show();
 					}else{
 						flySend();
 					}
@@ -285,16 +285,16 @@ public class PicViewNativeActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_CODE_FLY_SEND_GET_IP_AND_PORT && resultCode == RESULT_OK) { //扫描绑定设备,需要绑定
-            String tar = data.getStringExtra(TAG_FLY_SEND_IP);
-            if (tar != null) { //设定要绑定的设备
-            	ThisApplication.This_Editor.putString("fly_send_ip_and_port",tar).commit();
+            String ipAndPort = data.getStringExtra(TAG_FLY_SEND_IP);
+            if (ipAndPort != null) { //设定要绑定的设备
+            	ThisApplication.This_Editor.putString("fly_send_ip_and_port",ipAndPort).commit();
             }
         }
 		// After a scan made for sending, the address is saved and the send is started again.
 		if (requestCode == REQUEST_CODE_FLY_SEND_GET_IP_AND_PORT_AND_SEND && resultCode == RESULT_OK) { //扫描绑定并开始传输
-            String tar = data.getStringExtra(TAG_FLY_SEND_IP);
-            if (tar != null) { //设定要绑定的设备
-            	ThisApplication.This_Editor.putString("fly_send_ip_and_port",tar).commit();
+            String ipAndPort = data.getStringExtra(TAG_FLY_SEND_IP);
+            if (ipAndPort != null) { //设定要绑定的设备
+            	ThisApplication.This_Editor.putString("fly_send_ip_and_port",ipAndPort).commit();
             }
             flySend();
         }
@@ -315,7 +315,7 @@ public class PicViewNativeActivity extends Activity {
     		gotoGetIpAndSend(true);
     	}else{
     		// currentPosition indexes nativePics, the same list that was copied into mImages.
-    		Toast.makeText(this, ThisApplication.thisApp.nativePics.get(currentPosition).getData(), 0).show();
+    		Toast.makeText(this, ThisApplication.thisApp.nativePics.get(currentPosition).getData(), Toast.LENGTH_SHORT).show();
     		new Task().execute(ThisApplication.thisApp.nativePics.get(currentPosition).getData(),flySendIP);
     	}
 	}
@@ -332,12 +332,12 @@ public class PicViewNativeActivity extends Activity {
 		@Override
 		protected Integer doInBackground(String... params) {
 			// A missing file is reported as an unknown failure, without opening a socket.
-			int statue = FLY_SEND_STATUS_UNKNOW;
+			int status = FLY_SEND_STATUS_UNKNOW;
 			File f = new File(params[0]);
 			if(f.exists()){
-				statue = sendData(params[0],params[1],flySendPort);
+				status = sendData(params[0],params[1],flySendPort);
 			}
-			return statue;
+			return status;
 		}
 
 		@Override
@@ -380,14 +380,14 @@ public class PicViewNativeActivity extends Activity {
 	 * length as an 8-byte long, then the raw bytes. The receiver must read in the same order.
 	 * Returns one of the FLY_SEND_STATUS codes.
 	 */
-	public int sendData(String filepath,String IP, int port){
+	public int sendData(String filepath,String ip, int port){
         int r = FLY_SEND_STATUS_UNKNOW;
 		Socket socket = null;
         DataOutputStream os = null;
         File f = null;
         DataInputStream is = null;
         try {
-			socket = new Socket(IP, port);
+			socket = new Socket(ip, port);
 			
 			try {
 				f = new File(filepath);
