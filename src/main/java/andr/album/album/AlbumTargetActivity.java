@@ -114,16 +114,16 @@ public class AlbumTargetActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is consumed here so the screen closes with the custom exit animation instead of the
 		// default one.
-		boolean bool = true;
+		boolean handled = true;
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				thisActivityFinish();
 				break;
 			default:
-				bool = super.onKeyDown(keyCode, event);
+				handled = super.onKeyDown(keyCode, event);
 				break;
 		}
-		return bool;
+		return handled;
 	}
 
 	//点击相册，返回所选相册

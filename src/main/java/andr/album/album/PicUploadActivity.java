@@ -243,7 +243,7 @@ public class PicUploadActivity extends Activity {
 	private void initListener() {
 		titleBar.setItemListener(PicUploadActivity.this, null, uploadBackgroundListener, null);
 		btnUploadStop.setOnClickListener(uploadStopListener);
-		btnUploadComplete.setOnClickListener(uploadCompletepListener);
+		btnUploadComplete.setOnClickListener(uploadCompleteListener);
 		btnUploadCheck.setOnClickListener(uploadGoAheadListener);
 		btnUploadReupload.setOnClickListener(uploadReuploadListener);
 		btnUploadCancel.setOnClickListener(uploadCancelListener);
@@ -273,8 +273,8 @@ public class PicUploadActivity extends Activity {
 			String folderId = serviceBinder != null ? serviceBinder.getLastFolderId() : null;
 			if (serviceBinder != null && folderId != null) {
 				Intent intent = new Intent(PicUploadActivity.this, AlbumInnerActivity.class);
-				intent.putExtra("tag_album", 0);
-				intent.putExtra("id_album", folderId);
+				intent.putExtra(AlbumInnerActivity.TAG_ALBUM, AlbumInnerActivity.TAG_ALBUM_REMOTE);
+				intent.putExtra(AlbumInnerActivity.ALBUM_ID, folderId);
 				PicUploadActivity.this.startActivity(intent);
 			} else {
 				// 找不到对应folder，回到主界面
@@ -286,7 +286,7 @@ public class PicUploadActivity extends Activity {
 		}
 	};
 
-	private View.OnClickListener uploadCompletepListener = new View.OnClickListener() {
+	private View.OnClickListener uploadCompleteListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			ThisApplication.thisApp.needRefreshAlbum = true;

@@ -62,9 +62,9 @@ public class PicCutActivity extends Activity {
 		Bitmap bm = Graphic.getCompressImage(picPath);
 		if(bm != null) {
 			cutView.setImageBitmap(Graphic.rotateBitmap(bm, Graphic.getBitmapDegrees(picPath)));
-			Activity temp = ThisApplication.thisApp.activityMap.get("MainNativeActivityPicChoose");
-			if(temp != null) {
-				temp.finish();
+			Activity picChooseActivity = ThisApplication.thisApp.activityMap.get("MainNativeActivityPicChoose");
+			if(picChooseActivity != null) {
+				picChooseActivity.finish();
 			}
 		} else {
 			Toast.makeText(this, "图片处理异常，请重试。", Toast.LENGTH_SHORT).show();

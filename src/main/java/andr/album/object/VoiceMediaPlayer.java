@@ -61,9 +61,9 @@ public class VoiceMediaPlayer {
 					+ System.currentTimeMillis();
 			try {
 				new File(ThisField.PATH_APP_TEMP_AUDIO).mkdirs();
-				File updateFile = new File(filePath);
-				if (!updateFile.exists()) {
-					updateFile.createNewFile();
+				File voiceFile = new File(filePath);
+				if (!voiceFile.exists()) {
+					voiceFile.createNewFile();
 				}
 
 				HttpURLConnection conn = (HttpURLConnection) new URL(url)
@@ -78,20 +78,20 @@ public class VoiceMediaPlayer {
 					int length = conn.getContentLength();
 					InputStream inputstream = conn.getInputStream();
 					FileOutputStream fileoutputstream = new FileOutputStream(
-							updateFile);
+							voiceFile);
 
-					byte bText[] = new byte[1024];
+					byte buffer[] = new byte[1024];
 					int currentReadTotal = 0;
 					int currentRead = -1;
 
-					while ((currentRead = inputstream.read(bText)) != -1) {
+					while ((currentRead = inputstream.read(buffer)) != -1) {
 						currentReadTotal += currentRead;
-						fileoutputstream.write(bText, 0, currentRead);
+						fileoutputstream.write(buffer, 0, currentRead);
 					}
 
 					// only a complete download is accepted
 					if (currentReadTotal == length) {
-						return updateFile;
+						return voiceFile;
 					} else {
 						if (conn != null) {
 							conn.disconnect();
