@@ -106,15 +106,14 @@ public class SplashActivity extends Activity {
 			AsyncTask<String, String, LoginResult> {
 
 		@Override
-		protected LoginResult doInBackground(String... arg0) {
+		protected LoginResult doInBackground(String... params) {
 			// 载入功能引导页图片，并且压缩保存
 			Bitmap bm = BitmapFactory.decodeResource(SplashActivity.this
 					.getResources(), R.drawable.feature_splash);
 			bm = Graphic.compressImage(bm);
-			String mPicURLStr = ThisField.PATH_APP_FREATUR_SPLASH;
-			File mPicFile = new File(mPicURLStr);
-			if (!mPicFile.exists()) {
-				Graphic.createNewPic(mPicURLStr, bm, true);
+			File picFile = new File(ThisField.PATH_APP_FEATURE_SPLASH);
+			if (!picFile.exists()) {
+				Graphic.createNewPic(ThisField.PATH_APP_FEATURE_SPLASH, bm, true);
 			}
 			bm.recycle();
 
@@ -146,7 +145,7 @@ public class SplashActivity extends Activity {
 			if(thisVersionCode > lastVersionCode){
 				intent = new Intent(SplashActivity.this,
 						SettingFeaturesActivity.class);
-				intent.putExtra("tag_activity", 0);
+				intent.putExtra(SettingFeaturesActivity.TAG_ACTIVITY, SettingFeaturesActivity.TAG_ACTIVITY_START_UP);
 				startActivity(intent);
 			} else if(result !=null && result.getUserInfo() != null ) {
 				ThisApplication.setThisAccessToken(result);

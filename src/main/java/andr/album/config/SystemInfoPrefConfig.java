@@ -44,15 +44,15 @@ public class SystemInfoPrefConfig {
 	 * Stores one flag synchronously, since commit blocks until it is written. It then reloads
 	 * every cached field so the statics match storage.
 	 */
-	public static void editBoolean(Context cont, String string_tag, boolean string) {
-		mSettings = cont.getSharedPreferences(SYSTEM_INFOS_TAG, 0);
-		mSettings.edit().putBoolean(string_tag, string).commit();
+	public static void editBoolean(Context cont, String string_tag, boolean value) {
+		mSettings = cont.getSharedPreferences(SYSTEM_INFOS_TAG, Context.MODE_PRIVATE);
+		mSettings.edit().putBoolean(string_tag, value).commit();
 
 		initConfig(cont);
 	}
 
 	public static void editString(Context cont, String string_tag, String string) {
-		mSettings = cont.getSharedPreferences(SYSTEM_INFOS_TAG, 0);
+		mSettings = cont.getSharedPreferences(SYSTEM_INFOS_TAG, Context.MODE_PRIVATE);
 		mSettings.edit().putString(string_tag, string).commit();
 
 		initConfig(cont);
@@ -63,7 +63,7 @@ public class SystemInfoPrefConfig {
 	 * stored one.
 	 */
 	public static void initConfig(Context cont) {
-		mSettings = cont.getSharedPreferences(SYSTEM_INFOS_TAG, 0);
+		mSettings = cont.getSharedPreferences(SYSTEM_INFOS_TAG, Context.MODE_PRIVATE);
 		MAXFILESIZE = mSettings.getString(MAXFILESIZE_TAG, "");
 		CAPACITY = mSettings.getString(CAPACITY_TAG, "");
 		AVAILABLE = mSettings.getString(AVAILABLE_TAG, "");
@@ -79,14 +79,14 @@ public class SystemInfoPrefConfig {
 	}
 
 	/********************* 系统存储设置- 存储信息 **********************/
-	public static void saveSystemInfoSetting(Context cont, CloudStorageInfo loginInfo) {
+	public static void saveSystemInfoSetting(Context cont, CloudStorageInfo storageInfo) {
 
 		// Unlike the edit methods, this does not call initConfig. MAXFILESIZE, CAPACITY and
 		// AVAILABLE keep their old cached values until initConfig is called.
-		mSettings = cont.getSharedPreferences(SYSTEM_INFOS_TAG, 0);
+		mSettings = cont.getSharedPreferences(SYSTEM_INFOS_TAG, Context.MODE_PRIVATE);
 
-		mSettings.edit().putString(MAXFILESIZE_TAG, loginInfo.getMaxFilesize())
-				.putString(CAPACITY_TAG, loginInfo.getCapacity()).putString(AVAILABLE_TAG, loginInfo.getAvailable()).commit();
+		mSettings.edit().putString(MAXFILESIZE_TAG, storageInfo.getMaxFilesize())
+				.putString(CAPACITY_TAG, storageInfo.getCapacity()).putString(AVAILABLE_TAG, storageInfo.getAvailable()).commit();
 
 	}
 

@@ -48,7 +48,7 @@ public class UserInfoPrefConfig {
 	 * Holds "4" only until initConfig runs. After that, a missing key yields "".
 	 */
 	public static String ACCESSTOKEN = "4";
-	public static String ACCOUTNUM = "";
+	public static String ACCOUNTNUM = "";
 	public static String QRCODEPICURL = "";
 
 	public static String USERONLINE_TAG = "userOnline";
@@ -78,18 +78,18 @@ public class UserInfoPrefConfig {
 	public static String CREATETIME_TAG = "createTime";
 	public static String LASTLOGINTIME_TAG = "lastLoginTime";
 	public static String ACCESSTOKEN_TAG = "accessToken";
-	public static String ACCOUTNUM_TAG = "";
+	public static String ACCOUNTNUM_TAG = "";
 	public static String QRCODEPICURL_TAG = "QRCodePicUrl";
 
 	/**
 	 * The commit writes synchronously on the calling thread. initConfig then reloads every cached
 	 * field, not just the one edited.
 	 */
-	public static void editBoolean(Context cont, String boolean_tag, boolean boo) {
+	public static void editBoolean(Context cont, String boolean_tag, boolean value) {
 		if (DEBUG)
 			Log.d("UserInfoPrefConfig_editBoolean", "string_tag:" + boolean_tag);
-		mSettings = cont.getSharedPreferences(USER_INFOS_TAG, 0);
-		mSettings.edit().putBoolean(boolean_tag, boo).commit();
+		mSettings = cont.getSharedPreferences(USER_INFOS_TAG, Context.MODE_PRIVATE);
+		mSettings.edit().putBoolean(boolean_tag, value).commit();
 
 		initConfig(cont);
 	}
@@ -98,7 +98,7 @@ public class UserInfoPrefConfig {
 		// the value is not logged, it may be the access token
 		if (DEBUG)
 			Log.d("UserInfoPrefConfig_editString", "string_tag:" + string_tag);
-		mSettings = cont.getSharedPreferences(USER_INFOS_TAG, 0);
+		mSettings = cont.getSharedPreferences(USER_INFOS_TAG, Context.MODE_PRIVATE);
 		mSettings.edit().putString(string_tag, string).commit();
 
 		initConfig(cont);
@@ -110,7 +110,7 @@ public class UserInfoPrefConfig {
 	 * "".
 	 */
 	public static void initConfig(Context cont) {
-		mSettings = cont.getSharedPreferences(USER_INFOS_TAG, 0);
+		mSettings = cont.getSharedPreferences(USER_INFOS_TAG, Context.MODE_PRIVATE);
 		USERONLINE = mSettings.getBoolean(USERONLINE_TAG, false);
 		USERID = mSettings.getString(USERID_TAG, "");
 		USERNAME = mSettings.getString(USERNAME_TAG, "");
@@ -139,7 +139,7 @@ public class UserInfoPrefConfig {
 		LASTLOGINTIME = mSettings.getString(LASTLOGINTIME_TAG, "");
 		ACCESSTOKEN = mSettings.getString(ACCESSTOKEN_TAG, "");
 		QRCODEPICURL = mSettings.getString(QRCODEPICURL_TAG, "");
-		ACCOUTNUM = mSettings.getString(ACCOUTNUM_TAG, "");
+		ACCOUNTNUM = mSettings.getString(ACCOUNTNUM_TAG, "");
 	}
 
 	/********************* 账户– 注销 **********************/
@@ -147,7 +147,7 @@ public class UserInfoPrefConfig {
 		// Each listed key is overwritten with "" rather than removed. A later initConfig therefore
 		// reads "" for longitude, latitude, wall URL and user location instead of their "0"
 		// fallback. The cached statics keep the logged-in values until initConfig is called.
-		mSettings = cont.getSharedPreferences(USER_INFOS_TAG, 0);
+		mSettings = cont.getSharedPreferences(USER_INFOS_TAG, Context.MODE_PRIVATE);
 		mSettings.edit().putBoolean(USERONLINE_TAG, false).putString(USERID_TAG, "").putString(USERNAME_TAG, "")
 				.putString(USERNICKNAME_TAG, "").putString(USERFLAG_TAG, "").putString(USERICONURL_TAG, "")
 				.putString(USERTHEME_TAG, "").putString(USERWALLURL_TAG, "").putString(USERLOCATION_TAG, "")
@@ -166,7 +166,7 @@ public class UserInfoPrefConfig {
 
 		// One commit stores the whole profile and sets userOnline to true. The static fields are
 		// not refreshed here, so call initConfig afterwards before reading them.
-		mSettings = cont.getSharedPreferences(USER_INFOS_TAG, 0);
+		mSettings = cont.getSharedPreferences(USER_INFOS_TAG, Context.MODE_PRIVATE);
 
 		// Getter results are stored as they come. With SharedPreferences a null passed to
 		// putString removes the key, so initConfig would then give that field's fallback.
@@ -192,7 +192,7 @@ public class UserInfoPrefConfig {
 		// Builds a new UserInfo from storage with "" for every missing key, including the four
 		// fields whose cached copies fall back to "0". The access token, QR code URL and online
 		// flag are not copied into it.
-		mSettings = cont.getSharedPreferences(USER_INFOS_TAG, 0);
+		mSettings = cont.getSharedPreferences(USER_INFOS_TAG, Context.MODE_PRIVATE);
 		UserInfo loginUserInfo = new UserInfo();
 		loginUserInfo.setUserId(mSettings.getString(USERID_TAG, ""));
 		loginUserInfo.setUserNickName(mSettings.getString(USERNICKNAME_TAG, ""));
@@ -228,7 +228,7 @@ public class UserInfoPrefConfig {
 	 * logOffUser at once, even before initConfig runs.
 	 */
 	public static boolean getUserLoginStatus(Context cont) {
-		mSettings = cont.getSharedPreferences(USER_INFOS_TAG, 0);
+		mSettings = cont.getSharedPreferences(USER_INFOS_TAG, Context.MODE_PRIVATE);
 		return mSettings.getBoolean(USERONLINE_TAG, false);
 	}
 

@@ -98,8 +98,7 @@ public class ThisApplication extends Application{
 		activityMap = new HashMap<String, Activity>();
 		serviceMap = new HashMap<String, Service>();
 		
-		// Mode 0 is Context.MODE_PRIVATE.
-		This_SP = getSharedPreferences("eggplantalbum", 0);
+		This_SP = getSharedPreferences("eggplantalbum", MODE_PRIVATE);
 		This_Editor = This_SP.edit();
 
 		myselfAlbums = new ArrayList<FolderList>();
@@ -193,16 +192,16 @@ public class ThisApplication extends Application{
 		if (thisUser == null || thisUser.getFollowNum() == null) {
 			return;
 		}
-		int nn = Integer.parseInt(thisUser.getFollowNum());
+		int followNum = Integer.parseInt(thisUser.getFollowNum());
 		if (!isAdd) {
-			nn--;
-			if (nn < 0) {
-				nn = 0;
+			followNum--;
+			if (followNum < 0) {
+				followNum = 0;
 			}
 		} else {
-			nn++;
+			followNum++;
 		}
-		thisUser.setFollowNum(nn + "");
+		thisUser.setFollowNum(followNum + "");
 		needRefreshInfo = true;
 	}
 
@@ -214,16 +213,16 @@ public class ThisApplication extends Application{
 		if (thisUser == null || thisUser.getContentNum() == null) {
 			return;
 		}
-		int nn = Integer.parseInt(thisUser.getContentNum());
+		int contentNum = Integer.parseInt(thisUser.getContentNum());
 		if (!isAdd) {
-			nn--;
-			if (nn < 0) {
-				nn = 0;
+			contentNum--;
+			if (contentNum < 0) {
+				contentNum = 0;
 			}
 		} else {
-			nn++;
+			contentNum++;
 		}
-		thisUser.setContentNum(nn + "");
+		thisUser.setContentNum(contentNum + "");
 		needRefreshInfo = true;
 	}
 	

@@ -18,6 +18,6 @@ public class ThisField {
 	// 录音及语音缓存
 	public static final String PATH_APP_TEMP_AUDIO = PATH_APP_TEMP + "/audio/";
 	// 功能引导页图片
-	public static final String PATH_APP_FREATUR_SPLASH = PATH_APP_TEMP + "/feature_splash.jpg";
+	public static final String PATH_APP_FEATURE_SPLASH = PATH_APP_TEMP + "/feature_splash.jpg";
 
 }

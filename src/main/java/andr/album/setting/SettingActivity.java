@@ -329,14 +329,14 @@ public class SettingActivity extends Activity {
 	private OnClickListener shareAlbumListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			File featurePic = new File(ThisField.PATH_APP_FREATUR_SPLASH);
+			File featurePic = new File(ThisField.PATH_APP_FEATURE_SPLASH);
 			if (featurePic.exists()) {
 				doShareAlbum(featurePic);
 			} else {
 				Bitmap bitmap = BitmapFactory.decodeResource(SettingActivity.this.getResources(), R.drawable.feature_splash);
 				bitmap = Graphic.compressImage(bitmap);
 				if (!featurePic.exists()) {
-					Graphic.createNewPic(ThisField.PATH_APP_FREATUR_SPLASH, bitmap, true);
+					Graphic.createNewPic(ThisField.PATH_APP_FEATURE_SPLASH, bitmap, true);
 				}
 				bitmap.recycle();
 				doShareAlbum(featurePic);
