@@ -201,8 +201,8 @@ public class LoginActivity extends Activity{
 
 		@Override
 		protected String doInBackground(String... params) {	
-			String tocken = params[0];
-			String url = HttpUtil.BASE_URL + "/user/getUserInfo.do?accessToken="+tocken;
+			String accessToken = params[0];
+			String url = HttpUtil.BASE_URL + "/user/getUserInfo.do?accessToken="+accessToken;
 			return HttpUtil.queryStringForGet(url);
 		}
 
@@ -246,9 +246,9 @@ public class LoginActivity extends Activity{
 		}
 
 		@Override
-		protected String doInBackground(Boolean... dl) {
-			if(dl.length > 0)
-				doLogin = dl[0];
+		protected String doInBackground(Boolean... params) {
+			if(params.length > 0)
+				doLogin = params[0];
 			String imsi = SystemAid.getImsi(LoginActivity.this);
 			if(imsi == null)
 				return null;

@@ -106,16 +106,16 @@ public class LoginOtherActivity extends Activity{
 		public void onClick(View v) {
 			int tag = (Integer)v.getTag();
 			Intent intent = new Intent(LoginOtherActivity.this,RegisterActivity.class);
-			intent.putExtra("operation_tag", 0);
+			intent.putExtra(RegisterActivity.TAG_OPERATION, RegisterActivity.TAG_OPERATION_REGISTER);
 			switch(tag){
 			case 0:
-				intent.putExtra("clecs_tag", 6);
+				intent.putExtra(RegisterActivity.TAG_CLECS, RegisterActivity.TAG_CLECS_TELECOM);
 				break;
 			case 1:
-				intent.putExtra("clecs_tag", 7);
+				intent.putExtra(RegisterActivity.TAG_CLECS, RegisterActivity.TAG_CLECS_MOBILE);
 				break;
 			case 2:
-				intent.putExtra("clecs_tag", 8);
+				intent.putExtra(RegisterActivity.TAG_CLECS, RegisterActivity.TAG_CLECS_UNICOM);
 				break;
 			}
 			startActivity(intent);
@@ -129,7 +129,7 @@ public class LoginOtherActivity extends Activity{
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(LoginOtherActivity.this,RegisterActivity.class);
-			intent.putExtra("operation_tag", 3);
+			intent.putExtra(RegisterActivity.TAG_OPERATION, RegisterActivity.TAG_OPERATION_FIND);
 			startActivity(intent);
 		}
 	};
@@ -262,8 +262,8 @@ public class LoginOtherActivity extends Activity{
 		@Override
 		protected String doInBackground(String... params) {
 			UserInfoPrefConfig.initConfig(LoginOtherActivity.this);
-			String tocken = params[0];
-			String url = HttpUtil.BASE_URL + "/user/getUserInfo.do?accessToken="+tocken;
+			String accessToken = params[0];
+			String url = HttpUtil.BASE_URL + "/user/getUserInfo.do?accessToken="+accessToken;
 			return HttpUtil.queryStringForGet(url);
 		}
 
@@ -293,9 +293,9 @@ public class LoginOtherActivity extends Activity{
 		ThisApplication.thisApp.thisUser = userInfo;
 		Intent intent = new Intent(LoginOtherActivity.this,MainActivity.class); 
 		startActivity(intent);
-		LoginActivity a = (LoginActivity)ThisApplication.thisApp.activityMap.get("LoginActivity");
-		if(a != null)
-			a.finish();
+		Activity loginActivity = ThisApplication.thisApp.activityMap.get("LoginActivity");
+		if(loginActivity != null)
+			loginActivity.finish();
 		finish();
 	}
 }

@@ -487,13 +487,13 @@ public class RegisterActivity extends Activity {
 			// 获取短信管理器
 			SmsManager smsManager = SmsManager.getDefault();
 			// 打开另外一个intent，返回的是PendingIntent
-			PendingIntent mPendingIntent = PendingIntent.getBroadcast(
+			PendingIntent sentIntent = PendingIntent.getBroadcast(
 					RegisterActivity.this, 0, new Intent(), 0);
 			boolean sendFlag = false;
 			try {
 				// 发送短信
 				smsManager.sendTextMessage(registerServer, null, "KT#"
-						+ password, mPendingIntent, null);
+						+ password, sentIntent, null);
 				sendFlag = true;
 			} catch (Exception e) {
 				sendFlag = false;
@@ -542,8 +542,7 @@ public class RegisterActivity extends Activity {
 			String registerURLStr = HttpUtil.BASE_URL + "/user/register.do?userName="
 					+ userName + "&nickName=" + nickName;
 
-			String resultStr = HttpUtil.queryStringForGet(registerURLStr);
-			return resultStr;
+			return HttpUtil.queryStringForGet(registerURLStr);
 		}
 
 		@Override
@@ -554,9 +553,9 @@ public class RegisterActivity extends Activity {
 			}
 
 			if (!HttpUtil.FocusHandleResult(RegisterActivity.this, result, true)) {
-				UserInfo jsonObj = null;
+				UserInfo userInfo = null;
 				try {
-					jsonObj = JsonyUtils.parseOfflineUserInfoDataFromJson(result);
+					userInfo = JsonyUtils.parseOfflineUserInfoDataFromJson(result);
 
 				} catch (Exception e) {
 					Toast.makeText(RegisterActivity.this,
@@ -564,7 +563,7 @@ public class RegisterActivity extends Activity {
 							.show();
 					e.printStackTrace();
 				}
-				if (jsonObj != null) {
+				if (userInfo != null) {
 					// 刷新界面显示内容，提示注册成功
 					tagOperation = RegisterActivity.TAG_OPERATION_REGISTER_SUCCESS;
 					init();
