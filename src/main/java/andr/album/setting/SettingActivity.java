@@ -134,7 +134,7 @@ public class SettingActivity extends Activity {
 				this.initItemTail();
 				this.initItemListener();
 				this.itemManagement = new ItemManagement(this);
-				this.itemManagementdialog = DialogOperation.DialogCreate(this, itemManagement, true, true, 0, 0, 2);
+				this.itemManagementdialog = DialogOperation.DialogCreate(this, itemManagement, true, true, 0, 0, DialogOperation.POSITION_BOTTOM);
 				this.tempCleanDialog = DialogOperation.ConfirmationWindowCreate(this, "提示", "此操作将会清除应用缓存，操作不可逆转，确定要清除？", "否", "是", null, doTempClean);
 				this.logoutDialog = DialogOperation.ConfirmationWindowCreate(this, "提示", "此操作将会注销登录，确定要注销？", "取消", "确定", null, doLogout);
                 ThisApplication.thisApp.activityMap.put("SettingActivity", SettingActivity.this);
@@ -190,7 +190,6 @@ public class SettingActivity extends Activity {
 		this.sharePanel.setItemTailImage(0, R.drawable.tail_arrow);
 		
 		boolean syncNative = ThisApplication.This_SP.getBoolean("setting_auto_sync_native_data", false);
-		boolean syncCloud = ThisApplication.This_SP.getBoolean("setting_auto_sync_cloud_data", false);
 		this.syncPanel.setItemTailImage(0, syncNative ? R.drawable.switch_on : R.drawable.switch_off);
 		String tempSize = FileUtil.formatByte(this, FileUtil.getTempSize());
 		this.syncPanel.setItemTailSummary(1, tempSize, null);
@@ -321,7 +320,7 @@ public class SettingActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(SettingActivity.this, SettingFeaturesActivity.class);
-			intent.putExtra("tag_activity", 1);
+			intent.putExtra(SettingFeaturesActivity.TAG_ACTIVITY, SettingFeaturesActivity.TAG_ACTIVITY_VIEW_UP);
 			SettingActivity.this.startActivity(intent);
 		}
 	};
@@ -417,13 +416,12 @@ public class SettingActivity extends Activity {
             Set<String> keySet = ThisApplication.thisApp.activityMap.keySet();
             if (!keySet.isEmpty()) {
                 for (Iterator<String> iterator = keySet.iterator(); iterator.hasNext(); ) {
-                    Activity temp = ThisApplication.thisApp.activityMap.get(iterator.next());
-                    if (temp != null) temp.finish();
+                    Activity activity = ThisApplication.thisApp.activityMap.get(iterator.next());
+                    if (activity != null) activity.finish();
                 }
             }
-			final String USER_ID="user_id",USER_KEY="user_key";
-			ThisApplication.This_Editor.remove(USER_ID).commit();
-			ThisApplication.This_Editor.remove(USER_KEY).commit();
+			ThisApplication.This_Editor.remove("user_id").commit();
+			ThisApplication.This_Editor.remove("user_key").commit();
 			ThisApplication.This_Editor.remove("user_imsi").commit();
 
 			SettingActivity.this.startActivity(new Intent(SettingActivity.this, LoginOtherActivity.class));
@@ -459,9 +457,9 @@ public class SettingActivity extends Activity {
 				if (cloudInfo == null) cloudDescription.setText("获取未成功");
 				else {
 					long maxSize = Long.parseLong(cloudInfo.getCapacity());
-					long leastSize = Long.parseLong(cloudInfo.getAvailable());
-					long usedSize = maxSize - leastSize;
-					double percent = (double)usedSize/(double)maxSize;
+					long availableSize = Long.parseLong(cloudInfo.getAvailable());
+					long usedSize = maxSize - availableSize;
+					double percent = (double)usedSize/maxSize;
 					// progress is shown in per mille
 					cloudZone.setMax(1000);
 					cloudZone.setProgress((int)(percent * 1000));
@@ -507,7 +505,7 @@ public class SettingActivity extends Activity {
 					boolean syncNative = ThisApplication.This_SP.getBoolean("setting_auto_sync_native_data", false);
 					if (!syncNative) {
 						Intent intent = new Intent(SettingActivity.this, AlbumAttrActivity.class);
-						intent.putExtra("tag_album_operation", 0);
+						intent.putExtra(AlbumAttrActivity.TAG_ALBUM_OPERATION, AlbumAttrActivity.TAG_ALBUM_OPERATION_CREATE);
 						SettingActivity.this.startActivityForResult(intent, syncNativeCreate);
 					}
 				}
@@ -519,7 +517,7 @@ public class SettingActivity extends Activity {
 					boolean syncNative = ThisApplication.This_SP.getBoolean("setting_auto_sync_native_data", false);
 					if (!syncNative) {
 						Intent intent = new Intent(SettingActivity.this, AlbumTargetActivity.class);
-						intent.putExtra("tag_album_from", 1);
+						intent.putExtra(AlbumTargetActivity.TAG_ALBUM_FROM, AlbumTargetActivity.TAG_ALBUM_NATIVE);
 						SettingActivity.this.startActivityForResult(intent, syncNativeChooseTarget);
 						SettingActivity.this.overridePendingTransition(R.anim.bottom_in, R.anim.fade_out);
 					}
@@ -541,7 +539,7 @@ public class SettingActivity extends Activity {
 					boolean syncCloud = ThisApplication.This_SP.getBoolean("setting_auto_sync_cloud_data", false);
 					if (!syncCloud) {
 						Intent intent = new Intent(SettingActivity.this, AlbumAttrActivity.class);
-						intent.putExtra("tag_album_operation", 0);
+						intent.putExtra(AlbumAttrActivity.TAG_ALBUM_OPERATION, AlbumAttrActivity.TAG_ALBUM_OPERATION_CREATE);
 						SettingActivity.this.startActivityForResult(intent, syncCloudCreate);
 					}
 				}
@@ -553,7 +551,7 @@ public class SettingActivity extends Activity {
 					boolean syncCloud = ThisApplication.This_SP.getBoolean("setting_auto_sync_cloud_data", false);
 					if (!syncCloud) {
 						Intent intent = new Intent(SettingActivity.this, AlbumTargetActivity.class);
-						intent.putExtra("tag_album_from", 0);
+						intent.putExtra(AlbumTargetActivity.TAG_ALBUM_FROM, AlbumTargetActivity.TAG_ALBUM_REMOTE);
 						SettingActivity.this.startActivityForResult(intent, syncCloudChoose);
 						SettingActivity.this.overridePendingTransition(R.anim.bottom_in, R.anim.fade_out);
 					}
@@ -581,8 +579,7 @@ public class SettingActivity extends Activity {
 		}
 		if (requestCode == syncNativeChooseImages) {
 			if (resultCode == RESULT_OK) {
-				String syncNativeFolderId = data.getStringExtra("sync_native_folder_id");
-				this.syncNativeFolderId = syncNativeFolderId;
+				this.syncNativeFolderId = data.getStringExtra("sync_native_folder_id");
 				SettingActivity.this.itemManagement.resetItem(null, new String[]{"新建相册", "选择指定相册", "取消"});
 				SettingActivity.this.itemManagement.setItemListener(SettingActivity.this.syncNativeManagementListener);
 				SettingActivity.this.managementDialogShow();
