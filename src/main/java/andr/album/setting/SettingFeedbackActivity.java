@@ -41,12 +41,10 @@ public class SettingFeedbackActivity extends Activity {
 			
 			if(content.equals("")){	// 空
 				
-				Dialog d = DialogOperation.AlertWindowCreate(SettingFeedbackActivity.this, "提示", "内容不可为空", "知道了", null);
-				d.show();
+				DialogOperation.AlertWindowCreate(SettingFeedbackActivity.this, "提示", "内容不可为空", "知道了", null).show();
 			}else{
 				
-				feedbackTask task = new feedbackTask();
-				task.execute(content);
+				new feedbackTask().execute(content);
 			}
 		}
 	};

@@ -68,8 +68,7 @@ public class SettingQRCodeActivity extends Activity {
 			
 			if(qrcodeBitmap != null){
 				
-				shareQRCodeTask task = new shareQRCodeTask();
-				task.execute();
+				new shareQRCodeTask().execute();
 			}else{	// 未获取到二维码
 				
 				Toast.makeText(SettingQRCodeActivity.this, "请确保二维码正确", Toast.LENGTH_SHORT).show();
@@ -103,8 +102,7 @@ public class SettingQRCodeActivity extends Activity {
 
 		// ** 向服务器请求二维码
 		
-		getQRCodeTask task = new getQRCodeTask();
-        task.execute(ThisApplication.thisApp.thisUser.getUserId());
+		new getQRCodeTask().execute(ThisApplication.thisApp.thisUser.getUserId());
     }
     
     /*-----------------------------------------------
@@ -202,11 +200,11 @@ public class SettingQRCodeActivity extends Activity {
 				int w = qrcodeBitmap.getWidth();
 				int h = qrcodeBitmap.getHeight();
 
-				float newW = (float)(screenW*0.6/w);
-				float newH = (float)(screenW*0.6/h);	// 为屏宽的60%
+				float scaleW = (float)(screenW*0.6/w);
+				float scaleH = (float)(screenW*0.6/h);	// 为屏宽的60%
 				
 				Matrix m = new Matrix();
-				m.postScale(newW, newH);
+				m.postScale(scaleW, scaleH);
 				
 				qrcodeBitmap = Bitmap.createBitmap(qrcodeBitmap, 0, 0, w, h, m, true);				
 				

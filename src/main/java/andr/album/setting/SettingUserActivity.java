@@ -92,10 +92,8 @@ public class SettingUserActivity extends Activity {
 				infoBasic = (ItemPanel) findViewById(R.id.info_basic);
 				infoPrivate = (ItemPanel) findViewById(R.id.info_private);
 
-				String[] str1 = new String[] { "头像", "昵称", "性别", "个人签名" };
-				infoBasic.setItem(str1, new String[] {}, new String[] {});
-				String[] str2 = new String[] { "生日", "星座" };
-				infoPrivate.setItem(str2, new String[] {}, new String[] {});
+				infoBasic.setItem(new String[] { "头像", "昵称", "性别", "个人签名" }, new String[] {}, new String[] {});
+				infoPrivate.setItem(new String[] { "生日", "星座" }, new String[] {}, new String[] {});
 
 				// 图片加载
 				imageLoader = ImageLoader.getInstance();
@@ -110,7 +108,7 @@ public class SettingUserActivity extends Activity {
 						"取消" });
 				itemManagement.setItemListener(managementListener);
 				dialog = DialogOperation.DialogCreate(this, itemManagement,
-						true, true, 0, 0, 2);
+						true, true, 0, 0, DialogOperation.POSITION_BOTTOM);
 
 				// 编辑内容暂存
 				editNickName = user.getUserNickName() == null ? "" : user
@@ -218,9 +216,9 @@ public class SettingUserActivity extends Activity {
 		if (requestCode == TAKE_HEADICON_REQUEST_CODE
 				&& resultCode == Activity.RESULT_OK
 				&& ThisApplication.thisApp.newPhotoPath != null) {
-			Intent startIntent = new Intent(this, PicCutActivity.class);
-			startIntent.putExtra("path_pic", ThisApplication.thisApp.newPhotoPath);
-			this.startActivityForResult(startIntent, CUT_HEADICON_REQUEST_CODE);
+			Intent cutIntent = new Intent(this, PicCutActivity.class);
+			cutIntent.putExtra("path_pic", ThisApplication.thisApp.newPhotoPath);
+			this.startActivityForResult(cutIntent, CUT_HEADICON_REQUEST_CODE);
 			ThisApplication.thisApp.newPhotoPath = null;
 		}
 	}
@@ -442,8 +440,7 @@ public class SettingUserActivity extends Activity {
 				url += "&userBirthday=" + editBirthday;
 			}
 
-			String result = HttpUtil.queryStringForGet(url);
-			return result;
+			return HttpUtil.queryStringForGet(url);
 		}
 
 		@Override
@@ -499,8 +496,7 @@ public class SettingUserActivity extends Activity {
 			String url = HttpUtil.BASE_URL + "/user/getUserInfo.do"
 					+ "?accessToken="
 					+ ThisApplication.getThisAccessToken() + "&userId=" + id;
-			String result = HttpUtil.queryStringForGet(url);
-			return result;
+			return HttpUtil.queryStringForGet(url);
 		}
 
 		@Override
