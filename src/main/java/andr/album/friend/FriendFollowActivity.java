@@ -95,10 +95,10 @@ public class FriendFollowActivity extends Activity {
 	private AdapterView.OnItemClickListener itemListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
-			if (arg2 == adapter.getCount() + 1) {
+			if (position == adapter.getCount() + 1) {
 				// 点击了刷新
 				new FollowUserListTask().execute();
 			} else {
@@ -109,7 +109,7 @@ public class FriendFollowActivity extends Activity {
 				intent.putExtra("tag_user", 1);
 				intent.putExtra("tag_user_belong", 5);
 				// 设置要查看用户在列表中的位置
-				intent.putExtra("tag_user_belong_position", arg2 - 1);
+				intent.putExtra("tag_user_belong_position", position - 1);
 				startActivity(intent);
 			}
 

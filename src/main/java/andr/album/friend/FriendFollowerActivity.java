@@ -88,15 +88,15 @@ public class FriendFollowerActivity extends Activity {
 	
 	private AdapterView.OnItemClickListener itemListener = new AdapterView.OnItemClickListener(){
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			if(arg2==adapter.getCount()+1)
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if(position==adapter.getCount()+1)
 				new FollowerUserListTask().execute();
 			else{
 				// 跳转
 				Intent intent = new Intent(FriendFollowerActivity.this, MainMyselfActivity.class);
 				intent.putExtra("tag_user", 1);
 				intent.putExtra("tag_user_belong", 6);
-				intent.putExtra("tag_user_belong_position", arg2 - 1);
+				intent.putExtra("tag_user_belong_position", position - 1);
 				startActivity(intent);
 			}
 		}

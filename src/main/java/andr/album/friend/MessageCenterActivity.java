@@ -189,10 +189,10 @@ public class MessageCenterActivity extends Activity {
 	private AdapterView.OnItemClickListener itemListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			
-			int i = arg2 - 1;
+			int i = position - 1;
 			if (i == adapter.getCount()) {
 				loadMore();
 			} else {

@@ -244,7 +244,7 @@ public class MainFriendActivity extends Activity {
 			}
 		}
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			UserInfoPrefConfig.initConfig(MainFriendActivity.this);
 			
 			int pageSize = 20;
@@ -335,10 +335,10 @@ public class MainFriendActivity extends Activity {
 			if(loadingDialog!=null&&!loadingDialog.isShowing()){loadingDialog.show();}
 		}
 		@Override
-		protected String doInBackground(String... arg0) {
-			String contentId = arg0[0];
-			String pictureUrl = arg0[1];
-			String content = arg0[2];
+		protected String doInBackground(String... params) {
+			String contentId = params[0];
+			String pictureUrl = params[1];
+			String content = params[2];
 			
 			content = HttpUtil.thisURLEncoder(content);
 			
@@ -383,8 +383,8 @@ public class MainFriendActivity extends Activity {
 	};
 	public class doLikeTask extends AsyncTask<String,String,String>{
 		@Override
-		protected String doInBackground(String... arg0) {
-			String contentId = arg0[0];
+		protected String doInBackground(String... params) {
+			String contentId = params[0];
 			
 			String url = HttpUtil.BASE_URL + "/picture/dig.do?"+
 					"accessToken="+ThisApplication.getThisAccessToken()+
