@@ -50,7 +50,7 @@ public class AddContactActivity extends Activity {
 	private List<People> peoples;
 	private Adapter adapter;
 	private ProgressDialog loadingDialog;
-	private int pageNo = 1, pageCount = 50;
+	private int pageNo = 1, pageSize = 50;
 	private TextView footer;
 	private Dialog confirmDialog;
 	
@@ -245,8 +245,8 @@ public class AddContactActivity extends Activity {
 		}
 	};
 	
-	private void sendSMS(String nubmer) {
-		Uri smsUri = Uri.parse("smsto:" + nubmer);
+	private void sendSMS(String number) {
+		Uri smsUri = Uri.parse("smsto:" + number);
 		Intent intent = new Intent(android.content.Intent.ACTION_SENDTO, smsUri);
 		intent.putExtra("sms_body", "茄子相册邀请信息测试。");
 		startActivity(intent);
@@ -332,8 +332,8 @@ public class AddContactActivity extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			// 联网获取信息
-			for(int i = (pageNo - 1) * pageCount;
-					i < pageNo * pageCount && i < peoples.size(); i++) {
+			for(int i = (pageNo - 1) * pageSize;
+					i < pageNo * pageSize && i < peoples.size(); i++) {
 				People ppl = peoples.get(i);
 				
 				String url = HttpUtil.BASE_URL + "/search/user.do?accessToken="
@@ -389,7 +389,7 @@ public class AddContactActivity extends Activity {
 			if( adapter.getCount() == 0 )
         		list.setVisibility(View.GONE);
 			
-			if((pageNo - 1) * pageCount < peoples.size())
+			if((pageNo - 1) * pageSize < peoples.size())
 				footer.setText("查看更多");
 			else
 				footer.setText("没有更多");

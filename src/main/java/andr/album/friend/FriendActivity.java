@@ -159,12 +159,12 @@ public class FriendActivity extends ActivityGroup {
 		setGuideBarStatus(tag);
 	}
 
-	private void setToView(int viewId) {
+	private void setToView(int index) {
 
-		setGuideBarStatus(viewId);
+		setGuideBarStatus(index);
 
-		if (viewPager.getCurrentItem() != viewId)
-			viewPager.setCurrentItem(viewId);
+		if (viewPager.getCurrentItem() != index)
+			viewPager.setCurrentItem(index);
 	}
 	private OnClickListener guideListener = new OnClickListener() {
 

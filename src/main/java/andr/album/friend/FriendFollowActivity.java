@@ -142,10 +142,10 @@ public class FriendFollowActivity extends Activity {
 		public void onClick(View v) {
 			int position = (Integer) v.getTag();
 
-			String focusOper = adapter.getItem(position).getUserId();
+			String userId = adapter.getItem(position).getUserId();
 
 			// 设置关注
-			new FocusUserTask(position).execute(focusOper);
+			new FocusUserTask(position).execute(userId);
 
 		}
 	};
@@ -157,9 +157,9 @@ public class FriendFollowActivity extends Activity {
 		public void onClick(View v) {
 			int position = (Integer) v.getTag();
 
-			String focusOper = adapter.getItem(position).getUserId();
+			String userId = adapter.getItem(position).getUserId();
 			// 取消关注
-			new UnFocusUserTask(position).execute(focusOper);
+			new UnFocusUserTask(position).execute(userId);
 		}
 	};
 

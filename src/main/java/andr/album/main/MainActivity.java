@@ -198,9 +198,9 @@ public class MainActivity extends ActivityGroup {
 		LinearLayout four = new LinearLayout(this);							// 我的朋友界面
 		four.setTag(friendTag);
 		friendIntent = new Intent(this, MainFriendActivity.class);
-		Window windowFout = getLocalActivityManager().startActivity(friendId,
+		Window windowFour = getLocalActivityManager().startActivity(friendId,
 				friendIntent);
-		four.addView(windowFout.getDecorView(), LayoutParams.MATCH_PARENT,
+		four.addView(windowFour.getDecorView(), LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 		
 		List<View> views = new ArrayList<View>();							// 创建显示页面列表，由mainLayout填充

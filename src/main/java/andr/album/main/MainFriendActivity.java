@@ -63,7 +63,7 @@ public class MainFriendActivity extends Activity {
 	private DisplayImageOptions optionsHead;//非官方用户，图片加载选项（默认）
 	private DisplayImageOptions options; //仅用于官方用户的图片加载
 	
-	private int footerMarginBotton;
+	private int footerMarginBottom;
 	
 	private boolean isCreate;
 	
@@ -103,12 +103,12 @@ public class MainFriendActivity extends Activity {
 		int btnHeight = ((MainActivity)ThisApplication.thisApp.activityMap.get("MainActivity")).btnHeightPadding;
 		
 		if(btnHeight>40){//动态获取，但不一定取到
-			footerMarginBotton = btnHeight;
+			footerMarginBottom = btnHeight;
 		}else{//取不到时使用默认值
-			footerMarginBotton = Graphic.dp2px(this, 80);//底部空间
+			footerMarginBottom = Graphic.dp2px(this, 80);//底部空间
 		}
 		
-		list.setPadding(0, 0, 0, footerMarginBotton);
+		list.setPadding(0, 0, 0, footerMarginBottom);
 		list.setFooterMargin(0, 20, 0, 20);
 		
 		adapter = new Adapter();
@@ -274,9 +274,9 @@ public class MainFriendActivity extends Activity {
 			}
 			
 			//接下来解析数据
-			ListResult<UserTimeline> result1 ;
+			ListResult<UserTimeline> listResult ;
 			try{
-				result1 = JsonyUtils.parseOfflineUserTimelineDataFromJson(result);
+				listResult = JsonyUtils.parseOfflineUserTimelineDataFromJson(result);
 			}catch(Exception e){
 				e.printStackTrace();
 				HttpUtil.showErrMsg(MainFriendActivity.this);
@@ -285,7 +285,7 @@ public class MainFriendActivity extends Activity {
 				return;
 			}
 			
-			if(result1==null){
+			if(listResult==null){
 				if(pageNo==1)setDataNull();
 				System.out.println("result null");
 				return;
@@ -293,7 +293,7 @@ public class MainFriendActivity extends Activity {
 			
 			//再获取数据
 			List<UserTimeline> l;
-			l = result1.getList();
+			l = listResult.getList();
 			if(l==null || l.isEmpty()){
 				HttpUtil.showNullMsg(MainFriendActivity.this);
 				System.out.println("l null || l empty");
@@ -315,7 +315,7 @@ public class MainFriendActivity extends Activity {
 			}
 			
 			//接下来设置数据
-			if(result1.getPageTurn().getCurrentPage().equals(pageNo+"")){//仍有数据
+			if(listResult.getPageTurn().getCurrentPage().equals(pageNo+"")){//仍有数据
 				//第一页
 				if(pageNo==1)adapter.setData(l);
 				else adapter.addData(l);
@@ -430,7 +430,7 @@ public class MainFriendActivity extends Activity {
 					commentWrap.setVisibility(View.GONE);
 					((MainActivity)ThisApplication.thisApp.activityMap.get("MainActivity")).btnAreaIn();
 				}
-				list.setPadding(0, 0, 0, footerMarginBotton);
+				list.setPadding(0, 0, 0, footerMarginBottom);
 				list.setFooterMargin(0, 20, 0, 20);
 			}
 		}

@@ -101,7 +101,7 @@ public class MainMyselfActivity extends Activity{
 	private UserHead userHead;
 	private ItemManagement itemManagement;
 	private Dialog dialog;
-	private Dialog alertdiaDialog;
+	private Dialog alertDialog;
 	private Dialog editDialog;
 	private Dialog confirmDialog;
 	private ImageView bg;
@@ -309,8 +309,8 @@ public class MainMyselfActivity extends Activity{
 			return dataList.size();
 		}
 		
-		public int getDataPosition(int position, int LR){
-			return position * 2 + LR;
+		public int getDataPosition(int position, int side){
+			return position * 2 + side;
 		}
 		
 		public void setData(List<FolderList> l){
@@ -593,8 +593,8 @@ public class MainMyselfActivity extends Activity{
 				int shareMode = Integer.parseInt(fl.getFolder().getShareMode());
 				switch(shareMode){
 				case 1:
-					alertdiaDialog = DialogOperation.AlertWindowCreate(MainMyselfActivity.this, "提示", "相册不可访问。", "知道了", null);
-					alertdiaDialog.show();
+					alertDialog = DialogOperation.AlertWindowCreate(MainMyselfActivity.this, "提示", "相册不可访问。", "知道了", null);
+					alertDialog.show();
 					return;
 				case 3:
 					editDialog = DialogOperation.EditWindowCreate(MainMyselfActivity.this, "提示", null, "输入相册访问密码", "取消", "确定", null, new OnClickListener(){

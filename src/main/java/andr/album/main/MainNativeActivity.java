@@ -50,7 +50,7 @@ public class MainNativeActivity extends Activity {
 	private ItemManagement itemManagement;
 	/** 管理本地相册弹框、图册列表项长按*/
 	private Dialog dialog;
-	private Dialog loadingDialgo;
+	private Dialog loadingDialog;
 	private Intent startIntent;
 
 	private boolean isCreate;
@@ -131,8 +131,8 @@ public class MainNativeActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		if (loadingDialgo != null && loadingDialgo.isShowing()) {
-			loadingDialgo.dismiss();
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
 		}
 	}
 
@@ -242,27 +242,27 @@ public class MainNativeActivity extends Activity {
 	
 	/** 图册适配器 */
 	private class Adapter extends BaseAdapter {
-		private List<ImageFolder> mmAlbum = new ArrayList<ImageFolder>();
+		private List<ImageFolder> folders = new ArrayList<ImageFolder>();
 
 		public void setData(List<ImageFolder> albums) {
-			mmAlbum = albums;
+			folders = albums;
 			notifyDataSetChanged();
 		}
 		public void remove(Object obj) {
-			mmAlbum.remove(obj);
+			folders.remove(obj);
 			notifyDataSetChanged();
 		}
 		public void clear() {
-			mmAlbum.clear();
+			folders.clear();
 			notifyDataSetChanged();
 		}
 
 		public int getCount() {
-			return mmAlbum.size();
+			return folders.size();
 		}
 
 		public ImageFolder getItem(int position) {
-			return mmAlbum.get(position);
+			return folders.get(position);
 		}
 
 		public long getItemId(int position) {

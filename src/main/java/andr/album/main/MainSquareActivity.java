@@ -109,7 +109,7 @@ public class MainSquareActivity extends Activity {
 		nullText.setOnClickListener(reloadListener);
 		
 		new SquareFolderList().execute();
-		new SquareCategoryLsit().execute();
+		new SquareCategoryList().execute();
 		
 		tags = new TagManagement(MainSquareActivity.this);
     	tags.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -160,14 +160,14 @@ public class MainSquareActivity extends Activity {
 	}
 	
 	private boolean tagDialogDismiss(){
-    	boolean isshow = false;
+    	boolean dismissed = false;
     	if(dialog != null){
     		if(dialog.isShowing()){
     			dialog.dismiss();
-    			isshow = true;
+    			dismissed = true;
     		}
     	}
-		return isshow;
+		return dismissed;
 	}
 	
 	@Override
@@ -350,7 +350,7 @@ public class MainSquareActivity extends Activity {
 		
 	}
 	
-	private class SquareCategoryLsit extends AsyncTask<Object, String, String>{
+	private class SquareCategoryList extends AsyncTask<Object, String, String>{
 		
 		@Override
 		protected String doInBackground(Object... params) {
