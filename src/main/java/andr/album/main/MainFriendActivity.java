@@ -306,8 +306,7 @@ public class MainFriendActivity extends Activity {
 			
 			for(int i=0;i<l.size();i++){
 				UserTimeline item = l.get(i);
-				boolean avail = item.getAvailable();
-				if(!avail){
+				if(!item.getAvailable()){
 					System.out.println("user time line remove data");
 					l.remove(item);
 					i--;

@@ -768,8 +768,7 @@ public class MainMyselfActivity extends Activity{
 			String url = HttpUtil.BASE_URL + "/folder/list.do?accessToken=" + ThisApplication.getThisAccessToken()
 					+ "&pageSize=" + pageSize + "&pageNo=" + pageNo + "&userId=" + userId
 					 + "&coverPicSize=" + coverSize + "&pictureNum=0";
-			String result = HttpUtil.queryStringForGet(url);
-			return result;
+			return HttpUtil.queryStringForGet(url);
 		}
 		
 		@Override
@@ -841,8 +840,7 @@ public class MainMyselfActivity extends Activity{
 			String ids = params[0];
 			String url = HttpUtil.BASE_URL + "/folder/delete.do?accessToken=" + ThisApplication.getThisAccessToken()
 						 + "&ids=" + ids;
-			String result = HttpUtil.queryStringForGet(url);
-			return result;
+			return HttpUtil.queryStringForGet(url);
 		}
 		
 		@Override
@@ -869,8 +867,7 @@ public class MainMyselfActivity extends Activity{
 			}
 			String url = HttpUtil.BASE_URL + "/user/getUserInfo.do?accessToken=" + ThisApplication.getThisAccessToken()
 					+ "&userId=" + userId;
-			String result = HttpUtil.queryStringForGet(url);
-			return result;
+			return HttpUtil.queryStringForGet(url);
 		}
 		
 		@Override
@@ -910,8 +907,7 @@ public class MainMyselfActivity extends Activity{
 			}
 			String url = HttpUtil.BASE_URL + "/friendship/create.do?accessToken=" + ThisApplication.getThisAccessToken()
 					+ "&userId=" + userId;
-			String result = HttpUtil.queryStringForGet(url);
-			return result;
+			return HttpUtil.queryStringForGet(url);
 		}
 		
 		@Override
@@ -950,8 +946,7 @@ public class MainMyselfActivity extends Activity{
 			}
 			String url = HttpUtil.BASE_URL + "/friendship/destroy.do?accessToken=" + ThisApplication.getThisAccessToken()
 					+ "&userId=" + userId;
-			String result = HttpUtil.queryStringForGet(url);
-			return result;
+			return HttpUtil.queryStringForGet(url);
 		}
 
 		@Override
@@ -989,8 +984,7 @@ public class MainMyselfActivity extends Activity{
 		@Override
 		protected String doInBackground(String... params){
 			String url = HttpUtil.BASE_URL + "/message/check.do?accessToken=" + ThisApplication.getThisAccessToken();
-			String result = HttpUtil.queryStringForGet(url);
-			return result;
+			return HttpUtil.queryStringForGet(url);
 		}
 		
 		@Override

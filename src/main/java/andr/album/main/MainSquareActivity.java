@@ -290,8 +290,7 @@ public class MainSquareActivity extends Activity {
 			String coverPicSize = "m250";
 			if(params.length > 0)categoryId = params[0];
 			String path = HttpUtil.BASE_URL + "/square/listFolder.do?accessToken="+ThisApplication.getThisAccessToken()+"&pageSize="+pageSize+"&pageNo="+pageNo+"&categoryId="+categoryId+"&coverPicSize="+coverPicSize;
-			String result = HttpUtil.queryStringForGet(path);
-			return result;
+			return HttpUtil.queryStringForGet(path);
 		}
 
 		@Override
@@ -359,8 +358,7 @@ public class MainSquareActivity extends Activity {
 			if(params.length > 0)categoryPageNo = (Integer)params[0];
 			if(params.length > 1)pageSize = (Integer)params[1];
 			String path = HttpUtil.BASE_URL + "/square/listCategory.do?accessToken="+ThisApplication.getThisAccessToken()+"&pageSize="+pageSize+"&pageNo="+categoryPageNo;
-			String result = HttpUtil.queryStringForGet(path);
-			return result;
+			return HttpUtil.queryStringForGet(path);
 		}
 
 		@Override
@@ -395,8 +393,7 @@ public class MainSquareActivity extends Activity {
 			String contentId = params[0];
 			tag = params[1];
 			String path = HttpUtil.BASE_URL + "/folder/dig.do?accessToken="+ThisApplication.getThisAccessToken()+"&id="+contentId+"&dig=1";
-			String result = HttpUtil.queryStringForGet(path);
-			return result;
+			return HttpUtil.queryStringForGet(path);
 		}
 		
 		@Override
