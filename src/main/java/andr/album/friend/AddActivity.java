@@ -227,11 +227,11 @@ public class AddActivity extends Activity{
 				Intent intent = new Intent(AddActivity.this, MainMyselfActivity.class);
 				UserInfo ui = adapter.getItem(position);
 				if(ui.getUserId().equals(ThisApplication.thisApp.thisUser.getUserId())){
-					intent.putExtra("tag_user", 0);
+					intent.putExtra(MainMyselfActivity.TAG_USER, MainMyselfActivity.TAG_USER_REMOTE);
 				}else{
 					ThisApplication.thisApp.otherUser = null;
-					intent.putExtra("tag_user", 1);
-					intent.putExtra("tag_user_belong", 7);
+					intent.putExtra(MainMyselfActivity.TAG_USER, MainMyselfActivity.TAG_USER_OTHER);
+					intent.putExtra(MainMyselfActivity.TAG_USER_BELONG, MainMyselfActivity.TAG_USER_BELONG_OTHER);
 				}
 				intent.putExtra("tag_user_id", ui.getUserId());
 				intent.putExtra("showTitle", true);
@@ -431,14 +431,14 @@ public class AddActivity extends Activity{
 				((TtlSmryImg)convertView).setItemTailSummary("+关注", null);
 				((TtlSmryImg)convertView).setItemTailSummaryBg(0, R.drawable.bg_btn_follow);
 				((TtlSmryImg)convertView).setItemTailSummaryColor(0, getResources().getColor(R.color.white));
-				((TtlSmryImg)convertView).setItemListener(4, position, followListener);
+				((TtlSmryImg)convertView).setItemListener(TtlSmryImg.POSITION_TAIL_SUMMARY_LEFT, position, followListener);
 				break;
 				
 			case 1:
 				((TtlSmryImg)convertView).setItemTailSummary("-关注", null);
 				((TtlSmryImg)convertView).setItemTailSummaryBg(0, R.drawable.bg_btn_disfollow);
 				((TtlSmryImg)convertView).setItemTailSummaryColor(0, getResources().getColor(R.color.white));
-				((TtlSmryImg)convertView).setItemListener(4, position, disFollowListener);
+				((TtlSmryImg)convertView).setItemListener(TtlSmryImg.POSITION_TAIL_SUMMARY_LEFT, position, disFollowListener);
 				break;
 				
 			default:

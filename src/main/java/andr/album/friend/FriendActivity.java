@@ -86,10 +86,10 @@ public class FriendActivity extends ActivityGroup {
 		titleBar.setItemListener(this, null, null, addFriendListener);
 		
 		follow.setText("关注");
-		follow.setTag(0);
+		follow.setTag(TAG_PAGE_FOLLOW);
 		follow.setOnClickListener(guideListener);
 		follower.setText("粉丝");
-		follower.setTag(1);
+		follower.setTag(TAG_PAGE_FOLLOWER);
 		follower.setOnClickListener(guideListener);
 		
 		init();
@@ -107,14 +107,14 @@ public class FriendActivity extends ActivityGroup {
 	
 	private void init(){
 		LinearLayout one = new LinearLayout(this);
-		one.setTag(0);
+		one.setTag(TAG_PAGE_FOLLOW);
 		followIntent = new Intent(this, FriendFollowActivity.class);
 		followIntent.putExtra(TAG_FRIEND, friendTag == TAG_FRIEND_SELF ? TAG_FRIEND_SELF : TAG_FRIEND_OTHER);
 		Window windowOne = getLocalActivityManager().startActivity(followId, followIntent);
 		one.addView(windowOne.getDecorView(), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 				
 		LinearLayout two = new LinearLayout(this);
-		two.setTag(1);
+		two.setTag(TAG_PAGE_FOLLOWER);
 		followerIntent = new Intent(this, FriendFollowerActivity.class);
 		followerIntent.putExtra(TAG_FRIEND, friendTag == TAG_FRIEND_SELF ? TAG_FRIEND_SELF : TAG_FRIEND_OTHER);
 		Window windowTwo = getLocalActivityManager().startActivity(followerId, followerIntent);
@@ -148,11 +148,11 @@ public class FriendActivity extends ActivityGroup {
 
 	private void startSubView(int tag) {
 
-		if (tag == 0) {
+		if (tag == TAG_PAGE_FOLLOW) {
 			getLocalActivityManager().startActivity(followId, followIntent);
 		}
 
-		if (tag == 1) {
+		if (tag == TAG_PAGE_FOLLOWER) {
 			getLocalActivityManager().startActivity(followerId, followerIntent);
 		}
 
@@ -175,14 +175,14 @@ public class FriendActivity extends ActivityGroup {
 	};
 	private void setGuideBarStatus(int position) {
 
-		follow.setBackgroundResource(position == 0 ? R.drawable.guide_follow_selected
+		follow.setBackgroundResource(position == TAG_PAGE_FOLLOW ? R.drawable.guide_follow_selected
 				: R.drawable.guide_follow_nonselected);
 		follow.setTextColor(getResources().getColor(
-				position == 0 ? R.color.content : R.color.white));
-		follower.setBackgroundResource(position == 1 ? R.drawable.guide_follow_selected
+				position == TAG_PAGE_FOLLOW ? R.color.content : R.color.white));
+		follower.setBackgroundResource(position == TAG_PAGE_FOLLOWER ? R.drawable.guide_follow_selected
 				: R.drawable.guide_follow_nonselected);
 		follower.setTextColor(getResources().getColor(
-				position == 1 ? R.color.content : R.color.white));
+				position == TAG_PAGE_FOLLOWER ? R.color.content : R.color.white));
 	}
 	
 	public void refreshDataShow(){

@@ -106,8 +106,8 @@ public class FriendFollowActivity extends Activity {
 				Intent intent = new Intent(FriendFollowActivity.this,
 						MainMyselfActivity.class);
 				// 设置变量
-				intent.putExtra("tag_user", 1);
-				intent.putExtra("tag_user_belong", 5);
+				intent.putExtra(MainMyselfActivity.TAG_USER, MainMyselfActivity.TAG_USER_OTHER);
+				intent.putExtra(MainMyselfActivity.TAG_USER_BELONG, MainMyselfActivity.TAG_USER_BELONG_FOLLOW);
 				// 设置要查看用户在列表中的位置
 				intent.putExtra("tag_user_belong_position", position - 1);
 				startActivity(intent);
@@ -225,7 +225,7 @@ public class FriendFollowActivity extends Activity {
 			if (ui.getRelationshipFlag().equals("3")
 					|| ui.getRelationshipFlag().equals("1")) {
 				((TtlSmryImg) convertView).setItemTailSummary("-关注", null);
-				((TtlSmryImg) convertView).setItemListener(4, position,
+				((TtlSmryImg) convertView).setItemListener(TtlSmryImg.POSITION_TAIL_SUMMARY_LEFT, position,
 						disFollowListener);
 				((TtlSmryImg) convertView).setItemTailSummaryColor(0,
 						getResources().getColor(R.color.white));
@@ -233,7 +233,7 @@ public class FriendFollowActivity extends Activity {
 						R.drawable.bg_btn_gray);
 			} else {
 				((TtlSmryImg) convertView).setItemTailSummary("+关注", null);
-				((TtlSmryImg) convertView).setItemListener(4, position,
+				((TtlSmryImg) convertView).setItemListener(TtlSmryImg.POSITION_TAIL_SUMMARY_LEFT, position,
 						followListener);
 				((TtlSmryImg) convertView).setItemTailSummaryColor(0,
 						getResources().getColor(R.color.white));

@@ -94,8 +94,8 @@ public class FriendFollowerActivity extends Activity {
 			else{
 				// 跳转
 				Intent intent = new Intent(FriendFollowerActivity.this, MainMyselfActivity.class);
-				intent.putExtra("tag_user", 1);
-				intent.putExtra("tag_user_belong", 6);
+				intent.putExtra(MainMyselfActivity.TAG_USER, MainMyselfActivity.TAG_USER_OTHER);
+				intent.putExtra(MainMyselfActivity.TAG_USER_BELONG, MainMyselfActivity.TAG_USER_BELONG_FOLLOWER);
 				intent.putExtra("tag_user_belong_position", position - 1);
 				startActivity(intent);
 			}
@@ -368,12 +368,12 @@ public class FriendFollowerActivity extends Activity {
 			//判断关注状态
 			if(ui.getRelationshipFlag().equals("3")||ui.getRelationshipFlag().equals("1")){
 				((TtlSmryImg)convertView).setItemTailSummary("-关注", null);
-				((TtlSmryImg)convertView).setItemListener(4, position, disFollowListener);
+				((TtlSmryImg)convertView).setItemListener(TtlSmryImg.POSITION_TAIL_SUMMARY_LEFT, position, disFollowListener);
 				((TtlSmryImg)convertView).setItemTailSummaryColor(0, getResources().getColor(R.color.white));
 				((TtlSmryImg)convertView).setItemTailSummaryBg(0, R.drawable.bg_btn_gray);
 			}else{
 				((TtlSmryImg)convertView).setItemTailSummary("+关注", null);
-				((TtlSmryImg)convertView).setItemListener(4, position, followListener);
+				((TtlSmryImg)convertView).setItemListener(TtlSmryImg.POSITION_TAIL_SUMMARY_LEFT, position, followListener);
 				((TtlSmryImg)convertView).setItemTailSummaryColor(0, getResources().getColor(R.color.white));
 				((TtlSmryImg)convertView).setItemTailSummaryBg(0, R.drawable.bg_btn_green);
 			}

@@ -170,14 +170,14 @@ public class MessageCenterActivity extends Activity {
 					((TtlSmryImg) convert).setItemTailSummary("+关注", null);
 					((TtlSmryImg) convert).setItemTailSummaryColor(0, getResources().getColor(R.color.white));
 					((TtlSmryImg) convert).setItemTailSummaryBg(0, R.drawable.bg_btn_green);
-					((TtlSmryImg) convert).setItemListener(4, position, followListener);
+					((TtlSmryImg) convert).setItemListener(TtlSmryImg.POSITION_TAIL_SUMMARY_LEFT, position, followListener);
 					break;
 					
 				case 1:
 					((TtlSmryImg) convert).setItemTailSummary("-关注", null);
 					((TtlSmryImg) convert).setItemTailSummaryColor(0, getResources().getColor(R.color.white));
 					((TtlSmryImg) convert).setItemTailSummaryBg(0, R.drawable.bg_btn_gray);
-					((TtlSmryImg) convert).setItemListener(4, position, disFollowListener);
+					((TtlSmryImg) convert).setItemListener(TtlSmryImg.POSITION_TAIL_SUMMARY_LEFT, position, disFollowListener);
 					break;
 			}
 			
@@ -201,12 +201,12 @@ public class MessageCenterActivity extends Activity {
 				if (ui == null) return;	// 没有发送者的消息，没有可打开的主页
 				
 				if (ui.getUserId().equals(ThisApplication.thisApp.thisUser.getUserId())) {
-					intent.putExtra("tag_user", 0);
+					intent.putExtra(MainMyselfActivity.TAG_USER, MainMyselfActivity.TAG_USER_REMOTE);
 				} else {
 					ThisApplication.thisApp.otherUser = null;
 					
-					intent.putExtra("tag_user", 1);
-					intent.putExtra("tag_user_belong", 7);
+					intent.putExtra(MainMyselfActivity.TAG_USER, MainMyselfActivity.TAG_USER_OTHER);
+					intent.putExtra(MainMyselfActivity.TAG_USER_BELONG, MainMyselfActivity.TAG_USER_BELONG_OTHER);
 				}
 				
 				intent.putExtra("tag_user_id", ui.getUserId());

@@ -171,7 +171,7 @@ public class MainActivity extends ActivityGroup {
 		LinearLayout one = new LinearLayout(this);							// 相册界面
 		one.setTag(myselfTag);
 		myselfIntent = new Intent(this, MainMyselfActivity.class);		
-		myselfIntent.putExtra("tag_user",0);								// 相册内容用户类别（全部，海报，行摄等）
+		myselfIntent.putExtra(MainMyselfActivity.TAG_USER,MainMyselfActivity.TAG_USER_REMOTE);								// 相册内容用户类别（全部，海报，行摄等）
 		myselfIntent.putExtra("tag_activity_main",true);					// 非查看其他用户影像集
 		Window windowOne = getLocalActivityManager().startActivity(
 				myselfId, myselfIntent);

@@ -19,6 +19,7 @@ import andr.album.widget.XListView;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -112,7 +113,7 @@ public class MainFriendActivity extends Activity {
 		list.setFooterMargin(0, 20, 0, 20);
 		
 		adapter = new Adapter();
-		list.setSelector(new ColorDrawable(0));
+		list.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		list.setAdapter(adapter);
 		list.setXListViewListener(loadListener);
 		list.setPullLoadEnable(true);//开启上拉
@@ -202,7 +203,7 @@ public class MainFriendActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(MainFriendActivity.this,FriendActivity.class);
-			intent.putExtra("friend_tag", 0);
+			intent.putExtra(FriendActivity.TAG_FRIEND, FriendActivity.TAG_FRIEND_SELF);
 			MainFriendActivity.this.startActivity(intent);
 		}
 	};

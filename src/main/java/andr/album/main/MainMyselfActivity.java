@@ -29,6 +29,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -202,7 +203,7 @@ public class MainMyselfActivity extends Activity{
 				
 				itemManagement.setItem(null, new String[]{"修改相册属性", "删除相册", "取消"});
 				itemManagement.setItemListener(managementListener);
-				dialog = DialogOperation.DialogCreate(MainMyselfActivity.this, itemManagement, true, true, 0.0, 0.0, 2);
+				dialog = DialogOperation.DialogCreate(MainMyselfActivity.this, itemManagement, true, true, 0.0, 0.0, DialogOperation.POSITION_BOTTOM);
 				
 				adapter = new ListAdapter(true);
 				
@@ -223,7 +224,7 @@ public class MainMyselfActivity extends Activity{
 			}
 			Graphic.measureView(bg);	//	用于适配背景图，由于无法在oncreate方法得到维度，这里使用此方法测量视图
 			userHead.setItemInnerPadding(bg.getMeasuredHeight(), userTag == TAG_USER_REMOTE);
-			albumList.setSelector(new ColorDrawable(0));
+			albumList.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			albumList.addHeaderView(userHead);
 			
 			//	设置尾部
@@ -514,12 +515,12 @@ public class MainMyselfActivity extends Activity{
 			if(userTag != TAG_USER_OTHER){
 			
 			if(userTag == TAG_USER_REMOTE){
-				i.putExtra("friend_tag", 0);
+				i.putExtra(FriendActivity.TAG_FRIEND, FriendActivity.TAG_FRIEND_SELF);
 			}
 			else{
-				i.putExtra("friend_tag", 1);
+				i.putExtra(FriendActivity.TAG_FRIEND, FriendActivity.TAG_FRIEND_OTHER);
 			}
-			i.putExtra("page_tag", 0);
+			i.putExtra(FriendActivity.TAG_PAGE, FriendActivity.TAG_PAGE_FOLLOW);
 			
 			if(userTag == TAG_USER_OTHER){
 				ThisApplication.thisApp.otherUser = userInfo;
@@ -537,12 +538,12 @@ public class MainMyselfActivity extends Activity{
 			
 			Intent i = new Intent(MainMyselfActivity.this, FriendActivity.class);
 			if(userTag == TAG_USER_REMOTE){
-				i.putExtra("friend_tag", 0);
+				i.putExtra(FriendActivity.TAG_FRIEND, FriendActivity.TAG_FRIEND_SELF);
 			}
 			else{
-				i.putExtra("friend_tag", 1);
+				i.putExtra(FriendActivity.TAG_FRIEND, FriendActivity.TAG_FRIEND_OTHER);
 			}
-			i.putExtra("page_tag", 1);
+			i.putExtra(FriendActivity.TAG_PAGE, FriendActivity.TAG_PAGE_FOLLOWER);
 			
 			if(userTag == TAG_USER_OTHER){
 				ThisApplication.thisApp.otherUser = userInfo;
@@ -604,7 +605,7 @@ public class MainMyselfActivity extends Activity{
 							Folder f = adapter.getItem(dataPosition).getFolder();
 							if(key.equals(f.getShareKey())){
 								Intent intent = new Intent(MainMyselfActivity.this, AlbumInnerActivity.class);
-								intent.putExtra("tag_album", 2);
+								intent.putExtra(AlbumInnerActivity.TAG_ALBUM, AlbumInnerActivity.TAG_ALBUM_OTHER);
 								intent.putExtra("position_album", dataPosition);
 								intent.putExtra("album_share_key", key);
 								startActivity(intent);
@@ -614,7 +615,7 @@ public class MainMyselfActivity extends Activity{
 								}
 							}
 							else{
-								Toast.makeText(MainMyselfActivity.this, "密码不匹配", 0).show();
+								Toast.makeText(MainMyselfActivity.this, "密码不匹配", Toast.LENGTH_SHORT).show();
 							}
 						}
 					});
@@ -626,10 +627,10 @@ public class MainMyselfActivity extends Activity{
 			}
 			Intent intent = new Intent(MainMyselfActivity.this, AlbumInnerActivity.class);
 			if(userTag == TAG_USER_REMOTE){
-				intent.putExtra("tag_album", 0);
+				intent.putExtra(AlbumInnerActivity.TAG_ALBUM, AlbumInnerActivity.TAG_ALBUM_REMOTE);
 			}
 			else if(userTag == TAG_USER_OTHER){
-				intent.putExtra("tag_album", 2);
+				intent.putExtra(AlbumInnerActivity.TAG_ALBUM, AlbumInnerActivity.TAG_ALBUM_OTHER);
 			}
 			intent.putExtra("position_album", dataPosition);
 			startActivity(intent);
@@ -639,7 +640,7 @@ public class MainMyselfActivity extends Activity{
 	private OnClickListener listAddListener = new OnClickListener(){//	添加相册
 		public void onClick(View v){
 			Intent intent = new Intent(MainMyselfActivity.this, AlbumAttrActivity.class);
-			intent.putExtra("tag_album_operation", 0);
+			intent.putExtra(AlbumAttrActivity.TAG_ALBUM_OPERATION, AlbumAttrActivity.TAG_ALBUM_OPERATION_CREATE);
 			startActivity(intent);
 		}
 	};
@@ -681,7 +682,7 @@ public class MainMyselfActivity extends Activity{
 			new OnClickListener(){
 				public void onClick(View v){
 					Intent i = new Intent(MainMyselfActivity.this, AlbumAttrActivity.class);
-					i.putExtra("tag_album_operation", 1);
+					i.putExtra(AlbumAttrActivity.TAG_ALBUM_OPERATION, AlbumAttrActivity.TAG_ALBUM_OPERATION_MODIFY);
 					i.putExtra("tag_album_position", longClickOperationPosition);
 					startActivity(i);
 					managementDialogDismiss();
@@ -924,12 +925,12 @@ public class MainMyselfActivity extends Activity{
 				}
 				if(resultForJson != null){
 					if(resultForJson.getResult().equals("true")){
-						Toast.makeText(MainMyselfActivity.this, "关注成功！", 0).show();
+						Toast.makeText(MainMyselfActivity.this, "关注成功！", Toast.LENGTH_SHORT).show();
 						userHead.setRelationship(1);
 						ThisApplication.thisApp.operateFollowNum(true, 1);
 					}
 					else{
-						Toast.makeText(MainMyselfActivity.this, "关注失败，请重试。", 0).show();
+						Toast.makeText(MainMyselfActivity.this, "关注失败，请重试。", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -963,12 +964,12 @@ public class MainMyselfActivity extends Activity{
 				}
 				if(resultForJson != null){
 					if(resultForJson.getResult().equals("true")){
-						Toast.makeText(MainMyselfActivity.this, "成功取消关注！", 0).show();
+						Toast.makeText(MainMyselfActivity.this, "成功取消关注！", Toast.LENGTH_SHORT).show();
 						userHead.setRelationship(-1);
 						ThisApplication.thisApp.operateFollowNum(false, 1);
 					}
 					else{
-						Toast.makeText(MainMyselfActivity.this, "取消关注失败，请重试。", 0).show();
+						Toast.makeText(MainMyselfActivity.this, "取消关注失败，请重试。", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

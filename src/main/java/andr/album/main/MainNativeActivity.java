@@ -15,6 +15,7 @@ import andr.album.widget.TitleBar;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -87,7 +88,7 @@ public class MainNativeActivity extends Activity {
 		adapter = new Adapter();
 
 		// A transparent selector so a pressed item shows no highlight.
-		albums.setSelector(new ColorDrawable(0));
+		albums.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		albums.setNumColumns(NUM_OF_COLUMN);
 		
 		albums.setAdapter(adapter);
@@ -96,7 +97,7 @@ public class MainNativeActivity extends Activity {
 		
 		// The item order must match managementListener: index 0 deletes, index 1 cancels.
 		itemManagement.setItem(null, new String[]{"删除相册", "取消"});
-		dialog = DialogOperation.DialogCreate(MainNativeActivity.this, itemManagement, true, true, 0, 0 ,2);
+		dialog = DialogOperation.DialogCreate(MainNativeActivity.this, itemManagement, true, true, 0, 0 ,DialogOperation.POSITION_BOTTOM);
 		itemManagement.setItemListener(managementListener);
 		
 		// Registered under a different key for each mode, so both modes can be in the map at the
@@ -199,7 +200,7 @@ public class MainNativeActivity extends Activity {
 			}else {
 				Intent intent = new Intent(MainNativeActivity.this, AlbumInnerActivity.class);
 				// 本地相册
-				intent.putExtra("tag_album", 1);
+				intent.putExtra(AlbumInnerActivity.TAG_ALBUM, AlbumInnerActivity.TAG_ALBUM_NATIVE);
 				// 相册内列表项位置
 				intent.putExtra("position_album", position);
 				// 是否是照片选择
@@ -284,7 +285,7 @@ public class MainNativeActivity extends Activity {
 				((ListItemAlbum) convertView).getImageView().setImageResource(R.color.gray_tint);
 				((ListItemAlbum) convertView).getImageView().setTag(position);
 				new ImageLoadTask(MainNativeActivity.this, position, album, ((ListItemAlbum) convertView)
-						.getImageView(), 1).execute();
+						.getImageView(), ImageLoadTask.TYPE_PIC_SUB).execute();
 			}
 			((ListItemAlbum) convertView).setItem(album.getBucketDisplayName(), album.getImageNum()+"");
 			((ListItemAlbum) convertView).setMarginBottom(position==getCount()-1);

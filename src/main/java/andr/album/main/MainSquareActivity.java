@@ -113,7 +113,7 @@ public class MainSquareActivity extends Activity {
 		
 		tags = new TagManagement(MainSquareActivity.this);
     	tags.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-    	dialog = DialogOperation.DialogCreate(MainSquareActivity.this, tags, true, true, 0, 0, 0);
+    	dialog = DialogOperation.DialogCreate(MainSquareActivity.this, tags, true, true, 0, 0, DialogOperation.POSITION_TOP);
     	dialog.setOnDismissListener(dialogDismissListener);
 
 	}
@@ -201,7 +201,7 @@ public class MainSquareActivity extends Activity {
 		public void onClick(View v) {
 			int position = (Integer)v.getTag();
 			Intent i = new Intent(MainSquareActivity.this,AlbumInnerActivity.class);
-			i.putExtra("tag_album", 3);
+			i.putExtra(AlbumInnerActivity.TAG_ALBUM, AlbumInnerActivity.TAG_ALBUM_SQUARE);
 			i.putExtra("position_album", position);
 			startActivity(i);
 		}
