@@ -95,10 +95,10 @@ public class FriendFollowActivity extends Activity {
 	private AdapterView.OnItemClickListener itemListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
-			if (arg2 == adapter.getCount() + 1) {
+			if (position == adapter.getCount() + 1) {
 				// 点击了刷新
 				new FollowUserListTask().execute();
 			} else {
@@ -106,10 +106,10 @@ public class FriendFollowActivity extends Activity {
 				Intent intent = new Intent(FriendFollowActivity.this,
 						MainMyselfActivity.class);
 				// 设置变量
-				intent.putExtra("tag_user", 1);
-				intent.putExtra("tag_user_belong", 5);
+				intent.putExtra(MainMyselfActivity.TAG_USER, MainMyselfActivity.TAG_USER_OTHER);
+				intent.putExtra(MainMyselfActivity.TAG_USER_BELONG, MainMyselfActivity.TAG_USER_BELONG_FOLLOW);
 				// 设置要查看用户在列表中的位置
-				intent.putExtra("tag_user_belong_position", arg2 - 1);
+				intent.putExtra("tag_user_belong_position", position - 1);
 				startActivity(intent);
 			}
 
@@ -142,10 +142,10 @@ public class FriendFollowActivity extends Activity {
 		public void onClick(View v) {
 			int position = (Integer) v.getTag();
 
-			String focusOper = adapter.getItem(position).getUserId();
+			String userId = adapter.getItem(position).getUserId();
 
 			// 设置关注
-			new FocusUserTask(position).execute(focusOper);
+			new FocusUserTask(position).execute(userId);
 
 		}
 	};
@@ -157,9 +157,9 @@ public class FriendFollowActivity extends Activity {
 		public void onClick(View v) {
 			int position = (Integer) v.getTag();
 
-			String focusOper = adapter.getItem(position).getUserId();
+			String userId = adapter.getItem(position).getUserId();
 			// 取消关注
-			new UnFocusUserTask(position).execute(focusOper);
+			new UnFocusUserTask(position).execute(userId);
 		}
 	};
 
@@ -225,7 +225,7 @@ public class FriendFollowActivity extends Activity {
 			if (ui.getRelationshipFlag().equals("3")
 					|| ui.getRelationshipFlag().equals("1")) {
 				((TtlSmryImg) convertView).setItemTailSummary("-关注", null);
-				((TtlSmryImg) convertView).setItemListener(4, position,
+				((TtlSmryImg) convertView).setItemListener(TtlSmryImg.POSITION_TAIL_SUMMARY_LEFT, position,
 						disFollowListener);
 				((TtlSmryImg) convertView).setItemTailSummaryColor(0,
 						getResources().getColor(R.color.white));
@@ -233,7 +233,7 @@ public class FriendFollowActivity extends Activity {
 						R.drawable.bg_btn_gray);
 			} else {
 				((TtlSmryImg) convertView).setItemTailSummary("+关注", null);
-				((TtlSmryImg) convertView).setItemListener(4, position,
+				((TtlSmryImg) convertView).setItemListener(TtlSmryImg.POSITION_TAIL_SUMMARY_LEFT, position,
 						followListener);
 				((TtlSmryImg) convertView).setItemTailSummaryColor(0,
 						getResources().getColor(R.color.white));

@@ -171,7 +171,7 @@ public class MainActivity extends ActivityGroup {
 		LinearLayout one = new LinearLayout(this);							// 相册界面
 		one.setTag(myselfTag);
 		myselfIntent = new Intent(this, MainMyselfActivity.class);		
-		myselfIntent.putExtra("tag_user",0);								// 相册内容用户类别（全部，海报，行摄等）
+		myselfIntent.putExtra(MainMyselfActivity.TAG_USER,MainMyselfActivity.TAG_USER_REMOTE);								// 相册内容用户类别（全部，海报，行摄等）
 		myselfIntent.putExtra("tag_activity_main",true);					// 非查看其他用户影像集
 		Window windowOne = getLocalActivityManager().startActivity(
 				myselfId, myselfIntent);
@@ -198,9 +198,9 @@ public class MainActivity extends ActivityGroup {
 		LinearLayout four = new LinearLayout(this);							// 我的朋友界面
 		four.setTag(friendTag);
 		friendIntent = new Intent(this, MainFriendActivity.class);
-		Window windowFout = getLocalActivityManager().startActivity(friendId,
+		Window windowFour = getLocalActivityManager().startActivity(friendId,
 				friendIntent);
-		four.addView(windowFout.getDecorView(), LayoutParams.MATCH_PARENT,
+		four.addView(windowFour.getDecorView(), LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 		
 		List<View> views = new ArrayList<View>();							// 创建显示页面列表，由mainLayout填充
@@ -287,19 +287,19 @@ public class MainActivity extends ActivityGroup {
 	private class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			if (mainFriend != null) {
 				mainFriend.resetComment();
 			}
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			startSubView(arg0);
+		public void onPageSelected(int position) {
+			startSubView(position);
 		}
 	}
 

@@ -19,6 +19,7 @@ import andr.album.widget.XListView;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -63,7 +64,7 @@ public class MainFriendActivity extends Activity {
 	private DisplayImageOptions optionsHead;//非官方用户，图片加载选项（默认）
 	private DisplayImageOptions options; //仅用于官方用户的图片加载
 	
-	private int footerMarginBotton;
+	private int footerMarginBottom;
 	
 	private boolean isCreate;
 	
@@ -103,16 +104,16 @@ public class MainFriendActivity extends Activity {
 		int btnHeight = ((MainActivity)ThisApplication.thisApp.activityMap.get("MainActivity")).btnHeightPadding;
 		
 		if(btnHeight>40){//动态获取，但不一定取到
-			footerMarginBotton = btnHeight;
+			footerMarginBottom = btnHeight;
 		}else{//取不到时使用默认值
-			footerMarginBotton = Graphic.dp2px(this, 80);//底部空间
+			footerMarginBottom = Graphic.dp2px(this, 80);//底部空间
 		}
 		
-		list.setPadding(0, 0, 0, footerMarginBotton);
+		list.setPadding(0, 0, 0, footerMarginBottom);
 		list.setFooterMargin(0, 20, 0, 20);
 		
 		adapter = new Adapter();
-		list.setSelector(new ColorDrawable(0));
+		list.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		list.setAdapter(adapter);
 		list.setXListViewListener(loadListener);
 		list.setPullLoadEnable(true);//开启上拉
@@ -202,7 +203,7 @@ public class MainFriendActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(MainFriendActivity.this,FriendActivity.class);
-			intent.putExtra("friend_tag", 0);
+			intent.putExtra(FriendActivity.TAG_FRIEND, FriendActivity.TAG_FRIEND_SELF);
 			MainFriendActivity.this.startActivity(intent);
 		}
 	};
@@ -244,7 +245,7 @@ public class MainFriendActivity extends Activity {
 			}
 		}
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			UserInfoPrefConfig.initConfig(MainFriendActivity.this);
 			
 			int pageSize = 20;
@@ -274,9 +275,9 @@ public class MainFriendActivity extends Activity {
 			}
 			
 			//接下来解析数据
-			ListResult<UserTimeline> result1 ;
+			ListResult<UserTimeline> listResult ;
 			try{
-				result1 = JsonyUtils.parseOfflineUserTimelineDataFromJson(result);
+				listResult = JsonyUtils.parseOfflineUserTimelineDataFromJson(result);
 			}catch(Exception e){
 				e.printStackTrace();
 				HttpUtil.showErrMsg(MainFriendActivity.this);
@@ -285,7 +286,7 @@ public class MainFriendActivity extends Activity {
 				return;
 			}
 			
-			if(result1==null){
+			if(listResult==null){
 				if(pageNo==1)setDataNull();
 				System.out.println("result null");
 				return;
@@ -293,7 +294,7 @@ public class MainFriendActivity extends Activity {
 			
 			//再获取数据
 			List<UserTimeline> l;
-			l = result1.getList();
+			l = listResult.getList();
 			if(l==null || l.isEmpty()){
 				HttpUtil.showNullMsg(MainFriendActivity.this);
 				System.out.println("l null || l empty");
@@ -306,8 +307,7 @@ public class MainFriendActivity extends Activity {
 			
 			for(int i=0;i<l.size();i++){
 				UserTimeline item = l.get(i);
-				boolean avail = item.getAvailable();
-				if(!avail){
+				if(!item.getAvailable()){
 					System.out.println("user time line remove data");
 					l.remove(item);
 					i--;
@@ -315,7 +315,7 @@ public class MainFriendActivity extends Activity {
 			}
 			
 			//接下来设置数据
-			if(result1.getPageTurn().getCurrentPage().equals(pageNo+"")){//仍有数据
+			if(listResult.getPageTurn().getCurrentPage().equals(pageNo+"")){//仍有数据
 				//第一页
 				if(pageNo==1)adapter.setData(l);
 				else adapter.addData(l);
@@ -335,10 +335,10 @@ public class MainFriendActivity extends Activity {
 			if(loadingDialog!=null&&!loadingDialog.isShowing()){loadingDialog.show();}
 		}
 		@Override
-		protected String doInBackground(String... arg0) {
-			String contentId = arg0[0];
-			String pictureUrl = arg0[1];
-			String content = arg0[2];
+		protected String doInBackground(String... params) {
+			String contentId = params[0];
+			String pictureUrl = params[1];
+			String content = params[2];
 			
 			content = HttpUtil.thisURLEncoder(content);
 			
@@ -383,8 +383,8 @@ public class MainFriendActivity extends Activity {
 	};
 	public class doLikeTask extends AsyncTask<String,String,String>{
 		@Override
-		protected String doInBackground(String... arg0) {
-			String contentId = arg0[0];
+		protected String doInBackground(String... params) {
+			String contentId = params[0];
 			
 			String url = HttpUtil.BASE_URL + "/picture/dig.do?"+
 					"accessToken="+ThisApplication.getThisAccessToken()+
@@ -430,7 +430,7 @@ public class MainFriendActivity extends Activity {
 					commentWrap.setVisibility(View.GONE);
 					((MainActivity)ThisApplication.thisApp.activityMap.get("MainActivity")).btnAreaIn();
 				}
-				list.setPadding(0, 0, 0, footerMarginBotton);
+				list.setPadding(0, 0, 0, footerMarginBottom);
 				list.setFooterMargin(0, 20, 0, 20);
 			}
 		}

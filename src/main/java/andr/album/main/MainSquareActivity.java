@@ -109,11 +109,11 @@ public class MainSquareActivity extends Activity {
 		nullText.setOnClickListener(reloadListener);
 		
 		new SquareFolderList().execute();
-		new SquareCategoryLsit().execute();
+		new SquareCategoryList().execute();
 		
 		tags = new TagManagement(MainSquareActivity.this);
     	tags.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-    	dialog = DialogOperation.DialogCreate(MainSquareActivity.this, tags, true, true, 0, 0, 0);
+    	dialog = DialogOperation.DialogCreate(MainSquareActivity.this, tags, true, true, 0, 0, DialogOperation.POSITION_TOP);
     	dialog.setOnDismissListener(dialogDismissListener);
 
 	}
@@ -160,14 +160,14 @@ public class MainSquareActivity extends Activity {
 	}
 	
 	private boolean tagDialogDismiss(){
-    	boolean isshow = false;
+    	boolean dismissed = false;
     	if(dialog != null){
     		if(dialog.isShowing()){
     			dialog.dismiss();
-    			isshow = true;
+    			dismissed = true;
     		}
     	}
-		return isshow;
+		return dismissed;
 	}
 	
 	@Override
@@ -201,7 +201,7 @@ public class MainSquareActivity extends Activity {
 		public void onClick(View v) {
 			int position = (Integer)v.getTag();
 			Intent i = new Intent(MainSquareActivity.this,AlbumInnerActivity.class);
-			i.putExtra("tag_album", 3);
+			i.putExtra(AlbumInnerActivity.TAG_ALBUM, AlbumInnerActivity.TAG_ALBUM_SQUARE);
 			i.putExtra("position_album", position);
 			startActivity(i);
 		}
@@ -290,8 +290,7 @@ public class MainSquareActivity extends Activity {
 			String coverPicSize = "m250";
 			if(params.length > 0)categoryId = params[0];
 			String path = HttpUtil.BASE_URL + "/square/listFolder.do?accessToken="+ThisApplication.getThisAccessToken()+"&pageSize="+pageSize+"&pageNo="+pageNo+"&categoryId="+categoryId+"&coverPicSize="+coverPicSize;
-			String result = HttpUtil.queryStringForGet(path);
-			return result;
+			return HttpUtil.queryStringForGet(path);
 		}
 
 		@Override
@@ -350,7 +349,7 @@ public class MainSquareActivity extends Activity {
 		
 	}
 	
-	private class SquareCategoryLsit extends AsyncTask<Object, String, String>{
+	private class SquareCategoryList extends AsyncTask<Object, String, String>{
 		
 		@Override
 		protected String doInBackground(Object... params) {
@@ -359,8 +358,7 @@ public class MainSquareActivity extends Activity {
 			if(params.length > 0)categoryPageNo = (Integer)params[0];
 			if(params.length > 1)pageSize = (Integer)params[1];
 			String path = HttpUtil.BASE_URL + "/square/listCategory.do?accessToken="+ThisApplication.getThisAccessToken()+"&pageSize="+pageSize+"&pageNo="+categoryPageNo;
-			String result = HttpUtil.queryStringForGet(path);
-			return result;
+			return HttpUtil.queryStringForGet(path);
 		}
 
 		@Override
@@ -395,8 +393,7 @@ public class MainSquareActivity extends Activity {
 			String contentId = params[0];
 			tag = params[1];
 			String path = HttpUtil.BASE_URL + "/folder/dig.do?accessToken="+ThisApplication.getThisAccessToken()+"&id="+contentId+"&dig=1";
-			String result = HttpUtil.queryStringForGet(path);
-			return result;
+			return HttpUtil.queryStringForGet(path);
 		}
 		
 		@Override
