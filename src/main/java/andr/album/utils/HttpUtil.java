@@ -47,13 +47,11 @@ public class HttpUtil {
 	private static final boolean DEBUG = true;
 	
 	public static HttpGet getHttpGet(String url) {
-		HttpGet request = new HttpGet(url);
-		return request;
+		return new HttpGet(url);
 	}
 
 	public static HttpPost getHttpPost(String url) {
-		HttpPost request = new HttpPost(url);
-		return request;
+		return new HttpPost(url);
 	}
 
 	public static HttpResponse getHttpResponse(HttpGet request)
@@ -72,8 +70,7 @@ public class HttpUtil {
 
 	public static HttpResponse getHttpResponse(HttpPost request)
 			throws ClientProtocolException, IOException {
-		HttpResponse response = new DefaultHttpClient().execute(request);
-		return response;
+		return new DefaultHttpClient().execute(request);
 	}
 	
 	
@@ -86,7 +83,7 @@ public class HttpUtil {
 			Set<String> set = hash.keySet();
 			Iterator<String> iterator = set.iterator();
 			while (iterator.hasNext()) {
-				String key = (String) iterator.next();
+				String key = iterator.next();
 				nvps.add(new BasicNameValuePair(key, hash.get(key)));
 			}
 			
@@ -123,7 +120,7 @@ public class HttpUtil {
 				Set<String> set = hash.keySet();
 				Iterator<String> iterator = set.iterator();
 				while (iterator.hasNext()) {
-					String key = (String) iterator.next();
+					String key = iterator.next();
 					nvps.add(new BasicNameValuePair(key, hash.get(key)));
 				}
 				
@@ -305,13 +302,13 @@ public class HttpUtil {
 
     public static String replace(String src, String neetStr, String rep) {
  
-     Vector<String> v = spit(src,neetStr);
+     Vector<String> v = split(src,neetStr);
  
      StringBuffer sb = new StringBuffer();
  
      for(int i=0;i<v.size();i++){
  
-      sb.append((String)v.elementAt(i));
+      sb.append(v.elementAt(i));
  
       if(i!=v.size()-1){
        sb.append(rep);
@@ -334,7 +331,7 @@ public class HttpUtil {
  
  	*/
  
-    public static Vector<String> spit(String src, String sp) {
+    public static Vector<String> split(String src, String sp) {
  
      Vector<String> v = new Vector<String>();
  
@@ -369,11 +366,11 @@ public class HttpUtil {
 	 * @return
 	 */
 	public static boolean FocusHandleResult(Context context, String result, boolean isPopErrMsg) {
-		boolean f = true;
+		boolean failed = true;
 		if(result == null) {
 			if (DEBUG) {
 				if (isPopErrMsg) {
-					Toast.makeText(context, "网络异常，请检测网络环境。", 0).show();
+					Toast.makeText(context, "网络异常，请检测网络环境。", Toast.LENGTH_SHORT).show();
 				}
 			}
 		} else if (JsonyUtils.canParseJsonToInteger(result)){
@@ -387,13 +384,13 @@ public class HttpUtil {
 				if (Network.isWifiConnected(context) || Network.isGprsConnected(context)) {
 					if (DEBUG) {
 						if (isPopErrMsg) {
-							Toast.makeText(context, "连接服务器失败，状态信息"+what+"", 0).show();
+							Toast.makeText(context, "连接服务器失败，状态信息"+what+"", Toast.LENGTH_SHORT).show();
 						}
 					}
 				} else {
 					if (DEBUG) {
 						if (isPopErrMsg) {
-							Toast.makeText(context, "网络异常，请检测网络环境。", 0).show();
+							Toast.makeText(context, "网络异常，请检测网络环境。", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -405,9 +402,9 @@ public class HttpUtil {
 					if (isPopErrMsg) {
 						String msg = errorResult.getMessage();
 						if ("用户不存在".equals(msg.trim())) {
-							Toast.makeText(context, "用户不存在或账号验证已过期，请重新登录。", 0).show();
+							Toast.makeText(context, "用户不存在或账号验证已过期，请重新登录。", Toast.LENGTH_SHORT).show();
 						} else {
-							Toast.makeText(context, msg, 0).show();
+							Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -415,9 +412,9 @@ public class HttpUtil {
 				e.printStackTrace();
 			}
 		} else {
-			f = false;
+			failed = false;
 		}
-		return f;
+		return failed;
 	}
 	
 	public static String thisURLEncoder(String s) {
