@@ -97,11 +97,11 @@ public class DialogOperation
 	private static final int getDialogStyleByPosition(int position) 
 	{
 		int style = R.style.ThisDialogStyle;
-		if (position == 0)
+		if (position == POSITION_TOP)
 		{
 			style = R.style.ThisDialogStyle_AtTop;
 		}
-		if (position == 2)
+		if (position == POSITION_BOTTOM)
 		{
 			style = R.style.ThisDialogStyle_AtBottom;
 		}
@@ -478,14 +478,14 @@ public class DialogOperation
 	/** 获取一个按钮视图
 	 * 
 	 * @param mContext 上下文
-	 * @param rightBtnText 按钮文本
+	 * @param text 按钮文本
 	 * @param padding 内边距
 	 * @param textColorResId 按钮文本颜色的资源id
 	 * @param btnBgResId 按钮背景图的资源id
 	 * @return
 	 */
 	@SuppressWarnings("deprecation")
-	private static final Button getButton(Context mContext, String rightBtnText, int padding, 
+	private static final Button getButton(Context mContext, String text, int padding, 
 			int textColorResId, int btnBgResId)
 	{
 		Button btn = new Button(mContext);
@@ -494,7 +494,7 @@ public class DialogOperation
 		btn.setTextSize(18);
 		btn.setTextColor(mContext.getResources().getColor(textColorResId));
 		btn.setPadding(padding, padding + 10, padding, padding + 10);
-		btn.setText(rightBtnText);
+		btn.setText(text);
 		btn.setBackgroundResource(btnBgResId);
 		btn.setMinHeight(Graphic.dp2px(mContext, 35));
 		return btn;
