@@ -38,7 +38,7 @@ public class ItemManagement extends LinearLayout {
 																		.getResources()
 																		.getColor(
 																				R.color.white));
-														((Button) v)
+														v
 																.setBackgroundResource(R.drawable.bg_btn_gray_press);
 													}
 													if (event.getAction() == MotionEvent.ACTION_UP
@@ -48,7 +48,7 @@ public class ItemManagement extends LinearLayout {
 																		.getResources()
 																		.getColor(
 																				R.color.content));
-														((Button) v)
+														v
 																.setBackgroundResource(R.drawable.bg_btn_white_press);
 													}
 													// Returning false lets the button's own click

@@ -1,6 +1,7 @@
 package andr.album.widget;
 
 import andr.album.R;
+import andr.album.bean.Folder;
 import andr.album.utils.Graphic;
 
 import android.app.Activity;
@@ -43,12 +44,12 @@ public class ListItemAlbum extends LinearLayout {
 		margin = (LinearLayout) findViewById(R.id.margin);
 
 		wrapAlbum.setBackgroundResource(R.drawable.bg_item_album);
-		// padding5 holds 4dp, so the cover gets 8dp left and right and 12dp top and bottom, and
+		// padding holds 4dp, so the cover gets 8dp left and right and 12dp top and bottom, and
 		// the summary 4dp all round.
-		int padding5 = Graphic.dp2px(getContext(), 4);
-		cover.setPadding(padding5 * 2, padding5 * 3, padding5 * 2, padding5 * 3);
-		wrapSummary.setPadding(padding5, padding5, padding5,
-				padding5);
+		int padding = Graphic.dp2px(getContext(), 4);
+		cover.setPadding(padding * 2, padding * 3, padding * 2, padding * 3);
+		wrapSummary.setPadding(padding, padding, padding,
+				padding);
 		wrapSummary.setBackgroundResource(R.drawable.bg_item_album_summary);
 	}
 
@@ -67,16 +68,16 @@ public class ListItemAlbum extends LinearLayout {
 	/**
 	 * 1, 2 and 3 each select an icon; any other value hides it.
 	 */
-	public void setItemShareMode(int memberType) {
+	public void setItemShareMode(int mode) {
 		shareMode.setVisibility(View.VISIBLE);
-		switch (memberType) {
-		case 1:
+		switch (mode) {
+		case Folder.INTERFACE_FOLDER_SHARE_MODE_PRIVATE:
 			shareMode.setImageResource(R.drawable.widget_folder_permission_private);
 			break;
-		case 2:
+		case Folder.INTERFACE_FOLDER_SHARE_MODE_FRIEND:
 			shareMode.setImageResource(R.drawable.widget_folder_permission_friend);
 			break;
-		case 3:
+		case Folder.INTERFACE_FOLDER_SHARE_MODE_KEY:
 			shareMode.setImageResource(R.drawable.widget_folder_permission_key);
 			break;
 

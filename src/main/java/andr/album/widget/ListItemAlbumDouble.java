@@ -85,13 +85,13 @@ public class ListItemAlbumDouble extends LinearLayout {
 		}
 	}
 
-	public void setItemShareMode(int position, int memberType) {
+	public void setItemShareMode(int position, int shareMode) {
 		switch (position) {
 		case 0:
-			left.setItemShareMode(memberType);
+			left.setItemShareMode(shareMode);
 			break;
 		case 1:
-			right.setItemShareMode(memberType);
+			right.setItemShareMode(shareMode);
 			break;
 		}
 	}
@@ -102,7 +102,6 @@ public class ListItemAlbumDouble extends LinearLayout {
 		// Add images are 20 under the item size and cells 10 under; 300 gives 290 cells and 280
 		// add images.
 		int WH = Graphic.getListItemWH(activity, columnsNum) - 20;
-		LayoutParams lp = new LayoutParams(WH, WH);
 		leftAdd.setLayoutParams(new LayoutParams(WH, WH));
 		rightAdd.setLayoutParams(new LayoutParams(WH, WH));
 	}
