@@ -150,7 +150,7 @@ public class SettingActivity extends Activity {
 		if (this.userTag == TAG_USER_REMOTE)
 			this.user = ThisApplication.thisApp.thisUser;
 		this.imageLoader.displayImage(this.user.getUserIconUrl(),
-				this.userPanel.getItem(0).getTailIconImageView(),
+				this.userPanel.getItem(0).getMiddleIconImageView(),
 				this.options);
 	}
 	
@@ -182,7 +182,7 @@ public class SettingActivity extends Activity {
 	
 	private void initItemTail() {
 		this.imageLoader.displayImage(this.user.getUserIconUrl(),
-				this.userPanel.getItem(0).getTailIconImageView(),
+				this.userPanel.getItem(0).getMiddleIconImageView(),
 				this.options);
 		this.userPanel.setItemTailImage(0, R.drawable.tail_arrow);
 		this.userPanel.setItemTailImage(1, R.drawable.tail_arrow);

@@ -157,7 +157,7 @@ public class SettingUserActivity extends Activity {
 
 		// 信息组件
 		imageLoader.displayImage(user.getUserIconUrl(),
-				infoBasic.getItem(0).getTailIconImageView(), options);
+				infoBasic.getItem(0).getMiddleIconImageView(), options);
 		infoBasic.setItemTailImage(0, userTag == TAG_USER_REMOTE ? R.drawable.tail_arrow : -1);	// 是否显示箭头
 		infoBasic.setItemTailText(1, editNickName);
 		infoBasic.setItemTailSummary(2, "男", "女");

@@ -42,7 +42,7 @@ public class PicDetail extends LinearLayout {
 	private TextView countLike;
 	
 	private LinearLayout comments;
-	private TextView comment;
+	private TextView noComment;
 	
 	private ListView list;
 	
@@ -72,7 +72,7 @@ public class PicDetail extends LinearLayout {
 		countLike = (TextView) findViewById(R.id.count_comment);
 		
 		comments = (LinearLayout) findViewById(R.id.comments);
-		comment = (TextView) findViewById(R.id.no_comment);
+		noComment = (TextView) findViewById(R.id.no_comment);
 		list = (ListView) findViewById(R.id.list);
 
 	}
@@ -206,7 +206,7 @@ public class PicDetail extends LinearLayout {
 	public void setComment(CommentList list) {
 		// A null or empty list hides the comment area and shows the no-comment text.
 		if (list != null && !list.getComments().isEmpty()) {
-			comment.setVisibility(View.GONE);
+			noComment.setVisibility(View.GONE);
 			comments.setVisibility(View.VISIBLE);
 			
 			List<Comment> ls = list.getComments();
@@ -221,7 +221,7 @@ public class PicDetail extends LinearLayout {
 			}
 		} else {
 			comments.setVisibility(View.GONE);
-			comment.setVisibility(View.VISIBLE);
+			noComment.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -231,7 +231,7 @@ public class PicDetail extends LinearLayout {
 		// A newly added comment is inserted at index 0, above the existing ones, and the comment
 		// area is shown in place of the no-comment text.
 		comments.addView(item, 0);
-		comment.setVisibility(View.GONE);
+		noComment.setVisibility(View.GONE);
 		comments.setVisibility(View.VISIBLE);
 	}
 }

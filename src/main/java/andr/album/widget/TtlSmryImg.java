@@ -181,8 +181,8 @@ public class TtlSmryImg extends LinearLayout {
         tailText.setText(text);
     }
 
-    public void setItemTailTextColor(int resid){
-        tailText.setTextColor(resid);
+    public void setItemTailTextColor(int color){
+        tailText.setTextColor(color);
     }
 
     /**
@@ -217,13 +217,13 @@ public class TtlSmryImg extends LinearLayout {
        }
     }
 
-    public void setItemTailSummaryColor(int position,int resid){
+    public void setItemTailSummaryColor(int position,int color){
         switch(position){
             case 0:
-                tailSummaryLeft.setTextColor(resid);
+                tailSummaryLeft.setTextColor(color);
                 break;
             case 1:
-                tailSummaryRight.setTextColor(resid);
+                tailSummaryRight.setTextColor(color);
                 break;
         }
     }
@@ -318,7 +318,7 @@ public class TtlSmryImg extends LinearLayout {
         return middleLogo;
     }
 
-    public ImageView getTailIconImageView(){
+    public ImageView getMiddleIconImageView(){
         middleIcon.setVisibility(View.VISIBLE);
         return middleIcon;
     }

@@ -91,17 +91,17 @@ public class UserHead extends LinearLayout {
     }
 
     /**
-     * bgRes is used as a pixel height, not a resource id. top = bgRes - wrap height, minus the
+     * bgHeight is a pixel height. top = bgHeight - wrap height, minus the
      * flag height when hasFlag is set. For example, 300 - 120 - 40 gives 140. The result goes
-     * negative when bgRes is smaller than those heights.
+     * negative when bgHeight is smaller than those heights.
      */
-    public void setItemInnerPadding(int bgRes, boolean hasFlag) {
+    public void setItemInnerPadding(int bgHeight, boolean hasFlag) {
         Graphic.measureView(wrapFlag);
         Graphic.measureView(flagLeft);
         Graphic.measureView(wrap);
         Graphic.measureView(wrapName);
         // Heights are read only after the Graphic.measureView calls above.
-        int top = bgRes - wrap.getMeasuredHeight();
+        int top = bgHeight - wrap.getMeasuredHeight();
         if (hasFlag) {
             top -= flagLeft.getMeasuredHeight();
         }
