@@ -195,10 +195,10 @@ public class ListItemTimeLine extends LinearLayout {
 			Intent intent = new Intent(activity, MainMyselfActivity.class);
 			
 			// 设置为 “别人的”
-			intent.putExtra("tag_user", 1);
+			intent.putExtra("tag_user", MainMyselfActivity.TAG_USER_OTHER);
 			
 			// 设置所属的层级
-			intent.putExtra("tag_user_belong", 7);
+			intent.putExtra("tag_user_belong", MainMyselfActivity.TAG_USER_BELONG_OTHER);
 			
 			// 传递参数
 			intent.putExtra("tag_user_id", timeLineItem.getObjUserId());
@@ -279,7 +279,7 @@ public class ListItemTimeLine extends LinearLayout {
 			
 			Intent intent = new Intent(getContext(), PicInnerActivity.class);
 			
-			intent.putExtra("tag_pic", 4); // 朋友信息的图片
+			intent.putExtra("tag_pic", PicInnerActivity.TAG_PIC_FRIEND); // 朋友信息的图片
 			
 			intent.putExtra("tag_pic_title", 
 					timeLineItem.getUserNickName() + "更新的相片"); // 获得标题
@@ -314,7 +314,7 @@ public class ListItemTimeLine extends LinearLayout {
 		
 		
 		// Only object type 2 is displayed. Integer.parseInt throws on a null or non-numeric type.
-		if (Integer.parseInt(timeLineItem.getObjType()) == 2) {
+		if (Integer.parseInt(timeLineItem.getObjType()) == UserTimeline.TYPE_OBJECT_PICTURE) {
 			// 分享的是图片，其他有待开发
 			
 			RelatedObj relatedObj = timeLineItem.getObj();
@@ -418,7 +418,7 @@ public class ListItemTimeLine extends LinearLayout {
 		public void onClick(View v) {
 			Intent intent = new Intent(getContext(), PicInnerActivity.class);
 			
-			intent.putExtra("tag_pic", 5); // 得到分享的图片
+			intent.putExtra("tag_pic", PicInnerActivity.TAG_PIC_ONE); // 得到分享的图片
 			
 			RelatedObj relatedObj = timeLineItem.getObj();
 			
@@ -448,18 +448,18 @@ public class ListItemTimeLine extends LinearLayout {
 		
 		@Override
 		public void onClick(View v) {
-			RelatedObj im = timeLineItem.getObj();
-			if (im == null) {
-				im = RelatedObjs.first(timeLineItem.getRelatedObjs());
+			RelatedObj relatedObj = timeLineItem.getObj();
+			if (relatedObj == null) {
+				relatedObj = RelatedObjs.first(timeLineItem.getRelatedObjs());
 				
-				if (im == null) {
+				if (relatedObj == null) {
 					return;
 				}
 			}
 			
-			String pictureId = im.getPictureId();
+			String pictureId = relatedObj.getPictureId();
 			Intent intent = new Intent(getContext(), PicShareActivity.class);
-			intent.putExtra("tag_pic", 2); // 分享图片
+			intent.putExtra("tag_pic", PicShareActivity.TAG_PIC_OTHER); // 分享图片
 			intent.putExtra("tag_pic_id", pictureId);
 			
 			getContext().startActivity(intent);
