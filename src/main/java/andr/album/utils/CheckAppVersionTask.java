@@ -41,8 +41,7 @@ public class CheckAppVersionTask extends AsyncTask<String, String, String> {
 		}
 		String urlStr = HttpUtil.SERVER + "/cloundapp/api/appVersion/getAppLastVersion.do?appId=YOUR_APP_ID&appVersionCode="
 				+ appVersionCode;
-		String response = HttpUtil.queryStringForGet(urlStr);
-		return response;
+		return HttpUtil.queryStringForGet(urlStr);
 	}
 
 	@Override

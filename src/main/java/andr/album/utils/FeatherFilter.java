@@ -45,7 +45,7 @@ public class FeatherFilter
 		int my = height >> 1;
 		// 算到边缘的最大半径值
 		int r1 = mx * mx + my * my;
-		int r2 = (int)((float)r1 * (1.0f - Size));	// 通过比例算出减法值
+		int r2 = (int)(r1 * (1.0f - Size));	// 通过比例算出减法值
 		int dValue = r1 - r2;	// 一个固定除数值
 		int x, y;
 		int dx, dy;
@@ -66,7 +66,7 @@ public class FeatherFilter
 					dy = (dy * ratio) >> 15;	// 模型为椭圆，则做一次比例处理
 				}
 				int currentR = dx * dx + dy * dy;
-				v = (float) currentR / (float) dValue > 1 ? -255 : -((float) currentR / (float) dValue) * 255;
+				v = (float) currentR / dValue > 1 ? -255 : -((float) currentR / dValue) * 255;
 				
 				r += v;
 				g += v;

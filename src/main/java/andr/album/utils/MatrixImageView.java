@@ -37,12 +37,11 @@ public class MatrixImageView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		Paint paint = mPaint;
 		// The bitmap is drawn twice: once unchanged at the origin, then again through the stored
 		// matrix on top.
-		canvas.drawBitmap(mBitmap, 0, 0, paint);
+		canvas.drawBitmap(mBitmap, 0, 0, mPaint);
 		Matrix cm = new Matrix();
 		cm.setValues(array);
-		canvas.drawBitmap(mBitmap, cm, paint);
+		canvas.drawBitmap(mBitmap, cm, mPaint);
 	}
 }

@@ -91,8 +91,7 @@ public class SystemAid {
 	 */
 	public static String getImsi(Context context){
 		TelephonyManager mTelephonyMgr  =  (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);  
-		String imsi = mTelephonyMgr.getSubscriberId(); 
-		return imsi;
+		return mTelephonyMgr.getSubscriberId();
 	}
 	
 	/**
@@ -103,8 +102,7 @@ public class SystemAid {
 	 */
 	public static String getImei(Context context){
 		TelephonyManager mTelephonyMgr  =  (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);  
-		String imei = mTelephonyMgr.getDeviceId();                                               
-		return imei;
+		return mTelephonyMgr.getDeviceId();
 	}
 	
 }
