@@ -23,9 +23,9 @@ public class BitmapLoadUtil {
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(imagePath, options);
 			options.inTempStorage = new byte[16 * 1024];
-			int bitmapHeight = options.outWidth < options.outHeight ? options.outWidth : options.outHeight;
+			int shortSide = options.outWidth < options.outHeight ? options.outWidth : options.outHeight;
 			options.inJustDecodeBounds = false;
-			int sampleSize = bitmapHeight / compressQuality;
+			int sampleSize = shortSide / compressQuality;
 			if (sampleSize > 1) {
 				sampleSize += 1;
 			}

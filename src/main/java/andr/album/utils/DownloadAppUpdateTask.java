@@ -77,11 +77,11 @@ public class DownloadAppUpdateTask extends AsyncTask<String, Double, File>
 				InputStream is = conn.getInputStream();
 				FileOutputStream fos = new FileOutputStream(updateFile); 
 				byte[] b = new byte[1024];
-				int charb = -1;
+				int len = -1;
 				int count = 0; // 已接收的长度
-				while ((charb = is.read(b)) != -1) {
-					count += charb;
-					fos.write(b, 0, charb);
+				while ((len = is.read(b)) != -1) {
+					count += len;
+					fos.write(b, 0, len);
 					publishProgress((double)count/(double)length);
 				}
 				if (count == length)

@@ -42,7 +42,7 @@ public class Network {
 	 */
 	public static boolean isGprsConnected(Context context) {
 
-		boolean travelDataConnected = false;
+		boolean mobileConnected = false;
 
 		ConnectivityManager conMan = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -52,12 +52,12 @@ public class Network {
 		State mobile = mobileInfo == null ? State.UNKNOWN : mobileInfo.getState();
 
 		if (mobile == State.CONNECTED || mobile == State.CONNECTING) {
-			travelDataConnected = true;
+			mobileConnected = true;
 		} else {
-			travelDataConnected = false;
+			mobileConnected = false;
 		}
 
-		return travelDataConnected;
+		return mobileConnected;
 
 	}
 
