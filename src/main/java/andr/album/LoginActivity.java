@@ -7,7 +7,7 @@ import andr.album.main.MainActivity;
 import andr.album.overall.ThisApplication;
 import andr.album.utils.DialogOperation;
 import andr.album.utils.HttpUtil;
-import andr.album.utils.JsonyUtils;
+import andr.album.utils.JsonUtils;
 import andr.album.utils.SystemAid;
 import andr.album.widget.TitleBar;
 
@@ -163,7 +163,7 @@ public class LoginActivity extends Activity{
 			else{
 				LoginResult lr = null;
 				try{
-					lr = JsonyUtils.parseOfflineLoginResultFromJson(result);
+					lr = JsonUtils.parseOfflineLoginResultFromJson(result);
 				}catch(Exception e){
 					e.printStackTrace();
 					Toast.makeText(LoginActivity.this, "由于服务器原因登录未成功，请重试。", Toast.LENGTH_SHORT).show();
@@ -214,7 +214,7 @@ public class LoginActivity extends Activity{
 				loginDialog.dismiss();
 			if(!HttpUtil.FocusHandleResult(LoginActivity.this, result, true)){
 				try {	
-					UserInfo userInfo = JsonyUtils.parseOfflineUserInfoDataFromJson(result);
+					UserInfo userInfo = JsonUtils.parseOfflineUserInfoDataFromJson(result);
 					UserInfoPrefConfig.saveLoginSetting(LoginActivity.this, userInfo);
 					loginSuccess(userInfo, false);
 				} catch(Exception e){
@@ -266,7 +266,7 @@ public class LoginActivity extends Activity{
 			HttpUtil.FocusHandleResult(LoginActivity.this, result, doLogin);
 			LoginResult lr = null;
 			try {
-				lr = JsonyUtils.parseOfflineLoginResultFromJson(result);
+				lr = JsonUtils.parseOfflineLoginResultFromJson(result);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

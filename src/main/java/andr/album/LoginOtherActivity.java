@@ -8,7 +8,7 @@ import andr.album.overall.ThisApplication;
 import andr.album.utils.DialogOperation;
 import andr.album.utils.Graphic;
 import andr.album.utils.HttpUtil;
-import andr.album.utils.JsonyUtils;
+import andr.album.utils.JsonUtils;
 import andr.album.widget.TitleBar;
 
 import android.app.Activity;
@@ -223,7 +223,7 @@ public class LoginOtherActivity extends Activity{
 			else{
 				LoginResult lr = null;
 				try {
-					lr = JsonyUtils.parseOfflineLoginResultFromJson(result);
+					lr = JsonUtils.parseOfflineLoginResultFromJson(result);
 				}catch(Exception e){
 					e.printStackTrace();
 					Toast.makeText(LoginOtherActivity.this, "由于服务器原因登录未成功，请重试。", Toast.LENGTH_SHORT).show();
@@ -275,7 +275,7 @@ public class LoginOtherActivity extends Activity{
 				loginDialog.dismiss();
 			if(!HttpUtil.FocusHandleResult(LoginOtherActivity.this, result, true)){
 				try {	
-					UserInfo userInfo = JsonyUtils.parseOfflineUserInfoDataFromJson(result);
+					UserInfo userInfo = JsonUtils.parseOfflineUserInfoDataFromJson(result);
 					UserInfoPrefConfig.saveLoginSetting(LoginOtherActivity.this, userInfo);
 					loginSuccess(userInfo);
 				} catch(Exception e){

@@ -3,7 +3,7 @@ package andr.album;
 import andr.album.bean.UserInfo;
 import andr.album.utils.DialogOperation;
 import andr.album.utils.HttpUtil;
-import andr.album.utils.JsonyUtils;
+import andr.album.utils.JsonUtils;
 import andr.album.utils.Util;
 import andr.album.widget.TitleBar;
 
@@ -556,7 +556,7 @@ public class RegisterActivity extends Activity {
 			if (!HttpUtil.FocusHandleResult(RegisterActivity.this, result, true)) {
 				UserInfo jsonObj = null;
 				try {
-					jsonObj = JsonyUtils.parseOfflineUserInfoDataFromJson(result);
+					jsonObj = JsonUtils.parseOfflineUserInfoDataFromJson(result);
 
 				} catch (Exception e) {
 					Toast.makeText(RegisterActivity.this,

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import andr.album.bean.LoginResult;
 import andr.album.overall.ThisApplication;
 import andr.album.utils.HttpUtil;
-import andr.album.utils.JsonyUtils;
+import andr.album.utils.JsonUtils;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -83,7 +83,7 @@ public class Jobs {
 		ThisApplication.setThisAccessToken(lr);
 		ThisApplication.This_Editor.putString("user_id", phone).putString("user_key", u.password).commit();
 		try {
-			ThisApplication.thisApp.thisUser = JsonyUtils.parseOfflineUserInfoDataFromJson(HttpUtil.queryStringForGet(
+			ThisApplication.thisApp.thisUser = JsonUtils.parseOfflineUserInfoDataFromJson(HttpUtil.queryStringForGet(
 					HttpUtil.BASE_URL + "/user/getUserInfo.do?accessToken=" + lr.getAccessToken()));
 		} catch (Exception e) {
 			throw new AssertionError(e);
@@ -243,7 +243,7 @@ public class Jobs {
 	/** A user's albums (null: the signed-in user's) as the album screens load them (folder/list.do). */
 	public static java.util.List<andr.album.bean.FolderList> albums(String userId) {
 		try {
-			return JsonyUtils.parseOfflineFolderListDataFromJson(HttpUtil.queryStringForGet(HttpUtil.BASE_URL
+			return JsonUtils.parseOfflineFolderListDataFromJson(HttpUtil.queryStringForGet(HttpUtil.BASE_URL
 					+ "/folder/list.do?accessToken=" + ThisApplication.getThisAccessToken() + "&userId=" + userId)).getList();
 		} catch (Exception e) {
 			throw new AssertionError(e);

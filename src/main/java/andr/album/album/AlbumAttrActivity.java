@@ -6,7 +6,7 @@ import andr.album.bean.FolderList;
 import andr.album.overall.ThisApplication;
 import andr.album.utils.DialogOperation;
 import andr.album.utils.HttpUtil;
-import andr.album.utils.JsonyUtils;
+import andr.album.utils.JsonUtils;
 import andr.album.widget.ItemPanel;
 import andr.album.widget.TitleBar;
 
@@ -302,7 +302,7 @@ public class AlbumAttrActivity extends Activity {
                 //成功则返回刚创建的相册信息
                 Folder f = null;
                 try {
-                    f = JsonyUtils.parseOfflineFolderDataFromJson(result);
+                    f = JsonUtils.parseOfflineFolderDataFromJson(result);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -378,7 +378,7 @@ public class AlbumAttrActivity extends Activity {
                 //更新相册信息
                 Folder f = null;
                 try {
-                    f = JsonyUtils.parseOfflineFolderDataFromJson(result);
+                    f = JsonUtils.parseOfflineFolderDataFromJson(result);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

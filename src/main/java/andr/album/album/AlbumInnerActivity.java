@@ -17,7 +17,7 @@ import andr.album.utils.Graphic;
 import andr.album.utils.HttpUtil;
 import andr.album.utils.ImageDatabaseUtil;
 import andr.album.utils.ImageLoadTask;
-import andr.album.utils.JsonyUtils;
+import andr.album.utils.JsonUtils;
 import andr.album.widget.ItemManagement;
 import andr.album.widget.ListItemPic;
 import andr.album.widget.TitleBar;
@@ -876,7 +876,7 @@ public class AlbumInnerActivity extends Activity {
 				return;
 			FolderDetailList listResult = null;
 			try {
-				listResult = JsonyUtils
+				listResult = JsonUtils
 						.parseOfflineFolderListDetailDataFromJson(result);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -962,7 +962,7 @@ public class AlbumInnerActivity extends Activity {
 				return;
 			Result resultForJson = null;
 			try {
-				resultForJson = JsonyUtils
+				resultForJson = JsonUtils
 						.parseOfflineResultDataFromJson(result);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1026,7 +1026,7 @@ public class AlbumInnerActivity extends Activity {
 				return;
 			Result resultForJson = null;
 			try {
-				resultForJson = JsonyUtils
+				resultForJson = JsonUtils
 						.parseOfflineResultDataFromJson(result);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1089,7 +1089,7 @@ public class AlbumInnerActivity extends Activity {
 				return;
 			Result resultForJson = null;
 			try {
-				resultForJson = JsonyUtils
+				resultForJson = JsonUtils
 						.parseOfflineResultDataFromJson(result);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -7,7 +7,7 @@ import andr.album.config.UserInfoPrefConfig;
 import andr.album.overall.ThisApplication;
 import andr.album.utils.DialogOperation;
 import andr.album.utils.HttpUtil;
-import andr.album.utils.JsonyUtils;
+import andr.album.utils.JsonUtils;
 import andr.album.widget.ListItemAlbum;
 import andr.album.widget.TitleBar;
 
@@ -186,7 +186,7 @@ public class AlbumTargetActivity extends Activity {
 
 				ListResult<FolderList> listResult = null;
 				try {
-					listResult = JsonyUtils.parseOfflineFolderListDataFromJson(result);
+					listResult = JsonUtils.parseOfflineFolderListDataFromJson(result);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

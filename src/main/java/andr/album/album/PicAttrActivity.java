@@ -8,7 +8,7 @@ import andr.album.overall.ThisField;
 import andr.album.upload.HttpMultipartPost;
 import andr.album.utils.DialogOperation;
 import andr.album.utils.HttpUtil;
-import andr.album.utils.JsonyUtils;
+import andr.album.utils.JsonUtils;
 import andr.album.widget.TitleBar;
 
 import android.app.Activity;
@@ -138,7 +138,7 @@ public class PicAttrActivity extends Activity {
 			String voiceUrl = null;
 			if (!HttpUtil.FocusHandleResult(PicAttrActivity.this, result, false)) {
 				try {
-					Result r = JsonyUtils.parseOfflineResultDataFromJson(result);
+					Result r = JsonUtils.parseOfflineResultDataFromJson(result);
 					if (r != null && r.getResult() != null && !"false".equals(r.getResult())) {
 						voiceUrl = r.getResult();
 					}
@@ -180,7 +180,7 @@ public class PicAttrActivity extends Activity {
 			boolean ok = false;
 			if (!HttpUtil.FocusHandleResult(PicAttrActivity.this, result, false)) {
 				try {
-					Result r = JsonyUtils.parseOfflineResultDataFromJson(result);
+					Result r = JsonUtils.parseOfflineResultDataFromJson(result);
 					ok = r != null && "true".equals(r.getResult());
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -16,7 +16,7 @@ import andr.album.utils.DialogOperation;
 import andr.album.utils.Graphic;
 import andr.album.utils.HttpUtil;
 import andr.album.utils.ImageLoadTask;
-import andr.album.utils.JsonyUtils;
+import andr.album.utils.JsonUtils;
 import andr.album.widget.PicDetail;
 import andr.album.widget.TitleBar;
 import andr.album.widget.TouchableImageView;
@@ -844,7 +844,7 @@ public class PicInnerActivity extends Activity {
 
 			CommentList commentList = null;
 			try {
-				commentList = JsonyUtils
+				commentList = JsonUtils
 						.parseOfflineCommentListDataFromJson(result);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -879,7 +879,7 @@ public class PicInnerActivity extends Activity {
 			}
 			Picture picture = null;
 			try {
-				picture = JsonyUtils
+				picture = JsonUtils
 						.parseOfflinePictureDataFromJson(result);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -930,7 +930,7 @@ public class PicInnerActivity extends Activity {
 			} else {
 				andr.album.bean.Result r = null;
 				try {
-					r = JsonyUtils.parseOfflineResultDataFromJson(result);
+					r = JsonUtils.parseOfflineResultDataFromJson(result);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -965,7 +965,7 @@ public class PicInnerActivity extends Activity {
 				return;
 			}
 			try {
-				andr.album.bean.Result r = JsonyUtils
+				andr.album.bean.Result r = JsonUtils
 						.parseOfflineResultDataFromJson(result);
 				if (r.getResult().equals("true")) {
 					Toast.makeText(PicInnerActivity.this, "喜欢+1",

@@ -7,7 +7,7 @@ import andr.album.overall.ThisApplication;
 import andr.album.setting.SettingShareActivity;
 import andr.album.utils.DialogOperation;
 import andr.album.utils.HttpUtil;
-import andr.album.utils.JsonyUtils;
+import andr.album.utils.JsonUtils;
 import andr.album.utils.SystemAid;
 import andr.album.widget.ImageAndText;
 import andr.album.widget.TitleBar;
@@ -257,7 +257,7 @@ public class PicShareActivity extends Activity {
 			} else {
 				Picture pic = null;
 				try {
-					pic = JsonyUtils.parseOfflinePictureDataFromJson(result);
+					pic = JsonUtils.parseOfflinePictureDataFromJson(result);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -361,7 +361,7 @@ public class PicShareActivity extends Activity {
 				Toast.makeText(PicShareActivity.this, "分享未成功，请重试。", Toast.LENGTH_SHORT).show();
 			} else {
 				try {
-					String resultString = JsonyUtils.parseOfflineResultDataFromJson(result).getResult();
+					String resultString = JsonUtils.parseOfflineResultDataFromJson(result).getResult();
 					if ("true".equals(resultString)) {
 						Toast.makeText(PicShareActivity.this, "分享成功。", Toast.LENGTH_SHORT).show();
 						PicShareActivity.this.finish();

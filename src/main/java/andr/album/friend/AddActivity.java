@@ -12,7 +12,7 @@ import andr.album.qr.CaptureActivity;
 import andr.album.utils.DialogOperation;
 import andr.album.utils.Graphic;
 import andr.album.utils.HttpUtil;
-import andr.album.utils.JsonyUtils;
+import andr.album.utils.JsonUtils;
 import andr.album.widget.TitleBar;
 import andr.album.widget.TtlSmryImg;
 
@@ -326,7 +326,7 @@ public class AddActivity extends Activity{
             
             	ListResult<UserInfo> resultForJson = null;
             	try {
-					resultForJson = JsonyUtils.parseOfflineUserInfosDataFromJson(result);
+					resultForJson = JsonUtils.parseOfflineUserInfosDataFromJson(result);
 				} catch (Exception e) {
 					HttpUtil.showErrMsg(AddActivity.this);
 					return;
@@ -480,7 +480,7 @@ public class AddActivity extends Activity{
 
 				Result resultForJson = null;
 				try {
-					resultForJson = JsonyUtils.parseOfflineResultDataFromJson(result);
+					resultForJson = JsonUtils.parseOfflineResultDataFromJson(result);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -534,7 +534,7 @@ public class AddActivity extends Activity{
 
 				Result resultForJson = null;
 				try {
-					resultForJson = JsonyUtils.parseOfflineResultDataFromJson(result);
+					resultForJson = JsonUtils.parseOfflineResultDataFromJson(result);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

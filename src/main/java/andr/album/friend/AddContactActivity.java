@@ -10,7 +10,7 @@ import andr.album.utils.DataUtil;
 import andr.album.utils.DialogOperation;
 import andr.album.utils.Graphic;
 import andr.album.utils.HttpUtil;
-import andr.album.utils.JsonyUtils;
+import andr.album.utils.JsonUtils;
 import andr.album.widget.TitleBar;
 import andr.album.widget.TtlSmryImg;
 
@@ -343,7 +343,7 @@ public class AddContactActivity extends Activity {
 				if (!HttpUtil.FocusHandleResult(AddContactActivity.this, result, false)) {
 					ListResult<UserInfo> users = null;
 					try {
-						users = JsonyUtils.parseOfflineUserInfosDataFromJson(result);
+						users = JsonUtils.parseOfflineUserInfosDataFromJson(result);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -435,7 +435,7 @@ public class AddContactActivity extends Activity {
 			if(!HttpUtil.FocusHandleResult(AddContactActivity.this, result, true)) {
 				andr.album.bean.Result resultForJson = null;
 				try {
-					resultForJson = JsonyUtils.parseOfflineResultDataFromJson(result);
+					resultForJson = JsonUtils.parseOfflineResultDataFromJson(result);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -8,7 +8,7 @@ import andr.album.config.UserInfoPrefConfig;
 import andr.album.main.MainMyselfActivity;
 import andr.album.overall.ThisApplication;
 import andr.album.utils.HttpUtil;
-import andr.album.utils.JsonyUtils;
+import andr.album.utils.JsonUtils;
 import andr.album.widget.TtlSmryImg;
 import andr.album.widget.XListView;
 
@@ -303,7 +303,7 @@ public class FriendFollowActivity extends Activity {
 			}
 			ListResult<UserInfo> resultForJson = null;
 			try {
-				resultForJson = JsonyUtils
+				resultForJson = JsonUtils
 						.parseOfflineUserInfosDataFromJson(result);
 			} catch (Exception e) {
 				HttpUtil.showErrMsg(FriendFollowActivity.this);
@@ -361,7 +361,7 @@ public class FriendFollowActivity extends Activity {
 			}
 			Result resultForJson = null;
 			try {
-				resultForJson = JsonyUtils
+				resultForJson = JsonUtils
 						.parseOfflineResultDataFromJson(result);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -426,7 +426,7 @@ public class FriendFollowActivity extends Activity {
 			}
 			Result resultForJson = null;
 			try {
-				resultForJson = JsonyUtils
+				resultForJson = JsonUtils
 						.parseOfflineResultDataFromJson(result);
 			} catch (Exception e) {
 				e.printStackTrace();

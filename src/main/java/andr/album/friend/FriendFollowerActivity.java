@@ -7,7 +7,7 @@ import andr.album.config.UserInfoPrefConfig;
 import andr.album.main.MainMyselfActivity;
 import andr.album.overall.ThisApplication;
 import andr.album.utils.HttpUtil;
-import andr.album.utils.JsonyUtils;
+import andr.album.utils.JsonUtils;
 import andr.album.widget.TtlSmryImg;
 import andr.album.widget.XListView;
 
@@ -164,7 +164,7 @@ public class FriendFollowerActivity extends Activity {
 				return;
 			andr.album.bean.Result resultForJson = null;
 			try {
-				resultForJson = JsonyUtils.parseOfflineResultDataFromJson(result);
+				resultForJson = JsonUtils.parseOfflineResultDataFromJson(result);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -219,7 +219,7 @@ public class FriendFollowerActivity extends Activity {
 			
 			andr.album.bean.Result resultForJson = null;
 			try {
-				resultForJson = JsonyUtils.parseOfflineResultDataFromJson(result);
+				resultForJson = JsonUtils.parseOfflineResultDataFromJson(result);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -293,7 +293,7 @@ public class FriendFollowerActivity extends Activity {
 			
 			ListResult<UserInfo> resultForJson = null;
 			try {
-				resultForJson = JsonyUtils.parseOfflineUserInfosDataFromJson(result);
+				resultForJson = JsonUtils.parseOfflineUserInfosDataFromJson(result);
 			} catch (Exception e) {
 				HttpUtil.showErrMsg(FriendFollowerActivity.this);
 				return;

@@ -10,7 +10,7 @@ import andr.album.main.MainMyselfActivity;
 import andr.album.overall.ThisApplication;
 import andr.album.utils.DialogOperation;
 import andr.album.utils.HttpUtil;
-import andr.album.utils.JsonyUtils;
+import andr.album.utils.JsonUtils;
 import andr.album.widget.TitleBar;
 import andr.album.widget.TtlSmryImg;
 import andr.album.widget.XListView;
@@ -294,7 +294,7 @@ public class MessageCenterActivity extends Activity {
 
 			ListResult<UserMessage> listResult = null;
 			try {
-				listResult = JsonyUtils.parseOfflineUserMassageDataFromJson(result);
+				listResult = JsonUtils.parseOfflineUserMassageDataFromJson(result);
 			} catch (Exception e) {
 				HttpUtil.showErrMsg(MessageCenterActivity.this);
 				return;
@@ -353,7 +353,7 @@ public class MessageCenterActivity extends Activity {
 			
 			andr.album.bean.Result resultForJson = null;
 			try {
-				resultForJson = JsonyUtils.parseOfflineResultDataFromJson(result);
+				resultForJson = JsonUtils.parseOfflineResultDataFromJson(result);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -411,7 +411,7 @@ public class MessageCenterActivity extends Activity {
 			
 			andr.album.bean.Result resultForJson = null;
 			try {
-				resultForJson = JsonyUtils.parseOfflineResultDataFromJson(result);
+				resultForJson = JsonUtils.parseOfflineResultDataFromJson(result);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

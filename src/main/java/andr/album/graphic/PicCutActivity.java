@@ -8,7 +8,7 @@ import andr.album.upload.HttpMultipartPost;
 import andr.album.utils.DialogOperation;
 import andr.album.utils.Graphic;
 import andr.album.utils.HttpUtil;
-import andr.album.utils.JsonyUtils;
+import andr.album.utils.JsonUtils;
 import andr.album.utils.SystemAid;
 import andr.album.widget.PictureCutView;
 import andr.album.widget.TitleBar;
@@ -126,7 +126,7 @@ public class PicCutActivity extends Activity {
 				setResult(RESULT_CANCELED);
 			} else {
 				try {
-					Result offResult = JsonyUtils.parseOfflineResultDataFromJson(result);
+					Result offResult = JsonUtils.parseOfflineResultDataFromJson(result);
 					if (offResult != null) {
 						if(!offResult.getResult().equals("false")) {
 							setResult(RESULT_OK);

@@ -11,7 +11,7 @@ import andr.album.overall.ThisApplication;
 import andr.album.utils.DialogOperation;
 import andr.album.utils.Graphic;
 import andr.album.utils.HttpUtil;
-import andr.album.utils.JsonyUtils;
+import andr.album.utils.JsonUtils;
 import andr.album.widget.ListItemTimeLine;
 import andr.album.widget.TitleBar;
 import andr.album.widget.XListView;
@@ -276,7 +276,7 @@ public class MainFriendActivity extends Activity {
 			//接下来解析数据
 			ListResult<UserTimeline> result1 ;
 			try{
-				result1 = JsonyUtils.parseOfflineUserTimelineDataFromJson(result);
+				result1 = JsonUtils.parseOfflineUserTimelineDataFromJson(result);
 			}catch(Exception e){
 				e.printStackTrace();
 				HttpUtil.showErrMsg(MainFriendActivity.this);
@@ -360,7 +360,7 @@ public class MainFriendActivity extends Activity {
 				}else{
 					andr.album.bean.Result r = null;
 					try{
-						r = JsonyUtils.parseOfflineResultDataFromJson(result);
+						r = JsonUtils.parseOfflineResultDataFromJson(result);
 					}catch(Exception e){
 						e.printStackTrace();
 					}
@@ -401,7 +401,7 @@ public class MainFriendActivity extends Activity {
 			}else{
 				try{
 					andr.album.bean.Result r;
-					r = JsonyUtils.parseOfflineResultDataFromJson(result);
+					r = JsonUtils.parseOfflineResultDataFromJson(result);
 					if(r.getResult().equals("true")){
 						Toast.makeText(MainFriendActivity.this, "喜欢+1", Toast.LENGTH_SHORT).show();
 					}else{

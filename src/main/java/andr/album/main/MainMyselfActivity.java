@@ -18,7 +18,7 @@ import andr.album.setting.SettingUserActivity;
 import andr.album.utils.DialogOperation;
 import andr.album.utils.Graphic;
 import andr.album.utils.HttpUtil;
-import andr.album.utils.JsonyUtils;
+import andr.album.utils.JsonUtils;
 import andr.album.utils.SystemAid;
 import andr.album.widget.ItemManagement;
 import andr.album.widget.ListItemAlbumDouble;
@@ -416,7 +416,7 @@ public class MainMyselfActivity extends Activity{
 						
 						if(!HttpUtil.FocusHandleResult(MainMyselfActivity.this, result, true)){
 							try{
-								UserInfo ui = JsonyUtils.parseOfflineUserInfoDataFromJson(result);
+								UserInfo ui = JsonUtils.parseOfflineUserInfoDataFromJson(result);
 								UserInfoPrefConfig.saveLoginSetting(MainMyselfActivity.this, ui);
 								userInfo = ui;
 							}
@@ -786,7 +786,7 @@ public class MainMyselfActivity extends Activity{
 			else{
 				ListResult<FolderList> listResult = null;
 				try{
-					listResult = JsonyUtils.parseOfflineFolderListDataFromJson(result);
+					listResult = JsonUtils.parseOfflineFolderListDataFromJson(result);
 				}
 				catch(Exception e){
 					e.printStackTrace();
@@ -880,7 +880,7 @@ public class MainMyselfActivity extends Activity{
 			if(!HttpUtil.FocusHandleResult(MainMyselfActivity.this, result, false)){
 				UserInfo userInfo = null;
 				try{
-					userInfo = JsonyUtils.parseOfflineUserInfoDataFromJson(result);
+					userInfo = JsonUtils.parseOfflineUserInfoDataFromJson(result);
 				}
 				catch(Exception e){
 					e.printStackTrace();
@@ -921,7 +921,7 @@ public class MainMyselfActivity extends Activity{
 			if(!HttpUtil.FocusHandleResult(MainMyselfActivity.this, result, false)){
 				Result resultForJson = null;
 				try{
-					resultForJson = JsonyUtils.parseOfflineResultDataFromJson(result);
+					resultForJson = JsonUtils.parseOfflineResultDataFromJson(result);
 				}
 				catch(Exception e){
 					e.printStackTrace();
@@ -961,7 +961,7 @@ public class MainMyselfActivity extends Activity{
 			if(!HttpUtil.FocusHandleResult(MainMyselfActivity.this, result, false)){
 				Result resultForJson = null;
 				try{
-					resultForJson = JsonyUtils.parseOfflineResultDataFromJson(result);
+					resultForJson = JsonUtils.parseOfflineResultDataFromJson(result);
 				}
 				catch(Exception e){
 					e.printStackTrace();
@@ -1003,7 +1003,7 @@ public class MainMyselfActivity extends Activity{
 			else{
 				Result resultForJson = null;
 				try{
-					resultForJson = JsonyUtils.parseOfflineResultDataFromJson(result);
+					resultForJson = JsonUtils.parseOfflineResultDataFromJson(result);
 				}
 				catch(Exception e){
 					e.printStackTrace();

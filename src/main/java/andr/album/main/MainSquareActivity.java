@@ -10,7 +10,7 @@ import andr.album.config.UserInfoPrefConfig;
 import andr.album.overall.ThisApplication;
 import andr.album.utils.DialogOperation;
 import andr.album.utils.HttpUtil;
-import andr.album.utils.JsonyUtils;
+import andr.album.utils.JsonUtils;
 import andr.album.widget.FallScrollView;
 import andr.album.widget.PicSquare;
 import andr.album.widget.TagManagement;
@@ -314,7 +314,7 @@ public class MainSquareActivity extends Activity {
 			if(!isNet){
 				ListResult<Folder> listResult;
 				try { 
-					listResult = JsonyUtils.parseOfflineFoldersDataFromJson(result);
+					listResult = JsonUtils.parseOfflineFoldersDataFromJson(result);
 				} catch (Exception e) {
 					HttpUtil.showErrMsg(MainSquareActivity.this);
 					if(pageNo == 1)setDataNull();
@@ -371,7 +371,7 @@ public class MainSquareActivity extends Activity {
 			if(!isNet){
 				ListResult<Category> listResult = null;
 				try { 
-					listResult = JsonyUtils.parseOfflineCategorysDataFromJson(result);
+					listResult = JsonUtils.parseOfflineCategorysDataFromJson(result);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -407,7 +407,7 @@ public class MainSquareActivity extends Activity {
 			if(!isNet){
 				andr.album.bean.Result r;
 				try {
-					r = JsonyUtils.parseOfflineResultDataFromJson(result);
+					r = JsonUtils.parseOfflineResultDataFromJson(result);
 					if(r.getResult().equals("true")){
 						Toast.makeText(MainSquareActivity.this, "喜欢+1", Toast.LENGTH_SHORT).show();
 					}else{

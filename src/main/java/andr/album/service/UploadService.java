@@ -6,7 +6,7 @@ import andr.album.object.Image;
 import andr.album.overall.ThisApplication;
 import andr.album.upload.HttpMultipartPost;
 import andr.album.utils.HttpUtil;
-import andr.album.utils.JsonyUtils;
+import andr.album.utils.JsonUtils;
 
 import android.app.Service;
 import android.content.Context;
@@ -224,7 +224,7 @@ public class UploadService extends Service {
 			if (HttpUtil.FocusHandleResult(context, result, false)) {
 				return false;
 			}
-			UploadResult uploadResult = JsonyUtils.parseOfflineUploadPictureDataFromJson(result);
+			UploadResult uploadResult = JsonUtils.parseOfflineUploadPictureDataFromJson(result);
 			return uploadResult != null && uploadResult.getSUCCESS() != null && !uploadResult.getSUCCESS().isEmpty();
 		} catch (Exception e) {
 			e.printStackTrace();

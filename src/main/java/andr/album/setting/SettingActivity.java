@@ -19,7 +19,7 @@ import andr.album.utils.FileUtil;
 import andr.album.utils.Graphic;
 import andr.album.utils.HttpUtil;
 import andr.album.utils.ImageDatabaseUtil;
-import andr.album.utils.JsonyUtils;
+import andr.album.utils.JsonUtils;
 import andr.album.widget.ItemManagement;
 import andr.album.widget.ItemPanel;
 import andr.album.widget.TitleBar;
@@ -452,7 +452,7 @@ public class SettingActivity extends Activity {
 			if (!fatalError) {
 				CloudStorageInfo cloudInfo = null;
 				try {
-					cloudInfo = JsonyUtils.parseOfflineCloudStorageInfoDataFromJson(result);
+					cloudInfo = JsonUtils.parseOfflineCloudStorageInfoDataFromJson(result);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

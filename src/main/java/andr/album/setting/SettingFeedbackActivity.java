@@ -5,7 +5,7 @@ import andr.album.bean.Result;
 import andr.album.overall.ThisApplication;
 import andr.album.utils.DialogOperation;
 import andr.album.utils.HttpUtil;
-import andr.album.utils.JsonyUtils;
+import andr.album.utils.JsonUtils;
 import andr.album.widget.TitleBar;
 
 import android.app.Activity;
@@ -165,7 +165,7 @@ public class SettingFeedbackActivity extends Activity {
 				Result r = null;
 				
 				try {
-					r = JsonyUtils.parseOfflineResultDataFromJson(result);
+					r = JsonUtils.parseOfflineResultDataFromJson(result);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

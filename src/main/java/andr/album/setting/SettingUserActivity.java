@@ -10,7 +10,7 @@ import andr.album.overall.ThisField;
 import andr.album.utils.DateUtil;
 import andr.album.utils.DialogOperation;
 import andr.album.utils.HttpUtil;
-import andr.album.utils.JsonyUtils;
+import andr.album.utils.JsonUtils;
 import andr.album.utils.Util;
 import andr.album.widget.ItemManagement;
 import andr.album.widget.ItemPanel;
@@ -458,7 +458,7 @@ public class SettingUserActivity extends Activity {
 				Toast.makeText(SettingUserActivity.this, "更新成功。",
 						Toast.LENGTH_SHORT).show();
 				try {
-					UserInfo user = JsonyUtils
+					UserInfo user = JsonUtils
 							.parseOfflineUserInfoDataFromJson(result);
 					UserInfoPrefConfig
 							.saveLoginSetting(SettingUserActivity.this, user);
@@ -513,7 +513,7 @@ public class SettingUserActivity extends Activity {
 			if (!HttpUtil.FocusHandleResult(SettingUserActivity.this,
 					result, true)) {
 				try {
-					UserInfo user = JsonyUtils
+					UserInfo user = JsonUtils
 							.parseOfflineUserInfoDataFromJson(result);
 					UserInfoPrefConfig
 							.saveLoginSetting(SettingUserActivity.this, user);

@@ -55,7 +55,7 @@ public class CheckAppVersionTask extends AsyncTask<String, String, String> {
 		}
 		AppVersion appVersion = null;
 		try {
-			appVersion = JsonyUtils.parseOfflineAppVersionDataFromJson(jsonResult);
+			appVersion = JsonUtils.parseOfflineAppVersionDataFromJson(jsonResult);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

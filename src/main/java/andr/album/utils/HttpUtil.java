@@ -373,7 +373,7 @@ public class HttpUtil {
 					Toast.makeText(context, "网络异常，请检测网络环境。", Toast.LENGTH_SHORT).show();
 				}
 			}
-		} else if (JsonyUtils.canParseJsonToInteger(result)){
+		} else if (JsonUtils.canParseJsonToInteger(result)){
 			int what = -1;
 			try {
 				what = Integer.parseInt(result);
@@ -395,9 +395,9 @@ public class HttpUtil {
 					}
 				}
 			}
-		} else if (JsonyUtils.checkErrorResultDataFromJson(result)){
+		} else if (JsonUtils.checkErrorResultDataFromJson(result)){
 			try {
-				ErrorResult errorResult = JsonyUtils.parseOfflineErrorResultDataFromJson(result);
+				ErrorResult errorResult = JsonUtils.parseOfflineErrorResultDataFromJson(result);
 				if (DEBUG) {
 					if (isPopErrMsg) {
 						String msg = errorResult.getMessage();
@@ -460,7 +460,7 @@ public class HttpUtil {
 						+ "&format=" + "json";
 					String result = HttpUtil.queryStringForGet(queryURLString);
 					try {
-						results[0] = JsonyUtils.parseOfflineLoginResultFromJson(result);
+						results[0] = JsonUtils.parseOfflineLoginResultFromJson(result);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -492,7 +492,7 @@ public class HttpUtil {
 							+ "&format=" + "json";
 						String result = HttpUtil.queryStringForGet(queryURLString);
 						try {
-							results[0] = JsonyUtils.parseOfflineLoginResultFromJson(result);
+							results[0] = JsonUtils.parseOfflineLoginResultFromJson(result);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -507,7 +507,7 @@ public class HttpUtil {
 						
 						UserInfo userInfo = null;
 						try {
-							userInfo = JsonyUtils.parseOfflineUserInfoDataFromJson(result);
+							userInfo = JsonUtils.parseOfflineUserInfoDataFromJson(result);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -531,7 +531,7 @@ public class HttpUtil {
 						String result = HttpUtil.queryStringForGet(queryURLString);
 
 						try {
-							results[0] = JsonyUtils.parseOfflineLoginResultFromJson(result);
+							results[0] = JsonUtils.parseOfflineLoginResultFromJson(result);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

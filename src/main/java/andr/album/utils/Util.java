@@ -82,7 +82,7 @@ public class Util {
 					/* 检查版本是否要更新 */
 					AppVersion version = null;
 					try {
-						version = JsonyUtils.parseOfflineAppVersionDataFromJson(result);
+						version = JsonUtils.parseOfflineAppVersionDataFromJson(result);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

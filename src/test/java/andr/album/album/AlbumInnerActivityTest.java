@@ -9,7 +9,7 @@ import andr.album.Jobs;
 import andr.album.R;
 import andr.album.overall.ThisApplication;
 import andr.album.utils.HttpUtil;
-import andr.album.utils.JsonyUtils;
+import andr.album.utils.JsonUtils;
 
 import andr.album.object.Image;
 import andr.album.service.UploadService;
@@ -167,7 +167,7 @@ public class AlbumInnerActivityTest {
 		Dir open = data().addDir(owner.id, "square", "4", null);
 		data().addPic(open, Jobs.jpeg(), null, null, null);
 		Jobs.signIn("18802000034");
-		ThisApplication.thisApp.squareAlbums = JsonyUtils.parseOfflineFoldersDataFromJson(HttpUtil.queryStringForGet(
+		ThisApplication.thisApp.squareAlbums = JsonUtils.parseOfflineFoldersDataFromJson(HttpUtil.queryStringForGet(
 				HttpUtil.BASE_URL + "/square/listFolder.do?accessToken=" + ThisApplication.getThisAccessToken())).getList();
 		assertEquals(open.id, ThisApplication.thisApp.squareAlbums.get(0).getId());
 		open(new Intent().putExtra("tag_album", 3).putExtra("position_album", 0), 1);

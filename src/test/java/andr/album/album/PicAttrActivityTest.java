@@ -8,7 +8,7 @@ import andr.album.Jobs;
 import andr.album.R;
 import andr.album.overall.ThisApplication;
 import andr.album.utils.HttpUtil;
-import andr.album.utils.JsonyUtils;
+import andr.album.utils.JsonUtils;
 import andr.album.widget.PicDetail;
 
 import android.app.Activity;
@@ -89,7 +89,7 @@ public class PicAttrActivityTest {
 		AlbumData.Pic pic = album.addPic(album.addDir(u.id, "旅行", "1", null), jpeg, null, null, null);
 		String token = "?accessToken=" + ThisApplication.getThisAccessToken();
 		ThisApplication.thisApp.myselfAlbums = Jobs.albums(null);
-		ThisApplication.thisApp.myselfPics = JsonyUtils.parseOfflineFolderListDetailDataFromJson(HttpUtil.queryStringForGet(
+		ThisApplication.thisApp.myselfPics = JsonUtils.parseOfflineFolderListDetailDataFromJson(HttpUtil.queryStringForGet(
 				HttpUtil.BASE_URL + "/folder/show.do" + token + "&id=" + pic.folderId)).getFolderPicutreList().getList();
 		return pic;
 	}

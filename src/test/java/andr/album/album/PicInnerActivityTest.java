@@ -12,7 +12,7 @@ import andr.album.bean.FolderDetailList;
 import andr.album.bean.FolderPicture;
 import andr.album.overall.ThisApplication;
 import andr.album.utils.HttpUtil;
-import andr.album.utils.JsonyUtils;
+import andr.album.utils.JsonUtils;
 import andr.album.widget.PicDetail;
 
 import android.app.Activity;
@@ -59,7 +59,7 @@ public class PicInnerActivityTest {
 		r.reviewContent = "nice";
 		data.remarks.add(r);
 		Jobs.signIn(viewer);
-		ThisApplication.thisApp.squareAlbums = JsonyUtils.parseOfflineFoldersDataFromJson(HttpUtil.queryStringForGet(
+		ThisApplication.thisApp.squareAlbums = JsonUtils.parseOfflineFoldersDataFromJson(HttpUtil.queryStringForGet(
 				HttpUtil.BASE_URL + "/square/listFolder.do?accessToken=" + ThisApplication.getThisAccessToken())).getList();
 		AlbumInnerActivity album = Robolectric.buildActivity(AlbumInnerActivity.class,
 				new Intent().putExtra("tag_album", 3).putExtra("position_album", 0)).setup().get();
@@ -149,7 +149,7 @@ public class PicInnerActivityTest {
 		Dir d = data.addDir(u.id, "mine", "4", null);
 		data.addPic(d, Jobs.jpeg(), null, null, null);
 		data.addPic(d, Jobs.jpeg(), null, null, null);
-		FolderDetailList l = JsonyUtils.parseOfflineFolderListDetailDataFromJson(HttpUtil.queryStringForGet(HttpUtil.BASE_URL
+		FolderDetailList l = JsonUtils.parseOfflineFolderListDetailDataFromJson(HttpUtil.queryStringForGet(HttpUtil.BASE_URL
 				+ "/folder/show.do?accessToken=" + ThisApplication.getThisAccessToken() + "&id=" + d.id + "&pageSize=300&pictureSize=s200x200"));
 		ThisApplication.thisApp.tmpAlbum = l.getFolder();
 		ThisApplication.thisApp.tmpPics = l.getFolderPicutreList().getList();

@@ -13,7 +13,7 @@ import andr.album.overall.ThisApplication;
 import andr.album.overall.ThisField;
 import andr.album.service.UploadService;
 import andr.album.utils.HttpUtil;
-import andr.album.utils.JsonyUtils;
+import andr.album.utils.JsonUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -173,7 +173,7 @@ public class PicHandleActivityTest {
 
 		String json = HttpUtil.queryStringForGet(HttpUtil.BASE_URL + "/folder/show.do?accessToken="
 				+ ThisApplication.getThisAccessToken() + "&id=" + dir.id + "&pageSize=300&pictureSize=s200x200");
-		List<FolderPicture> pics = JsonyUtils.parseOfflineFolderListDetailDataFromJson(json).getFolderPicutreList().getList();
+		List<FolderPicture> pics = JsonUtils.parseOfflineFolderListDetailDataFromJson(json).getFolderPicutreList().getList();
 		assertEquals(2, pics.size());
 		assertTrue(grey(picture(pics.get(0).getPictureUrl()).getPixel(40, 30)));
 		assertEquals("3000", pics.get(0).getPlayTime());

@@ -39,7 +39,7 @@ import java.util.List;
  * Static helpers that turn JSON text into beans with Gson. Each call builds its own Gson. A null
  * or empty string gives null, and malformed JSON throws Gson's unchecked JsonSyntaxException.
  */
-public class JsonyUtils {
+public class JsonUtils {
 	private static final boolean DEBUG = true;
 
 	/**
