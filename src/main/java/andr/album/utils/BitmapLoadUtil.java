@@ -10,22 +10,22 @@ import java.math.BigDecimal;
 
 public class BitmapLoadUtil {
 
-	private static int COMPRESS_QUALITY = 100;
+	private static int TARGET_SIDE = 100;
 
 	public static Bitmap loadBitmapFromFile(String imagePath) {
-		return loadBitmapFromFile(imagePath, COMPRESS_QUALITY);
+		return loadBitmapFromFile(imagePath, TARGET_SIDE);
 	}
 
-	public static Bitmap loadBitmapFromFile(String imagePath, int compressQuality) {
+	public static Bitmap loadBitmapFromFile(String imagePath, int targetSide) {
 		// 创建Bitmap对象，decode图片
 		BitmapFactory.Options options = new BitmapFactory.Options();
-		if (compressQuality > 0) {
+		if (targetSide > 0) {
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(imagePath, options);
 			options.inTempStorage = new byte[16 * 1024];
 			int shortSide = options.outWidth < options.outHeight ? options.outWidth : options.outHeight;
 			options.inJustDecodeBounds = false;
-			int sampleSize = shortSide / compressQuality;
+			int sampleSize = shortSide / targetSide;
 			if (sampleSize > 1) {
 				sampleSize += 1;
 			}

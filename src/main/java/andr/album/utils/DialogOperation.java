@@ -526,16 +526,16 @@ public class DialogOperation
 		contentView.setGravity(Gravity.RIGHT);
 		contentView.setPadding(0, 0, 10, 0);
 
-		LinearLayout private_contentView = new LinearLayout(context);
-		private_contentView.setLayoutParams(new LinearLayout.LayoutParams(
+		LinearLayout wrapList = new LinearLayout(context);
+		wrapList.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-		private_contentView.setOrientation(LinearLayout.VERTICAL);
-		private_contentView.setBackgroundResource(R.drawable.bg_popup_window);
+		wrapList.setOrientation(LinearLayout.VERTICAL);
+		wrapList.setBackgroundResource(R.drawable.bg_popup_window);
 
 		//将列表的item加入根视图
 		for (int i = 0; i < contents.length; i++) {
 			if (i > 0)
-				private_contentView.addView(new DividerLine(context));
+				wrapList.addView(new DividerLine(context));
 			TextView tv = new TextView(context);
 			tv.setTag(Integer.valueOf(i));
 			tv.setLayoutParams(new LinearLayout.LayoutParams(
@@ -550,9 +550,9 @@ public class DialogOperation
 			if (clickListener != null) {
 				tv.setOnClickListener(clickListener);
 			}
-			private_contentView.addView(tv);
+			wrapList.addView(tv);
 		}
-		contentView.addView(private_contentView);
+		contentView.addView(wrapList);
 		
 		PopupWindow popupWindow = WindowCreate(context,
 				contentView, width, height, focusable);
