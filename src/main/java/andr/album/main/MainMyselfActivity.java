@@ -18,7 +18,7 @@ import andr.album.setting.SettingUserActivity;
 import andr.album.utils.DialogOperation;
 import andr.album.utils.Graphic;
 import andr.album.utils.HttpUtil;
-import andr.album.utils.JsonyUtils;
+import andr.album.utils.JsonUtils;
 import andr.album.utils.SystemAid;
 import andr.album.widget.ItemManagement;
 import andr.album.widget.ListItemAlbumDouble;
@@ -417,7 +417,7 @@ public class MainMyselfActivity extends Activity{
 						
 						if(!HttpUtil.FocusHandleResult(MainMyselfActivity.this, result, true)){
 							try{
-								UserInfo ui = JsonyUtils.parseOfflineUserInfoDataFromJson(result);
+								UserInfo ui = JsonUtils.parseOfflineUserInfoDataFromJson(result);
 								UserInfoPrefConfig.saveLoginSetting(MainMyselfActivity.this, ui);
 								userInfo = ui;
 							}
@@ -786,7 +786,7 @@ public class MainMyselfActivity extends Activity{
 			else{
 				ListResult<FolderList> listResult = null;
 				try{
-					listResult = JsonyUtils.parseOfflineFolderListDataFromJson(result);
+					listResult = JsonUtils.parseOfflineFolderListDataFromJson(result);
 				}
 				catch(Exception e){
 					e.printStackTrace();
@@ -878,7 +878,7 @@ public class MainMyselfActivity extends Activity{
 			if(!HttpUtil.FocusHandleResult(MainMyselfActivity.this, result, false)){
 				UserInfo userInfo = null;
 				try{
-					userInfo = JsonyUtils.parseOfflineUserInfoDataFromJson(result);
+					userInfo = JsonUtils.parseOfflineUserInfoDataFromJson(result);
 				}
 				catch(Exception e){
 					e.printStackTrace();
@@ -918,7 +918,7 @@ public class MainMyselfActivity extends Activity{
 			if(!HttpUtil.FocusHandleResult(MainMyselfActivity.this, result, false)){
 				Result resultForJson = null;
 				try{
-					resultForJson = JsonyUtils.parseOfflineResultDataFromJson(result);
+					resultForJson = JsonUtils.parseOfflineResultDataFromJson(result);
 				}
 				catch(Exception e){
 					e.printStackTrace();
@@ -957,7 +957,7 @@ public class MainMyselfActivity extends Activity{
 			if(!HttpUtil.FocusHandleResult(MainMyselfActivity.this, result, false)){
 				Result resultForJson = null;
 				try{
-					resultForJson = JsonyUtils.parseOfflineResultDataFromJson(result);
+					resultForJson = JsonUtils.parseOfflineResultDataFromJson(result);
 				}
 				catch(Exception e){
 					e.printStackTrace();
@@ -998,7 +998,7 @@ public class MainMyselfActivity extends Activity{
 			else{
 				Result resultForJson = null;
 				try{
-					resultForJson = JsonyUtils.parseOfflineResultDataFromJson(result);
+					resultForJson = JsonUtils.parseOfflineResultDataFromJson(result);
 				}
 				catch(Exception e){
 					e.printStackTrace();

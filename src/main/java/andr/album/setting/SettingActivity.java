@@ -19,7 +19,7 @@ import andr.album.utils.FileUtil;
 import andr.album.utils.Graphic;
 import andr.album.utils.HttpUtil;
 import andr.album.utils.ImageDatabaseUtil;
-import andr.album.utils.JsonyUtils;
+import andr.album.utils.JsonUtils;
 import andr.album.widget.ItemManagement;
 import andr.album.widget.ItemPanel;
 import andr.album.widget.TitleBar;
@@ -150,7 +150,7 @@ public class SettingActivity extends Activity {
 		if (this.userTag == TAG_USER_REMOTE)
 			this.user = ThisApplication.thisApp.thisUser;
 		this.imageLoader.displayImage(this.user.getUserIconUrl(),
-				this.userPanel.getItem(0).getTailIconImageView(),
+				this.userPanel.getItem(0).getMiddleIconImageView(),
 				this.options);
 	}
 	
@@ -182,7 +182,7 @@ public class SettingActivity extends Activity {
 	
 	private void initItemTail() {
 		this.imageLoader.displayImage(this.user.getUserIconUrl(),
-				this.userPanel.getItem(0).getTailIconImageView(),
+				this.userPanel.getItem(0).getMiddleIconImageView(),
 				this.options);
 		this.userPanel.setItemTailImage(0, R.drawable.tail_arrow);
 		this.userPanel.setItemTailImage(1, R.drawable.tail_arrow);
@@ -450,7 +450,7 @@ public class SettingActivity extends Activity {
 			if (!fatalError) {
 				CloudStorageInfo cloudInfo = null;
 				try {
-					cloudInfo = JsonyUtils.parseOfflineCloudStorageInfoDataFromJson(result);
+					cloudInfo = JsonUtils.parseOfflineCloudStorageInfoDataFromJson(result);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

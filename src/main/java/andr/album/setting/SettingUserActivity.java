@@ -10,7 +10,7 @@ import andr.album.overall.ThisField;
 import andr.album.utils.DateUtil;
 import andr.album.utils.DialogOperation;
 import andr.album.utils.HttpUtil;
-import andr.album.utils.JsonyUtils;
+import andr.album.utils.JsonUtils;
 import andr.album.utils.Util;
 import andr.album.widget.ItemManagement;
 import andr.album.widget.ItemPanel;
@@ -155,7 +155,7 @@ public class SettingUserActivity extends Activity {
 
 		// 信息组件
 		imageLoader.displayImage(user.getUserIconUrl(),
-				infoBasic.getItem(0).getTailIconImageView(), options);
+				infoBasic.getItem(0).getMiddleIconImageView(), options);
 		infoBasic.setItemTailImage(0, userTag == TAG_USER_REMOTE ? R.drawable.tail_arrow : -1);	// 是否显示箭头
 		infoBasic.setItemTailText(1, editNickName);
 		infoBasic.setItemTailSummary(2, "男", "女");
@@ -455,7 +455,7 @@ public class SettingUserActivity extends Activity {
 				Toast.makeText(SettingUserActivity.this, "更新成功。",
 						Toast.LENGTH_SHORT).show();
 				try {
-					UserInfo user = JsonyUtils
+					UserInfo user = JsonUtils
 							.parseOfflineUserInfoDataFromJson(result);
 					UserInfoPrefConfig
 							.saveLoginSetting(SettingUserActivity.this, user);
@@ -509,7 +509,7 @@ public class SettingUserActivity extends Activity {
 			if (!HttpUtil.FocusHandleResult(SettingUserActivity.this,
 					result, true)) {
 				try {
-					UserInfo user = JsonyUtils
+					UserInfo user = JsonUtils
 							.parseOfflineUserInfoDataFromJson(result);
 					UserInfoPrefConfig
 							.saveLoginSetting(SettingUserActivity.this, user);
