@@ -159,11 +159,11 @@ public class SettingShareActivity extends Activity {
 		}
 
 		@Override
-		public void onGotQZoneAccessTokenListener(Tencent tencent, String accessToken) {
+		public void onGotQZoneAccessTokenListener(Tencent tencent, String expiresIn) {
 		}
 
 		@Override
-		public void onGotSinaWeiboAccessTokenListener(String accessToken, String uid, String expires_in, String refresh_token) {
+		public void onGotSinaWeiboAccessTokenListener(String accessToken, String expiresIn, String uid, String refresh_token) {
 		}
 
 		@Override

@@ -43,7 +43,7 @@ public class SetttingTesActivity extends Activity {
 								String sinaWeiboAccessToken,
 								String sinaWeiboExpiresIn,
 								String sinaWeiboUID,
-								String sinaWeiboNickname) {
+								String sinaWeiboRefreshToken) {
 							
 						}
 
@@ -54,7 +54,7 @@ public class SetttingTesActivity extends Activity {
 
 						@Override
 						public void onGotQZoneAccessTokenListener(Tencent mQQAuth,
-								String qZoneNickname) {
+								String qZoneExpiresIn) {
 							
 						}});
 				} catch (IOException e) {

@@ -69,7 +69,7 @@ public class PicShareActivityTest {
 					}
 					public void onGotQZoneAccessTokenListener(Tencent tencent, String expiresIn) {
 					}
-					public void onGotSinaWeiboAccessTokenListener(String token, String uid, String expiresIn, String refresh) {
+					public void onGotSinaWeiboAccessTokenListener(String token, String expiresIn, String uid, String refresh) {
 					}
 					public void onGotTencentWeiboAccessTokenListener(OAuthV2 oAuth) {
 					}
