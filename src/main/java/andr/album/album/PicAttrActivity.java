@@ -276,10 +276,11 @@ public class PicAttrActivity extends Activity {
 				mRecorder.stop();
 				mVoiceTime = System.currentTimeMillis() - mRecordStart;
 				mAudioFilePath = mAudioFilePathTmp;
-				mRecorder.reset();
-				mRecorder.release();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				mRecorder.reset();
+				mRecorder.release();
 			}
 			mAudioFilePathTmp = null;
 			mIsRecording = false;
